@@ -1,0 +1,7 @@
+package com.jalnovik.gg.wulielves.common.adapter;
+
+/**
+ * Declares no members and has no superclass beyond Object.
+ */
+public class GuideAdapter {
+}

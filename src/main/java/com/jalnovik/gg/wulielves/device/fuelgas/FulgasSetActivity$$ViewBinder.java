@@ -1,0 +1,55 @@
+package com.jalnovik.gg.wulielves.device.fuelgas;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.jalnovik.gg.wulielves.R;
+
+public class FulgasSetActivity$$ViewBinder<T extends com.jalnovik.gg.wulielves.device.fuelgas.FulgasSetActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws when the id is absent, so every bound view must exist in the layout
+    // set before ButterKnife.bind.
+    view = finder.findRequiredView(source, R.id.back_img, "field 'backImg'");
+    target.backImg = (ImageView) finder.castView(view, R.id.back_img, "field 'backImg'");
+    view = finder.findRequiredView(source, R.id.remove_device, "field 'removeDevice'");
+    target.removeDevice = (TextView) finder.castView(view, R.id.remove_device, "field 'removeDevice'");
+    view = finder.findRequiredView(source, R.id.door_device_name, "field 'doorDeviceName'");
+    target.doorDeviceName = (EditText) finder.castView(view, R.id.door_device_name, "field 'doorDeviceName'");
+    view = finder.findRequiredView(source, R.id.door_uname, "field 'doorUname'");
+    target.doorUname = (EditText) finder.castView(view, R.id.door_uname, "field 'doorUname'");
+    view = finder.findRequiredView(source, R.id.door_phone, "field 'doorPhone'");
+    target.doorPhone = (EditText) finder.castView(view, R.id.door_phone, "field 'doorPhone'");
+    view = finder.findRequiredView(source, R.id.door_addr, "field 'doorAddr'");
+    target.doorAddr = (TextView) finder.castView(view, R.id.door_addr, "field 'doorAddr'");
+    view = finder.findRequiredView(source, R.id.add_smoke_location, "field 'addSmokeLocation'");
+    target.addSmokeLocation = (EditText) finder.castView(view, R.id.add_smoke_location, "field 'addSmokeLocation'");
+    view = finder.findRequiredView(source, R.id.add_lockdoor_submit, "field 'addLockdoorSubmit'");
+    target.addLockdoorSubmit = (TextView) finder.castView(view, R.id.add_lockdoor_submit, "field 'addLockdoorSubmit'");
+    view = finder.findRequiredView(source, R.id.door_set_customtime, "field 'doorSetCustomtime'");
+    target.doorSetCustomtime = (EditText) finder.castView(view, R.id.door_set_customtime, "field 'doorSetCustomtime'");
+    view = finder.findRequiredView(source, R.id.add_lockdoor_phone_img, "field 'addLockdoorPhoneImg'");
+    target.addLockdoorPhoneImg = (ImageView) finder.castView(view, R.id.add_lockdoor_phone_img, "field 'addLockdoorPhoneImg'");
+  }
+
+  /**
+   * Nulls every field so the activity no longer references its views. Any use of them after unbind
+   * sees null.
+   */
+  @Override public void unbind(T target) {
+    target.backImg = null;
+    target.removeDevice = null;
+    target.doorDeviceName = null;
+    target.doorUname = null;
+    target.doorPhone = null;
+    target.doorAddr = null;
+    target.addSmokeLocation = null;
+    target.addLockdoorSubmit = null;
+    target.doorSetCustomtime = null;
+    target.addLockdoorPhoneImg = null;
+  }
+}

@@ -1,0 +1,38 @@
+package com.jalnovik.gg.wulielves.device.homedoor;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.jalnovik.gg.wulielves.R;
+
+/**
+ * Binder for FamilyDoorRecordAct. All four ids must exist in the layout, since findRequiredView
+ * throws otherwise.
+ */
+public class FamilyDoorRecordAct$$ViewBinder<T extends FamilyDoorRecordAct> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.back_img, "field 'backImg'");
+        target.backImg = finder.castView(view, R.id.back_img, "field 'backImg'");
+        view = finder.findRequiredView(source, R.id.record_listview, "field 'recordListview'");
+        target.recordListview = finder.castView(view, R.id.record_listview, "field 'recordListview'");
+        view = finder.findRequiredView(source, R.id.calendar_img, "field 'calendarImg'");
+        target.calendarImg = finder.castView(view, R.id.calendar_img, "field 'calendarImg'");
+        view = finder.findRequiredView(source, R.id.device_imei_no, "field 'deviceImeiNo'");
+        target.deviceImeiNo = finder.castView(view, R.id.device_imei_no, "field 'deviceImeiNo'");
+    }
+
+    /**
+     * Nulls the same four fields bind assigned, so none are held after unbinding.
+     */
+    @Override public void unbind(T target) {
+        target.backImg = null;
+        target.recordListview = null;
+        target.calendarImg = null;
+        target.deviceImeiNo = null;
+    }
+}

@@ -1,0 +1,38 @@
+package org.elbelor.generator;
+
+/**
+ * 家庭门磁的基本数据结构
+ */
+
+public interface FamilyDoorTable {
+    /**
+     * Table name matches the interface name here, unlike the other device tables.
+     */
+    String name = "FamilyDoorTable";
+
+    /**
+     * 设备did
+     */
+    String did = "did";
+
+    /**
+     * 是否处于离家
+     */
+    String status = "status";
+
+    /**
+     * 电量
+     */
+    String battery = "battery";
+
+    /**
+     * 报警状态  开关或者漏水
+     */
+    String alarmstatus = "alarmstatus";
+
+    /**
+     * 开关门状态或者浸水状态
+     */
+    String isopen = "isopen";
+
+}
