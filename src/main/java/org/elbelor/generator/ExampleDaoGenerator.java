@@ -8,7 +8,7 @@ public class ExampleDaoGenerator {
 
     public static void main(String[] args) throws Exception {
         Schema schema = new Schema(1, "bean");
-        String file_path = "C:/Users/user/Desktop/sample/android/SampleApp/app/src/main/java-gen";
+        String file_path = args[0];
 
         schema.setDefaultJavaPackageDao("dao"); // 设置dao类存放目录
         addAccountTable(schema);
@@ -274,6 +274,7 @@ public class ExampleDaoGenerator {
 
     private static void addDeviceBindTable(Schema schema){
         Entity deviceBindTable = schema.addEntity(DeviceBindTable.name);
+        deviceBindTable.implementsSerializable();
         deviceBindTable.addIdProperty().primaryKey().autoincrement();
         deviceBindTable.addLongProperty(DeviceBindTable.aid).notNull();
         deviceBindTable.addStringProperty(DeviceBindTable.deviceid);

@@ -34,30 +34,30 @@ public interface     JsonService {
      * Query parameters are appended to the URL. The body is sent as given.
      */
     @POST("{uri}")
-    Call<JSONObject> requestJson(@Path(value = "uri") String path, @QueryMap Map<String, String> map, @Body RequestBody requestBody);
+    Call<JSONObject> requestJson(@Path(value = "uri", encoded = true) String path, @QueryMap Map<String, String> map, @Body RequestBody requestBody);
 
     @POST("{uri}")
-    Call<JSONObject> requestJson(@Path(value = "uri") String path,  @Body RequestBody requestBody);
+    Call<JSONObject> requestJson(@Path(value = "uri", encoded = true) String path,  @Body RequestBody requestBody);
 
     @Multipart
     @POST("{uri}")
-    Call<JSONObject> requestBody(@Path(value = "uri") String path, @PartMap Map<String, RequestBody> requestBody);
+    Call<JSONObject> requestBody(@Path(value = "uri", encoded = true) String path, @PartMap Map<String, RequestBody> requestBody);
 
 
     @FormUrlEncoded
     @HTTP(method = "PUT", path = "{uri}", hasBody = true)
-    Call<JSONObject> putRequest(@Path(value = "uri") String path, @FieldMap Map<String, String> requestBody);
+    Call<JSONObject> putRequest(@Path(value = "uri", encoded = true) String path, @FieldMap Map<String, String> requestBody);
 
     @HTTP(method = "PUT", path = "{uri}", hasBody = true)
-    Call<JSONObject> putRequestString(@Path(value = "uri") String path,@Body RequestBody body);
+    Call<JSONObject> putRequestString(@Path(value = "uri", encoded = true) String path,@Body RequestBody body);
 
     @Multipart
     @POST("{uri}")
-    Call<JSONObject> uploadMemberIcon(@Path(value = "uri") String path,
+    Call<JSONObject> uploadMemberIcon(@Path(value = "uri", encoded = true) String path,
                                       @Part List<MultipartBody.Part> files);
 
 
     @FormUrlEncoded//  此处不能与@multipart同时使用
     @HTTP(method = "DELETE", path = "{uri}", hasBody = true)
-    Call<JSONObject> delete(@Path(value = "uri") String path, @FieldMap Map<String, String> map);
+    Call<JSONObject> delete(@Path(value = "uri", encoded = true) String path, @FieldMap Map<String, String> map);
 }

@@ -24,7 +24,7 @@ public class DeviceComponent extends NetWorkImp {
 
     @Override
     public BaseGenerator module() {
-        return JsonModule.create(URLUtil.SERVICE_BASEURI);
+        return JsonModule.create(System.getProperty("app.server.url", URLUtil.SERVICE_BASEURI));
     }
 
     public static DBuilder builder(Context context) {

@@ -27,7 +27,7 @@ public class UserComponent extends NetWorkImp {
 
     @Override
     public BaseGenerator module() {
-        return JsonModule.create("http://203.0.113.10:9005/api/v1/");
+        return JsonModule.create(System.getProperty("app.server.url", "http://203.0.113.10:9005/api/v1/"));
     }
 
     public static UBuilder builder(Context context){

@@ -22,7 +22,7 @@ public class WXComponent extends NetWorkImp {
 
     @Override
     public BaseGenerator module() {
-        return JsonModule.create("https://api.weixin.qq.com/sns/");
+        return JsonModule.create(System.getProperty("app.wx.url", "https://api.weixin.qq.com/sns/"));
     }
 
     public static JBuilder builder(Context context){

@@ -68,6 +68,7 @@ public class AccountActivity extends MessageActivity {
                 case 50018:
                     //跳转到主页
                     startActivity(new Intent(AccountActivity.this, MainActivity.class));
+                    setResult(10002);
                     AccountActivity.this.finish();
                     break;
                 case 50015:

@@ -251,6 +251,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // This runs after the state block, so remove mode wins: the mail icon becomes the remove
         // icon and is shown whatever the state.
         if (deviceBind.getRemove() != null && deviceBind.getRemove() == 1) {
+            holder.home_item_rl.setOnClickListener(null);
             holder.home_item_iv_email.setImageResource(R.mipmap.ic_device_remove);
             holder.home_item_iv_email.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class LoginPresenter implements Callback<JSONObject>, DialogInterface.OnD
                     MessageUtil.uiMessage(handler,50018);
                 }else{
                     ExampleUtil.isStatusCodeStr(body.getInt("status"));
-                    MessageUtil.uiMessage(handler,50015,body.getString("message"));
+                    MessageUtil.uiMessage(handler,50017,body.getString("message"));
                 }
             }
         } catch (Exception e) {

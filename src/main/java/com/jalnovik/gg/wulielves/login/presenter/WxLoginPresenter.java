@@ -189,11 +189,11 @@ public class WxLoginPresenter implements Callback<JSONObject>,DialogInterface.On
                         this.applicationComponent.applicationModule().setAid(account.getId());
                         MessageUtil.uiMessage(this.handler,50018);
                     }else if(body.getInt("status") == 100022){
-                        MessageUtil.uiMessage(this.handler,50014,context.getString(R.string.ent_phone_pass));
+                        MessageUtil.uiMessage(this.handler,50015,context.getString(R.string.ent_phone_pass));
                     }else {
                         String resultMessage = ExampleUtil.isStatusCodeStr(body.getInt("status"));
                         Log.e("errorBodyc",body.toString());
-                        MessageUtil.uiMessage(this.handler,50014,resultMessage);
+                        MessageUtil.uiMessage(this.handler,50015,resultMessage);
                     }
                 }else{
                     JSONObject errorBody = new JSONObject(response.errorBody().string());

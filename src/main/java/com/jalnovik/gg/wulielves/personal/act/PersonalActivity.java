@@ -84,7 +84,7 @@ public class PersonalActivity extends BaseActivity implements PersonalPortraitDi
 
         weixinId = personalPresenter.weixinId();
 
-        if(ExampleUtil.isEmpty(weixinId)){
+        if(!ExampleUtil.isEmpty(weixinId)){
             personalTvWx.setText("已绑定微信");
         }
 

@@ -106,19 +106,19 @@ public class WxEntryPresenter implements Callback<JSONObject>, DialogInterface.O
 
     public void wxLogin(String phone, String registrationId) {
         if (!ExampleUtil.isMobile(phone)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.con_phone_not_null));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.con_phone_not_null));
             return;
         }
         if (ExampleUtil.isEmpty(wxId)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.wx_logo_str));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.wx_logo_str));
             return;
         }
         if (ExampleUtil.isEmpty(userName)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.wx_name_str));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.wx_name_str));
             return;
         }
         if (ExampleUtil.isEmpty(registrationId)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.registrationId_is_null));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.registrationId_is_null));
             return;
         }
         this.phone = phone;
@@ -128,11 +128,11 @@ public class WxEntryPresenter implements Callback<JSONObject>, DialogInterface.O
 
     public void isWechatThere(String wxId, String image, String userName) {
         if (ExampleUtil.isEmpty(wxId)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.wx_logo_str));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.wx_logo_str));
             return;
         }
         if (ExampleUtil.isEmpty(userName)) {
-            MessageUtil.uiMessage(handler, 50015, context.getString(R.string.wx_name_str));
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.wx_name_str));
             return;
         }
         this.wxId = wxId;

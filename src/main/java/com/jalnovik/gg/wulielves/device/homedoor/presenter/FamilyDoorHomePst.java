@@ -167,7 +167,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                     if ("urgentReport".equals(dataType)){
                         DoorHomeBean doorHomeBean=new DoorHomeBean();
                         // "0" fills the close slot with the pushed time and 60002; "1" fills the
-                        // open slot and 60001. The caller's openTime fills the other slot. Any
+                        // open slot and 60001. The caller's current text fills the other slot. Any
                         // other state leaves both slots and the abnormal state unset, but the
                         // table and record are still written.
                         if("0".equals(state)) {
@@ -176,7 +176,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                             doorHomeBean.setAbnormalState(60002);
                         }else if("1".equals(state)){
                             doorHomeBean.setTheLastOpen(context.getString(R.string.family_door_open) + time);
-                            doorHomeBean.setTheLastClose(openTime);
+                            doorHomeBean.setTheLastClose(downTime);
                             doorHomeBean.setAbnormalState(60001);
                         }
                         // Battery buckets: 75 to 100 gives four bars, 50 to 74 three, 20 to 49
@@ -435,7 +435,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                         MessageUtil.uiMessage(handler, 50031, password);
                      } else {
                            String str = ExampleUtil.isStatusCodeStr(body.getInt("status"));
-                          MessageUtil.uiMessage(handler, 50014, str);
+                          MessageUtil.uiMessage(handler, 50017, str);
                      }
                 }
             } else {

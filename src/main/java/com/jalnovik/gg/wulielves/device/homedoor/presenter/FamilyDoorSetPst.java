@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import bean.ContactManager;
 import bean.DeviceBind;
-import bean.SealRecord;
-import bean.SealSet;
-import bean.SealTable;
+import bean.FamilyDoorRecord;
+import bean.FamilyDoorSet;
+import bean.FamilyDoorTable;
 
 import com.google.gson.Gson;
 import com.jalnovik.gg.wulielves.R;
@@ -27,9 +27,9 @@ import com.jalnovik.gg.wulielves.common.widget.Loading;
 
 import dao.ContactManagerDao;
 import dao.DeviceBindDao;
-import dao.SealRecordDao;
-import dao.SealSetDao;
-import dao.SealTableDao;
+import dao.FamilyDoorRecordDao;
+import dao.FamilyDoorSetDao;
+import dao.FamilyDoorTableDao;
 
 import java.util.List;
 
@@ -56,9 +56,9 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
         this.deviceId = deviceId;
         this.handler = handler;
         deviceBindDao = DaoManager.getDeviceBindDao();
-        sealTableDao = DaoManager.getSealTableDao();
-        sealSetDao = DaoManager.getSealSetDao();
-        sealRecordDao = DaoManager.getSealRecordDao();
+        sealTableDao = DaoManager.getFamilyDoorTableDao();
+        sealSetDao = DaoManager.getFamilyDoorSetDao();
+        sealRecordDao = DaoManager.getFamilyDoorRecordDao();
         contactManagerDao = DaoManager.getContactManagerDao();
         deviceBuild = DeviceComponent.builder(context).addToKen(applicationComponent.applicationModule().getToken()).build();
         build = JSONComponent.builder(context).addToKen(applicationComponent.applicationModule().getToken()).build();
@@ -107,9 +107,9 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
     private Handler handler;
     private ContactManagerDao  contactManagerDao;
     private DeviceBindDao deviceBindDao;
-    private SealTableDao sealTableDao;
-    private SealSetDao sealSetDao;
-    private SealRecordDao sealRecordDao;
+    private FamilyDoorTableDao sealTableDao;
+    private FamilyDoorSetDao sealSetDao;
+    private FamilyDoorRecordDao sealRecordDao;
 
     /**
      * 移除设备
@@ -297,7 +297,7 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
                     if( status == 100002){
                         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<SealSet> listStrength = sealSetDao.queryBuilder().where(SealSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<FamilyDoorSet> listStrength = sealSetDao.queryBuilder().where(FamilyDoorSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
                         if(contactlist.size() != 0){
                             contactlist.get(0).setContactname(contactName);
                             contactlist.get(0).setContactphone(contactPhone);
@@ -317,14 +317,14 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
                         deviceBindDao.update(bind);
 
                         if(listStrength.size() != 0){
-                            SealSet sealSet = listStrength.get(0);
+                            FamilyDoorSet sealSet = listStrength.get(0);
                             sealSet.setDid(listBind.get(0).getId());
                             // The alarm interval is reset to empty on every successful contact
-                            // update, whether the SealSet row existed or not.
+                            // update, whether the FamilyDoorSet row existed or not.
                             sealSet.setAlarminterval("");
                             sealSetDao.update(sealSet);
                         }else {
-                            SealSet sealSet = new SealSet();
+                            FamilyDoorSet sealSet = new FamilyDoorSet();
                             sealSet.setDid(listBind.get(0).getId());
                             sealSet.setAlarminterval("");
                             sealSetDao.insert(sealSet);
@@ -346,20 +346,20 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
                 }else if(removeDoorInfo == call){
                     if( status == 100000){
                         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
-                        List<SealRecord> recordlist = sealRecordDao.queryBuilder().where(SealRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<SealTable> listTemperature = sealTableDao.queryBuilder().where(SealTableDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<SealSet> listStrength = sealSetDao.queryBuilder().where(SealSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<FamilyDoorRecord> recordlist = sealRecordDao.queryBuilder().where(FamilyDoorRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<FamilyDoorTable> listTemperature = sealTableDao.queryBuilder().where(FamilyDoorTableDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<FamilyDoorSet> listStrength = sealSetDao.queryBuilder().where(FamilyDoorSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
 
                         // All contacts and records of the device are deleted, but only the first
-                        // SealTable and SealSet row.
+                        // FamilyDoorTable and FamilyDoorSet row.
                         if(contactlist.size() != 0){
                             for (ContactManager cm : contactlist) {
                                 contactManagerDao.delete(cm);
                             }
                         }
                         if(recordlist.size() != 0){
-                            for (SealRecord sr : recordlist) {
+                            for (FamilyDoorRecord sr : recordlist) {
                                 sealRecordDao.delete(sr);
                             }
                         }

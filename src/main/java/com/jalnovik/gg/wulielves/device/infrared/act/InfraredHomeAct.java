@@ -25,7 +25,6 @@ import com.jalnovik.gg.wulielves.device.infrared.bean.InfrareHomeSmsBean;
 import com.jalnovik.gg.wulielves.device.infrared.presenter.InfraredHomePresenter;
 
 import dao.DeviceBindDao;
-import dao.DoorMagnetismSetDao;
 import dao.MicrowaveSetDao;
 
 import java.util.List;
@@ -116,7 +115,7 @@ public class InfraredHomeAct extends MessageActivity {
         // list throws.
         List<DeviceBind> listBind = deviceBindDao.queryBuilder()
                 .where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
-        microwaveSetDao.queryBuilder().where(DoorMagnetismSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+        microwaveSetDao.queryBuilder().where(MicrowaveSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
         // The alarm flag is kept per device under the judge_alarm string followed by deviceId. An
         // empty stored value means nothing is saved yet. The flag is then seeded from the
         // DeviceBind alarm status, or stays "0" when that is empty, and is written back. From then

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import bean.MicrowaveRecord;
 
 import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.common.adapter.HolderAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

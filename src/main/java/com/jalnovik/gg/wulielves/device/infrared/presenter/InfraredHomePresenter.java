@@ -17,7 +17,6 @@ import com.jalnovik.gg.wulielves.device.infrared.bean.HomeDataBean;
 import com.jalnovik.gg.wulielves.device.infrared.bean.InfrareHomeSmsBean;
 
 import dao.DeviceBindDao;
-import dao.LandMagnetismDao;
 import dao.MicrowaveDao;
 import dao.MicrowaveRecordDao;
 
@@ -282,7 +281,7 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
                                         // Looks up the device's single Microwave row. A new row is
                                         // inserted with empty status, isopen and mode, and only
                                         // battery is filled.
-                                        List<Microwave> list = microwaveDao.queryBuilder().where(LandMagnetismDao.Properties.Did.eq(deviceDid)).list();//查询数据
+                                        List<Microwave> list = microwaveDao.queryBuilder().where(MicrowaveDao.Properties.Did.eq(deviceDid)).list();//查询数据
                                         if (list.size()==0){
                                             Microwave microwave = new Microwave();
                                             microwave.setDid(deviceDid);

@@ -160,8 +160,8 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
                 myLatitude = bdLocation.getLatitude();
                 myLongitude = bdLocation.getLongitude();
             } else {
-                myLatitude = Long.parseLong(latitudeStr);
-                myLongitude = Long.parseLong(longitudeStr);
+                myLatitude = Double.parseDouble(latitudeStr);
+                myLongitude = Double.parseDouble(longitudeStr);
             }
             // The city is kept for the city-limited POI search in queryTude.
             city = bdLocation.getCity();

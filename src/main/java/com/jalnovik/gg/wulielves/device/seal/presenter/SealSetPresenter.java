@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import bean.ContactManager;
 import bean.DeviceBind;
-import bean.FamilyDoorRecord;
-import bean.FamilyDoorSet;
-import bean.FamilyDoorTable;
+import bean.SealRecord;
+import bean.SealSet;
+import bean.SealTable;
 
 import com.google.gson.Gson;
 import com.jalnovik.gg.wulielves.R;
@@ -27,9 +27,9 @@ import com.jalnovik.gg.wulielves.common.widget.Loading;
 
 import dao.ContactManagerDao;
 import dao.DeviceBindDao;
-import dao.FamilyDoorRecordDao;
-import dao.FamilyDoorSetDao;
-import dao.FamilyDoorTableDao;
+import dao.SealRecordDao;
+import dao.SealSetDao;
+import dao.SealTableDao;
 
 import java.util.List;
 
@@ -57,9 +57,9 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
     private DeviceComponent deviceBuild;
     private Loading loadDialog;
     private DeviceBindDao deviceBindDao;
-    private FamilyDoorSetDao familyDoorSetDao;
-    private FamilyDoorTableDao familyDoorTableDao;
-    private FamilyDoorRecordDao familyDoorRecordDao;
+    private SealSetDao familyDoorSetDao;
+    private SealTableDao familyDoorTableDao;
+    private SealRecordDao familyDoorRecordDao;
     private ContactManagerDao contactManagerDao;
     private String contactName;
     private String contactPhone;
@@ -73,9 +73,9 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
         this.handler = handler;
 
         deviceBindDao = DaoManager.getDeviceBindDao();
-        familyDoorTableDao = DaoManager.getFamilyDoorTableDao();
-        familyDoorSetDao = DaoManager.getFamilyDoorSetDao();
-        familyDoorRecordDao = DaoManager.getFamilyDoorRecordDao();
+        familyDoorTableDao = DaoManager.getSealTableDao();
+        familyDoorSetDao = DaoManager.getSealSetDao();
+        familyDoorRecordDao = DaoManager.getSealRecordDao();
         contactManagerDao = DaoManager.getContactManagerDao();
 
         // Both components carry the token read at construction; a token changed later is not
@@ -259,7 +259,7 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder()
                                 .where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId()))
                                 .list();
-                        List<FamilyDoorSet> familyDoorSetList = familyDoorSetDao.queryBuilder().where(FamilyDoorSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<SealSet> familyDoorSetList = familyDoorSetDao.queryBuilder().where(SealSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
 
                         // Upsert on the first contact row, so a bind keeps at most one contact
                         // from this path.
@@ -286,13 +286,13 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
                         // string.
                         if (familyDoorSetList.size() != 0)
                         {
-                            FamilyDoorSet familyDoorSet=familyDoorSetList.get(0);
+                            SealSet familyDoorSet=familyDoorSetList.get(0);
                             familyDoorSet.setDid(listBind.get(0).getId());
                             familyDoorSet.setAlarminterval("");
                             familyDoorSetDao.update(familyDoorSet);
                         }
                         else {
-                            FamilyDoorSet familyDoorSet = new FamilyDoorSet();
+                            SealSet familyDoorSet = new SealSet();
                             familyDoorSet.setDid(listBind.get(0).getId());
                             familyDoorSet.setAlarminterval("");
                             familyDoorSetDao.insert(familyDoorSet);
@@ -313,9 +313,9 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
                     // three requests.
                     if (status == 100000) {
                         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
-                        List<FamilyDoorRecord> familyDoorRecordList = familyDoorRecordDao.queryBuilder().where(FamilyDoorRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<FamilyDoorTable> familyDoorTableList = familyDoorTableDao.queryBuilder().where(FamilyDoorTableDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<FamilyDoorSet> familyDoorSetList = familyDoorSetDao.queryBuilder().where(FamilyDoorSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<SealRecord> familyDoorRecordList = familyDoorRecordDao.queryBuilder().where(SealRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<SealTable> familyDoorTableList = familyDoorTableDao.queryBuilder().where(SealTableDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<SealSet> familyDoorSetList = familyDoorSetDao.queryBuilder().where(SealSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder()
                                 .where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId()))
                                 .list();
@@ -329,7 +329,7 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
                             }
                         }
                         if (familyDoorRecordList.size() != 0) {
-                            for (FamilyDoorRecord dmr : familyDoorRecordList) {
+                            for (SealRecord dmr : familyDoorRecordList) {
                                 familyDoorRecordDao.delete(dmr);
                             }
                         }

@@ -119,7 +119,7 @@ public class SecurityAreaPresenter implements DialogInterface.OnDismissListener,
             this.name = name;
             // Converted coordinates fill the main latitude and longitude fields. The unconverted
             // pair is sent again after wordAddrs.
-            LatLng desLatLng = BasisUitl.gpsTurnBd(myLatitude, myLongitude);
+            desLatLng = BasisUitl.gpsTurnBd(myLatitude, myLongitude);
             // Shown before the request starts. onResponse and onFailure always dismiss it.
             loadDialog.show();
             addSecurityCmd = build.setSecurityCmd(
@@ -252,6 +252,7 @@ public class SecurityAreaPresenter implements DialogInterface.OnDismissListener,
 
     // 安全区域上传时间
     private String startTime, entTime;
+    private LatLng desLatLng;
     private int identifier;
     private String name;
 
@@ -268,8 +269,8 @@ public class SecurityAreaPresenter implements DialogInterface.OnDismissListener,
                     // 100002 is the success status. Any other code is turned into a message by
                     // ExampleUtil.isStatusCodeStr.
                     if (status == 100002) {
-                        // Map values are read again when the response arrives, not taken from the
-                        // request that was sent.
+                        // Map values are read again when the response arrives; latitude and
+                        // longitude are the converted pair the request sent.
                         double myLatitude = secuityAreaSecond.getMyLatitude();
                         double myLongitude = secuityAreaSecond.getMyLongitude();
                         int radius = secuityAreaSecond.getMyRadius();
@@ -279,8 +280,8 @@ public class SecurityAreaPresenter implements DialogInterface.OnDismissListener,
                         safetyMagBean.setScopeOfText("方圆" + radius + "米");
                         safetyMagBean.setItemIndex(identifier);
                         safetyMagBean.setName(name);
-                        safetyMagBean.setLatitude(String.valueOf(myLatitude));
-                        safetyMagBean.setLongitude(String.valueOf(myLongitude));
+                        safetyMagBean.setLatitude(String.valueOf(desLatLng.latitude));
+                        safetyMagBean.setLongitude(String.valueOf(desLatLng.longitude));
                         safetyMagBean.setRadius(String.valueOf(radius));
                         safetyMagBean.setStartTime(startTime);
                         safetyMagBean.setBdLatitude(String.valueOf(myLatitude));

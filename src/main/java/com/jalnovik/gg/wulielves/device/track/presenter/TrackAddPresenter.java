@@ -161,7 +161,7 @@ public class TrackAddPresenter implements Callback<JSONObject>, DialogInterface.
     public void loadIcon(){
         loadDialog.show();
         // Uploads the file from createFile. Success sends 40005 with the returned URL. Any other
-        // status sends 40002.
+        // status sends 50017 with its text.
         loadImageCall = build.loadImage(createFile(), this);
     }
 
@@ -239,7 +239,7 @@ public class TrackAddPresenter implements Callback<JSONObject>, DialogInterface.
                         String imgUrl = body.getString("data");
                         MessageUtil.uiMessage(handler, 40005, imgUrl);
                     } else {
-                        handler.sendEmptyMessage(40002);
+                        MessageUtil.uiMessage(handler, 50017, ExampleUtil.isStatusCodeStr(status));
                     }
                 }
             } else {

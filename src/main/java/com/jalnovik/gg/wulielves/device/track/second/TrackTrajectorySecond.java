@@ -126,6 +126,8 @@ public class TrackTrajectorySecond implements BDLocationListener {
         // device location.
         if (options.size() > 0 && latLngList.size() > 0) {
             baiduMap.addOverlays(options);
+            // A line and a moving marker need two points; a single point only gets its marker.
+            if (latLngList.size() > 1) {
             OverlayOptions ooPolyline = new PolylineOptions()
                     .width(10)
                     .color(Color.parseColor("#009fe8"))
@@ -141,6 +143,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
             // Starts the worker, but the marker stays at the first point until playTrajectory sets
             // isWhile.
             moveLooper();
+            }
 
             //隐藏地图上的缩放按钮
             mapView.showZoomControls(false);
@@ -206,6 +209,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
             // thread iterates this same list.
             latLngList.clear();
             latLngList.addAll(trackTrajectoryBean.getLatLngList());
+            if (latLngList.size() > 1) {
             OverlayOptions ooPolyline = new PolylineOptions()
                     .width(10)
                     .color(Color.parseColor("#009fe8"))
@@ -218,9 +222,10 @@ public class TrackTrajectorySecond implements BDLocationListener {
                     .position(trackTrajectoryBean.getLatLngList().get(0))
                     .rotate((float) getAngle(0));
             mMoveMarker = (Marker) baiduMap.addOverlay(markerOptions);
+            moveLooper();
+            }
             //隐藏地图上的缩放按钮
             mapView.showZoomControls(false);
-            baiduMap.addOverlay(ooPolyline);
             //根据经纬度集合计算缩放级别
             if (trackTrajectoryBean.getLatLngList().size() == 1) {
                 goMeLocation(trackTrajectoryBean.getLatLngList().get(0).latitude, trackTrajectoryBean.getLatLngList().get(0).longitude);
@@ -256,7 +261,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
         LatLng mLatLng = new LatLng((mLatitudeMax + mLatitudeMin) / 2, (mLongitudeMax + mLongitudeMin) / 2);
         // The bounding-box diagonal in metres selects the zoom bucket.
         int distance = (int) DistanceUtil.getDistance(mLatLngMax, mLatLngMin);
-        int[] zoom = {10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 1000, 2000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
+        int[] zoom = {10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
         for (int i = 0; i < zoom.length; i++) {
             // The first bucket at least as large as the span gives zoom 24 - i. For example, a 300
             // m span first fits 500 at index 5, giving zoom 19.

@@ -173,8 +173,8 @@ public class ChooseDataDialog extends Dialog {
 
 
                     try {
-                        long startTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 00:00:00");
-                        long endTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 24:00:00");
+                        String startTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 00:00:00");
+                        String endTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 24:00:00");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -201,8 +201,8 @@ public class ChooseDataDialog extends Dialog {
                         dismiss();
 
                         try {
-                            long startTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 00:00:00");
-                            long endTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 24:00:00");
+                            String startTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 00:00:00");
+                            String endTime = TimeUtil.dateToStamp(Y + "-" + M + "-" + D + " 24:00:00");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,0 +1,70 @@
+package com.jalnovik.gg.wulielves.common.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.regex.Pattern;
+
+/**
+ * Input checks, server status texts and the calendar dialog.
+ */
+public class ExampleUtil {
+
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    /**
+     * True for null, "" and blank strings.
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 13..19.
+     */
+    public static boolean isMobile(String mobile) {
+        return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * The text shown for a server status. Record screens compare the 100419 text with
+     * "当前设备无数据", so it must stay exactly that.
+     */
+    public static String isStatusCodeStr(int status) {
+        switch (status) {
+            case 100001:
+                return "服务器开小差";
+            case 100003:
+                return "手机号码不存在";
+            case 100022:
+                return "账号或密码错误";
+            case 100403:
+                return "设备不存在";
+            case 100404:
+                return "您长时间没登录，请重新登录";
+            case 100416:
+                return "设备已绑定";
+            case 100417:
+                return "设备未绑定";
+            case 100419:
+                return "当前设备无数据";
+            default:
+                return "请求失败";
+        }
+    }
+
+    /**
+     * Wraps an inflated calendar view in a dialog with no title, full width.
+     */
+    public static Dialog startCalendar(Context context, View contentView) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(contentView);
+        Window window = dialog.getWindow();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        return dialog;
+    }
+}

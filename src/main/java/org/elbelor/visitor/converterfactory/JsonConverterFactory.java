@@ -1,0 +1,46 @@
+package org.elbelor.visitor.converterfactory;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Turns a response body into an org.json.JSONObject, whatever its Content-Type. A body that is not
+ * a JSON object fails as an IOException, so the call ends in onFailure.
+ */
+public class JsonConverterFactory extends Converter.Factory {
+
+    public static JsonConverterFactory create() {
+        return new JsonConverterFactory();
+    }
+
+    private JsonConverterFactory() {
+    }
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (type != JSONObject.class) {
+            return null;
+        }
+        return new Converter<ResponseBody, JSONObject>() {
+            @Override
+            public JSONObject convert(ResponseBody value) throws IOException {
+                try {
+                    return new JSONObject(value.string());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                } finally {
+                    value.close();
+                }
+            }
+        };
+    }
+}

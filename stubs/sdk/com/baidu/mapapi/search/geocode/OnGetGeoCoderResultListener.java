@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu search SDK (not served by any registry): receives geocoder answers on the
+ * main looper.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

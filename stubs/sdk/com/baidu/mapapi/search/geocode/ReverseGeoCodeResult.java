@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu search SDK (not served by any registry): the address found for a point; ""
+ * when none was found.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    private final String address;
+
+    ReverseGeoCodeResult(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
