@@ -37,6 +37,8 @@ done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 gen="$target/generated-sources/aapt"
 mkdir -p "$gen"
+# org.jalnovik.calendar was a library module of its own: its R class is the app's
+extra+=(org.jalnovik.calendar)
 extra_csv=$(printf '%s\n' "${extra[@]}" | sort -u | { grep -vx -e "$pkg" -e '' || true; } | paste -sd: -)
 extra_args=(); [ -n "$extra_csv" ] && extra_args=(--extra-packages "$extra_csv")
 aapt package -f -m --auto-add-overlay \

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.jalnovik.gg.wulielves.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,27 @@
 package com.jalnovik.gg.wulielves.device;
 
+import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.jalnovik.calendar.CalendarDate;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the device screens' tests: the screens the program starts, typing, reading, toasts. */
@@ -47,6 +60,10 @@ public final class Screens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -54,5 +71,63 @@ public final class Screens {
     /** The text of the last toast shown. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Today as the app writes dates, "yyyy-MM-dd". */
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A push as JPush delivers it: the custom message broadcast with the device's report in EXTRA. */
+    public static void push(String deviceId, JSONArray data) throws Exception {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("cn.jpush.android.MESSAGE", "");
+        intent.putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", deviceId).put("data", data.toString()).toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    /** Drags a wheel by whole rows: positive turns it on to later items. */
+    public static void drag(View wheel, int rows) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - rows * wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Taps the day ("yyyy-MM-dd") of the shown month in the calendar dialog. */
+    public static void pickDay(Dialog calendar, String day) {
+        final View decor = calendar.getWindow().getDecorView();
+        idleUntil(() -> find(decor, day) != null);
+        View cell = find(decor, day);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+    }
+
+    private static View find(View view, String day) {
+        if (view.getTag() instanceof CalendarDate) {
+            CalendarDate date = (CalendarDate) view.getTag();
+            if (date.getFalg() == CalendarDate.FALG.FALG_CURRENT
+                    && String.format("%04d-%02d-%02d", date.year, date.month, date.day).equals(day)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

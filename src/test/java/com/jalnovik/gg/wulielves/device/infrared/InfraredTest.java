@@ -5,30 +5,52 @@ import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.drag;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
+import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
+import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
+import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import bean.DeviceBind;
 
 import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
 import com.jalnovik.gg.wulielves.device.infrared.act.InfraredHomeAct;
+import com.jalnovik.gg.wulielves.device.infrared.act.InfraredMoreAct;
+import com.jalnovik.gg.wulielves.device.infrared.act.InfraredRecordAct;
+import com.jalnovik.gg.wulielves.device.infrared.act.InfraredRemindAct;
+import com.jalnovik.gg.wulielves.device.infrared.act.InfraredSetAct;
 import com.jalnovik.gg.wulielves.device.infrared.act.InfraredSignAct;
+import com.jalnovik.gg.wulielves.device.infrared.act.WorkingModeAct;
 
 import dao.ContactManagerDao;
-import dao.DeviceBindDao;
+import dao.MicrowaveDao;
+import dao.MicrowaveRecordDao;
 import manager.DaoManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ServerStandIn;
 
@@ -46,38 +68,226 @@ public class InfraredTest {
     /** I1: after the bind the app opens the activation form; activating stores the device as active. */
     @Test
     public void activate() {
+        DeviceBind bind = activated(IMEI);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_activation_success), toast());
+        assertEquals(Integer.valueOf(1), bind.getStatus());
+        assertEquals("广东省深圳市南山区-科技南路", bind.getDeviceads());
+        assertEquals("客厅", server.device(bind.getDeviceid()).optString("devicename"));
+        assertEquals("张三", DaoManager.getContactManagerDao().queryBuilder()
+                .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
+    }
+
+    /** I1 refusals: the form is checked before anything is sent. */
+    @Test
+    public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "Infrared");
         final Activity sign = openStarted(InfraredSignAct.class);
-        idleUntil(() -> text(sign, R.id.infaredsign_tv_area).equals("广东省深圳市南山区"));
-        type(sign, R.id.infaredsign_et_name, "客厅");
+        type(sign, R.id.infaredsign_et_name, "客厅里的探测器");
         type(sign, R.id.infaredsign_et_contactname, "张三");
         type(sign, R.id.infaredsign_et_contactphone, "13912345678");
         click(sign, R.id.infaredsign_tv_activation);
-        idleUntil(sign::isFinishing);
+        idleUntil(() -> sign.getString(R.string.device_name_max_size).equals(toast()));
+        type(sign, R.id.infaredsign_et_name, "客厅");
+        type(sign, R.id.infaredsign_et_contactphone, "1391234");
+        click(sign, R.id.infaredsign_tv_activation);
+        idleUntil(() -> sign.getString(R.string.con_phone_not_null).equals(toast()));
+        type(sign, R.id.infaredsign_et_contactphone, "13912345678");
+        type(sign, R.id.infaredsign_tv_area, sign.getString(R.string.app_input_are));
+        click(sign, R.id.infaredsign_tv_activation);
+        idleUntil(() -> sign.getString(R.string.app_selection_area).equals(toast()));
 
-        assertEquals(sign.getString(R.string.app_activation_success), toast());
-        DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
-        assertEquals(Integer.valueOf(1), stored.getStatus());
-        assertEquals("广东省深圳市南山区-科技南路", stored.getDeviceads());
-        JSONObject device = server.device(bind.getDeviceid());
-        assertEquals("客厅", device.optString("devicename"));
-        assertEquals("张三", DaoManager.getContactManagerDao().queryBuilder()
-                .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
+        assertFalse(sign.isFinishing());
+        assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
     /** I2: the home shows the latest alarm report from DeviceData; a pushed alarm shifts the times. */
     @Test
     public void homeAndPush() throws Exception {
-        DeviceBind bind = activated();
-        System.out.println("createTime " + bind.getCreateTime() + " now " + System.currentTimeMillis() + " " + new java.util.Date());
-        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, "2024-05-01 10:00:00"));
-        final InfraredHomeAct home = open(InfraredHomeAct.class, InfraredHomeAct.getInfraredHomeIntent(home(), bind));
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
-        System.out.println(text(home, R.id.infaredhome_tv_battery) + "|" + text(home, R.id.door_open_time));
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 60, "2024-05-01 10:00:00"));
+        InfraredHomeAct home = home(bind);
+
+        assertEquals("剩余电量：60%", text(home, R.id.infaredhome_tv_battery));
+        assertEquals("有人经过    2024-05-01 10:00:00", text(home, R.id.door_open_time));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.door_state_img).getVisibility());
+
+        push(bind.getDeviceid(), report("urgentReport", "1", 55, "2024-05-01 11:00:00"));
+        idleUntil(() -> text(home, R.id.door_open_time).endsWith("11:00:00"));
+        assertEquals("有人经过    2024-05-01 10:00:00", text(home, R.id.door_up_time));
+        assertEquals("剩余电量：55%", text(home, R.id.infaredhome_tv_battery));
+        assertEquals(2, DaoManager.getMicrowaveRecordDao().queryBuilder()
+                .where(MicrowaveRecordDao.Properties.Did.eq(bind.getId())).count());
+        assertEquals("55", DaoManager.getMicrowaveDao().queryBuilder()
+                .where(MicrowaveDao.Properties.Did.eq(bind.getId())).unique().getBattery());
     }
 
-    private DeviceBind activated() {
-        DeviceBind bind = bind(IMEI, "Infrared");
+    /** I2: reports without an alarm report (only normal ones) still show the battery, nothing crashes. */
+    @Test
+    public void homeWithoutAlarmReport() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("normalReport", "0", 90, "2024-05-01 10:00:00"));
+        InfraredHomeAct home = home(bind);
+
+        assertEquals(View.GONE, home.findViewById(R.id.door_state_img).getVisibility());
+        assertEquals("", text(home, R.id.door_open_time));
+    }
+
+    /** I3: the alarm switch posts the new state, then shows and keeps it. */
+    @Test
+    public void alarmSwitch() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        final InfraredHomeAct home = home(bind);
+        assertEquals(home.getString(R.string.the_police_close), text(home, R.id.infaredhome_tv_alarm));
+
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> home.getString(R.string.the_police_open).equals(toast()));
+        assertEquals(home.getString(R.string.the_police_open), text(home, R.id.infaredhome_tv_alarm));
+        assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
+        assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
+    }
+
+    /** I4: the second detector's name, place and contact are changed; the screens close up to the list. */
+    @Test
+    public void editBasicInfo() throws Exception {
+        DeviceBind first = activated("861234560000009");
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        InfraredHomeAct home = home(bind);
+        click(home, R.id.infaredhome_iv_setting);
+        InfraredMoreAct more = openStarted(InfraredMoreAct.class);
+        click(more, R.id.smoke_more_basic);
+        final InfraredSetAct set = openStarted(InfraredSetAct.class);
+        assertEquals("张三", text(set, R.id.infaredset_et_name));
+
+        type(set, R.id.infaredset_et_devicename, "卧室");
+        type(set, R.id.infaredset_et_name, "李四");
+        type(set, R.id.infaredset_et_phone, "13700000000");
+        type(set, R.id.infaredset_et_detailed, "科技北路");
+        click(set, R.id.infaredset_tv_preservation);
+        idleUntil(set::isFinishing);
+
+        assertEquals(set.getString(R.string.device_info_up_succes), toast());
+        assertEquals("卧室", server.device(bind.getDeviceid()).optString("devicename"));
+        assertEquals("李四", server.contacts(bind.getDeviceid()).get(0).optString("name"));
+        assertEquals("张三", server.contacts(first.getDeviceid()).get(0).optString("name"));
+        DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
+        assertEquals("卧室", stored.getDevicename());
+        assertEquals("广东省深圳市南山区-科技北路", stored.getDeviceads());
+        assertEquals("13700000000", DaoManager.getContactManagerDao().queryBuilder()
+                .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactphone());
+
+        shadowOf(more).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), null);
+        assertTrue(more.isFinishing());
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
+        assertTrue(home.isFinishing());
+    }
+
+    /** I5: a time plan is added with the wheels, switched off and deleted; each sends its command. */
+    @Test
+    public void remindPlans() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        String key = "remind" + bind.getDeviceid();
+        final InfraredRemindAct remind = open(InfraredRemindAct.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), InfraredRemindAct.class).putExtra("deviceId", bind.getDeviceid()));
+        click(remind, R.id.add_contact_submit);
+        Dialog choose = dialog();
+        idleUntil(() -> choose.findViewById(R.id.year).getHeight() > 0);
+        choose.findViewById(R.id.confirm).performClick();
+        idleUntil(() -> remind.getString(R.string.remind_period_of_riqi).equals(toast()));
+
+        drag(choose.findViewById(R.id.year), 8);
+        drag(choose.findViewById(R.id.month), 30);
+        drag(choose.findViewById(R.id.close_mm), 17);
+        choose.findViewById(R.id.week_one).performClick();
+        choose.findViewById(R.id.week_three).performClick();
+        choose.findViewById(R.id.confirm).performClick();
+        final ListView list = remind.findViewById(R.id.contact_list);
+        idleUntil(() -> list.getChildCount() == 1);
+
+        assertEquals("提醒时段：08:30-17:00", text(row(list), R.id.remind_time_str));
+        assertEquals("周一，周三", text(row(list), R.id.remind_period_of_time));
+        JSONObject plan = plan(bind, 0);
+        assertEquals(1, plan.getInt("valid"));
+        assertEquals(1, plan.getInt("monday"));
+        assertEquals(0, plan.getInt("tuesday"));
+
+        row(list).findViewById(R.id.open_is_close).performClick();
+        idleUntil(() -> ((String) SharedPreferencesUtils.getParam(remind, key, "")).contains("\"isOpen\":0"));
+        assertEquals(0, plan(bind, 1).getInt("valid"));
+        assertEquals((8 * 60 + 30 - java.util.TimeZone.getDefault().getRawOffset() / 60000 + 1440) % 1440,
+                plan(bind, 1).getInt("starthour") * 60 + plan(bind, 1).getInt("starminute"));
+
+        click(remind, R.id.remove_contact);
+        row(list).findViewById(R.id.delete_contact).performClick();
+        idleUntil(() -> list.getChildCount() == 0);
+        assertEquals("[]", SharedPreferencesUtils.getParam(remind, key, ""));
+        assertEquals(3, server.commands(bind.getDeviceid()).size());
+    }
+
+    /** I6: switching to people counting sends the mode; choosing it again only says so. */
+    @Test
+    public void workMode() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        final WorkingModeAct mode = open(WorkingModeAct.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), WorkingModeAct.class).putExtra("deviceId", bind.getDeviceid()));
+        ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
+        idleUntil(() -> Integer.valueOf(0).equals(SharedPreferencesUtils.getParam(mode, "workMode", 3)));
+
+        assertEquals(R.mipmap.yes_choose, shadowOf(((android.widget.ImageView) mode.findViewById(R.id.people_stati_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(0, server.commands(bind.getDeviceid()).get(0).getJSONObject("paras").getJSONObject("RawData").getInt("workMode"));
+        ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
+        assertEquals("当前模式为人流统计模式", toast());
+        assertEquals(1, server.commands(bind.getDeviceid()).size());
+    }
+
+    /** I7: today's records come from the stored alarms; a day picked in the calendar is read from DeviceData. */
+    @Test
+    public void records() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:00:00"));
+        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, today() + " 09:05:00"));
+        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:30:00"));
+        home(bind);
+        final InfraredRecordAct record = open(InfraredRecordAct.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                InfraredRecordAct.class).putExtra("deviceId", bind.getDeviceid()).putExtra("createTime", bind.getCreateTime()));
+        final ListView list = record.findViewById(R.id.infaredrecord_lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        click(record, R.id.calendar_img);
+        pickDay(dialog(), today());
+        idleUntil(() -> DaoManager.getMicrowaveRecordDao().queryBuilder().where(MicrowaveRecordDao.Properties.Did.eq(bind.getId()),
+                MicrowaveRecordDao.Properties.Read.eq("1")).count() == 3);
+        assertEquals(2, list.getAdapter().getCount());
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("有人经过     09:00:00", text(row(list), R.id.record_left));
+    }
+
+    /** I8: unbinding deletes the device on the server and its local rows, and closes the screens. */
+    @Test
+    public void unbind() throws Exception {
+        DeviceBind bind = activated(IMEI);
+        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, "2024-05-01 10:00:00"));
+        InfraredHomeAct home = home(bind);
+        click(home, R.id.infaredhome_iv_setting);
+        final InfraredMoreAct more = openStarted(InfraredMoreAct.class);
+        click(more, R.id.remove_device);
+        dialog().findViewById(R.id.add_contact_save).performClick();
+        idleUntil(more::isFinishing);
+
+        assertEquals("解绑成功", toast());
+        assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
+        assertNull(DaoManager.getDeviceBindDao().load(bind.getId()));
+        assertEquals(0, DaoManager.getMicrowaveRecordDao().queryBuilder().where(MicrowaveRecordDao.Properties.Did.eq(bind.getId())).count());
+        assertEquals(0, DaoManager.getContactManagerDao().queryBuilder().where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
+        assertTrue(home.isFinishing());
+    }
+
+    /** Binds and activates a detector through the screens the app opens; returns the stored row. */
+    private DeviceBind activated(String imei) {
+        DeviceBind bind = bind(imei, "Infrared");
         final Activity sign = openStarted(InfraredSignAct.class);
         idleUntil(() -> text(sign, R.id.infaredsign_tv_area).equals("广东省深圳市南山区"));
         type(sign, R.id.infaredsign_et_name, "客厅");
@@ -88,13 +298,26 @@ public class InfraredTest {
         return DaoManager.getDeviceBindDao().load(bind.getId());
     }
 
-    private static android.content.Context home() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    /** The home screen as the home tile opens it (Navigator.navigateToInfraredHome), once its data came. */
+    private static InfraredHomeAct home(DeviceBind bind) {
+        final InfraredHomeAct home = open(InfraredHomeAct.class, InfraredHomeAct.getInfraredHomeIntent(RuntimeEnvironment.getApplication(), bind));
+        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
+        return home;
+    }
+
+    private static View row(ListView list) {
+        return list.getChildAt(0);
+    }
+
+    /** The time plan of the n-th command sent to the detector. */
+    private JSONObject plan(DeviceBind bind, int n) throws Exception {
+        return server.commands(bind.getDeviceid()).get(n).getJSONObject("paras").getJSONObject("RawData")
+                .getJSONArray("activePlan").getJSONObject(0);
     }
 
     /** A detector report as the device sends it: [0] names the device, [1] holds the values. */
-    private static org.json.JSONArray report(String type, String alarm, int battery, String time) throws Exception {
-        return new org.json.JSONArray().put(new JSONObject().put("SN", IMEI))
+    private static JSONArray report(String type, String alarm, int battery, String time) throws Exception {
+        return new JSONArray().put(new JSONObject().put("SN", IMEI))
                 .put(new JSONObject().put("dataType", type).put("alarm", alarm).put("battery", battery).put("time", time));
     }
 }

@@ -241,13 +241,13 @@ public class InfraredHomeAct extends MessageActivity {
                     infaredhomeIvBattery.setImageResource(homeDataBean.getBatteryImg());
 
                     /***************状态*************/
-                    if (homeDataBean.getAlarm().equals("1")){
+                    if ("1".equals(homeDataBean.getAlarm())){
                         doorStateImg.setVisibility(View.VISIBLE);
                         doorStateTitle.setVisibility(View.VISIBLE);
                         doorOpenTime.setTextColor(getResources().getColor(R.color.color_E50012));
                         doorRecordText.setTextColor(getResources().getColor(R.color.color_E50012));
                         doorRecordText.setBackground(getResources().getDrawable(R.drawable.door_abnormal_on));
-                    }else if (homeDataBean.getAlarm().equals("0")){
+                    }else if ("0".equals(homeDataBean.getAlarm())){
                         doorStateImg.setVisibility(View.GONE);
                         doorStateTitle.setVisibility(View.GONE);
                         doorOpenTime.setTextColor(getResources().getColor(R.color.color_9e9e9e));

@@ -19,7 +19,6 @@ import com.jalnovik.gg.wulielves.common.widget.Loading;
 
 import dao.ContactManagerDao;
 import dao.DeviceBindDao;
-import dao.DoorMagnetismSetDao;
 import dao.MicrowaveSetDao;
 
 import java.util.List;
@@ -177,7 +176,7 @@ public class InfraredSetPresenter
                         // and the catch reports a parsing error.
                         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<MicrowaveSet> microwaveSetList = microwaveSetDao.queryBuilder().where(DoorMagnetismSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<MicrowaveSet> microwaveSetList = microwaveSetDao.queryBuilder().where(MicrowaveSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
 
                         DeviceBind bind = listBind.get(0);
                         bind.setStatus(1);

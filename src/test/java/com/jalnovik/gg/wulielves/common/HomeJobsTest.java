@@ -1,0 +1,307 @@
+package com.jalnovik.gg.wulielves.common;
+
+import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bean.Account;
+import bean.DeviceBind;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalnovik.gg.wulielves.MainActivity;
+import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.TestSupport;
+import com.jalnovik.gg.wulielves.device.fuelgas.AddFulgasActivity;
+import com.jalnovik.gg.wulielves.device.fuelgas.FulgasHomeActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import dao.AccountDao;
+import dao.DeviceBindDao;
+import manager.DaoManager;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ServerStandIn;
+import zxing.activity.CaptureActivity;
+
+/** Issue 4, the home screen: the device list, binding, unbinding, push alarms, the update prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static final String PHONE = "13800000001";
+
+    private ServerStandIn server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.signIn(PHONE, "secret1");
+    }
+
+    // ---- J11 home list, J12 update prompt ----
+
+    @Test
+    public void homeShowsMyDevicesInPagesOfFourAndRefreshesTheProfile() throws Exception {
+        for (int i = 1; i <= 5; i++) TestSupport.bind("imei-" + i, "Gas");
+        Activity main = main();
+        RecyclerView grid = main.findViewById(R.id.home_recyclerView);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("a page shows four", 4, grid.getChildCount());
+        assertEquals("设备未激活(燃气)", ((TextView) grid.getChildAt(0).findViewById(R.id.home_item_tv_title)).getText().toString());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.home_indicator)).getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.home_tv_prompt).getVisibility());
+        Account account = DaoManager.getAccountDao().queryBuilder().where(AccountDao.Properties.Phone.eq(PHONE)).unique();
+        assertEquals(server.user(PHONE).getString("create_time"), account.getCreatetime());
+    }
+
+    @Test
+    public void devicesUnboundElsewhereLeaveThePrompt() throws Exception {
+        DeviceBind bind = TestSupport.bind("imei-1", "Gas");
+        call("DELETE", "Device", "uid=" + uid() + "&deviceId=" + bind.getDeviceid(), "application/x-www-form-urlencoded");
+        Activity main = main();
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_tv_prompt).getVisibility());
+        main.findViewById(R.id.home_tv_removedev).performClick();
+        assertEquals("还没有绑定设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineHomeShowsTheCachedDevicesAndSaysSo() throws Exception {
+        TestSupport.bind("imei-1", "Gas");
+        System.setProperty("app.server.url", "http://127.0.0.1:1/api/v1/");
+        Activity main = main();
+        idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAndUpdateOpensItsAddress() {
+        server.setLatestVersion("9.9.9", false, "http://example.com/wulielves.apk", "修复问题");
+        main();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = texts(prompt.getWindow().getDecorView());
+        assertTrue(text, text.contains("9.9.9") && text.contains("修复问题"));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.com/wulielves.apk", view.getDataString());
+    }
+
+    // ---- J13 open a device, J14 unbind ----
+
+    @Test
+    public void tileOpensTheAddScreenUntilActivatedThenTheHomeScreen() throws Exception {
+        DeviceBind bind = TestSupport.bind("imei-1", "Gas");
+        tile(main(), 0).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddFulgasActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(bind.getDeviceid(), add.getStringExtra("EXTRA_DEVICEID"));
+
+        activate(bind.getDeviceid(), "厨房");
+        Activity main = main();
+        TextView title = tile(main, 0).findViewById(R.id.home_item_tv_title);
+        idleUntil(() -> "厨房(燃气)".equals(title.getText().toString()));
+        tile(main, 0).performClick();
+        assertEquals(FulgasHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removeModeUnbindsTheTappedDevice() throws Exception {
+        DeviceBind bind = TestSupport.bind("imei-1", "Gas");
+        Activity main = main();
+        main.findViewById(R.id.home_tv_removedev).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_shadow).getVisibility());
+        tile(main, 0).performClick();
+        assertNull("in remove mode a tile opens nothing", shadowOf(app).getNextStartedActivity());
+        tile(main, 0).findViewById(R.id.home_item_iv_email).performClick();
+        RecyclerView grid = main.findViewById(R.id.home_recyclerView);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_tv_prompt).getVisibility());
+        assertEquals("", server.device(bind.getDeviceid()).getString("uid"));
+        assertEquals(Integer.valueOf(1), DaoManager.getDeviceBindDao().load(bind.getId()).getRemove());
+    }
+
+    // ---- J15 bind by QR scan, J16 bind by typed IMEI ----
+
+    @Test
+    public void scannedQrCodeBindsTheDeviceAndOpensItsAddScreen() {
+        String deviceId = server.addDevice("869000000000001", "Gas");
+        Activity main = main();
+        main.findViewById(R.id.home_tv_adddev).performClick();
+        CaptureActivity capture = (CaptureActivity) start(shadowOf(app).getNextStartedActivity());
+        scan(capture, "869000000000999");
+        idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        scan(capture, "869000000000001");
+        idleUntil(capture::isFinishing);
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddFulgasActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(deviceId, add.getStringExtra("EXTRA_DEVICEID"));
+        assertEquals("869000000000001", row(deviceId).getIMEI());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typedImeiBindsOnlyAKnownFreeDevice() throws Exception {
+        TestSupport.signIn("13800000002", "secret2");
+        TestSupport.bind("imei-taken", "Gas");
+        TestSupport.signIn(PHONE, "secret1");
+        server.addDevice("imei-free", "SmokeAlarm");
+        Activity main = main();
+        CaptureActivity capture = (CaptureActivity) start(CaptureActivity.getCaptureActivityIntent(app));
+        capture.findViewById(R.id.capture_tv_hand).performClick();
+        Intent forHand = shadowOf(capture).getNextStartedActivityForResult().intent;
+        Activity hand = start(forHand);
+        assertEquals("设备不存在", bind(hand, "imei-unknown"));
+        assertEquals("设备已被绑定", bind(hand, "imei-taken"));
+        assertEquals("绑定成功", bind(hand, "imei-free"));
+        assertTrue(hand.isFinishing());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        shadowOf(capture).receiveResult(forHand, shadowOf(hand).getResultCode(), null);
+        assertTrue(capture.isFinishing());
+    }
+
+    // ---- J17 push alarm ----
+
+    @Test
+    public void gasAlarmPushMarksTheTileAndNotifies() throws Exception {
+        DeviceBind bind = TestSupport.bind("imei-1", "Gas");
+        activate(bind.getDeviceid(), "厨房");
+        Activity main = main();
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "alarm")
+                .putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", bind.getDeviceid())
+                        .put("data", "[{\"SN\":\"imei-1\"},{\"alarmState\":1}]").toString());
+        app.sendBroadcast(push);
+        TextView alarm = tile(main, 0).findViewById(R.id.home_item_tv_alarm);
+        idleUntil(() -> "燃气泄漏".equals(alarm.getText().toString()));
+        assertEquals(Integer.valueOf(8), row(bind.getDeviceid()).getState());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(0);
+        assertEquals("厨房发生了报警", shadowOf(notification).getContentTitle().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    /** Opens the home screen and waits until the server has answered its requests. */
+    private Activity main() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> !main.findViewById(R.id.home_recyclerView).isLayoutRequested() && answered());
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    /** No request in flight: OkHttp names its worker thread after the URL while it runs a call. */
+    public static boolean answered() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) return false;
+        }
+        return true;
+    }
+
+    private static View tile(Activity main, int index) {
+        return ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getChildAt(index);
+    }
+
+    private static DeviceBind row(String deviceId) {
+        return DaoManager.getDeviceBindDao().queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).unique();
+    }
+
+    private static String bind(Activity hand, String imei) {
+        int shown = ShadowToast.shownToastCount();
+        ((EditText) hand.findViewById(R.id.hand_add_device)).setText(imei);
+        hand.findViewById(R.id.add_device_submit).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Holds the QR code of text in front of the camera: one NV21 preview frame. */
+    private static void scan(CaptureActivity capture, String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            int w = matrix.getWidth(), h = matrix.getHeight();
+            byte[] frame = new byte[w * h * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) frame[y * w + x] = matrix.get(x, y) ? 0 : (byte) 255;
+            }
+            capture.decodeFrame(frame, w, h);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String uid() {
+        return server.user(PHONE).optString("id");
+    }
+
+    /** The device's activation, as its add screen sends it. */
+    private void activate(String deviceId, String name) throws Exception {
+        call("POST", "Activation", new JSONObject().put("deviceId", deviceId).put("uid", uid())
+                .put("devicename", name).toString(), "application/json");
+    }
+
+    private static void call(String method, String path, String body, String type) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("app.server.url") + path)
+                .method(method, RequestBody.create(MediaType.parse(type), body)).build()).execute().close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}

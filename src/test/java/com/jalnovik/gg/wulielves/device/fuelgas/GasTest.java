@@ -1,0 +1,338 @@
+package com.jalnovik.gg.wulielves.device.fuelgas;
+
+import static com.jalnovik.gg.wulielves.TestSupport.bind;
+import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.server;
+import static com.jalnovik.gg.wulielves.TestSupport.signIn;
+import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
+import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
+import static com.jalnovik.gg.wulielves.device.Screens.started;
+import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.toast;
+import static com.jalnovik.gg.wulielves.device.Screens.today;
+import static com.jalnovik.gg.wulielves.device.Screens.type;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import bean.DeviceBind;
+import bean.FulgasRecord;
+
+import com.jalnovik.gg.wulielves.MainActivity;
+import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
+import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
+import com.jalnovik.gg.wulielves.device.Screens;
+
+import dao.ContactManagerDao;
+import dao.FulgasDao;
+import dao.FulgasRecordDao;
+import dao.FulgasSetDao;
+import manager.DaoManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class GasTest {
+    private static final String IMEI = "862000000000001";
+    private ServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        signIn("13800000005", "abc123");
+    }
+
+    /** G1: the unactivated tile opens the form; the area is picked; activating stores the device as active. */
+    @Test
+    public void activate() {
+        DeviceBind bind = bind(IMEI, "Gas");
+        final AddFulgasActivity add = form(bind);
+        pickArea(add, R.id.addlockdoor_tv_area, "浙江省", "杭州市", "西湖区");
+        type(add, R.id.addlockdoor_et_name, "厨房");
+        type(add, R.id.addlockdoor_et_contactname, "张三");
+        type(add, R.id.addlockdoor_et_contactphone, "13912345678");
+        click(add, R.id.addlockdoor_tv_activation);
+        idleUntil(add::isFinishing);
+
+        assertEquals(add.getString(R.string.app_activation_success), toast());
+        DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
+        assertEquals(Integer.valueOf(1), stored.getStatus());
+        assertEquals("浙江省杭州市西湖区-科技南路", stored.getDeviceads());
+        assertEquals("厨房", server.device(bind.getDeviceid()).optString("devicename"));
+        assertEquals("张三", DaoManager.getContactManagerDao().queryBuilder()
+                .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
+        assertEquals("30", DaoManager.getFulgasSetDao().queryBuilder()
+                .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
+    }
+
+    /** G1 refusals: each check of FulgasAddPresenter shows its text and sends nothing. */
+    @Test
+    public void activationRefusals() {
+        DeviceBind bind = bind(IMEI, "Gas");
+        AddFulgasActivity add = form(bind);
+        String area = add.getString(R.string.app_input_are);
+        Object[][] cases = {
+                {"", "张三", "13912345678", "南山区", "科技南路", R.string.device_name_not_null},
+                {"一二三四五六七", "张三", "13912345678", "南山区", "科技南路", R.string.device_name_max_size},
+                {"厨房", "", "13912345678", "南山区", "科技南路", R.string.con_name_not_null},
+                {"厨房", "张三", "1391234567", "南山区", "科技南路", R.string.con_phone_not_null},
+                {"厨房", "张三", "13912345678", area, "科技南路", R.string.choose_area_str},
+                {"厨房", "张三", "13912345678", "南山区", "", R.string.app_input_address},
+                {"厨房", "张三", "13912345678", "南山区", "科技南路一二三四五六七", R.string.location_length_notten}};
+        int[] ids = {R.id.addlockdoor_et_name, R.id.addlockdoor_et_contactname, R.id.addlockdoor_et_contactphone,
+                R.id.addlockdoor_tv_area, R.id.addlockdoor_et_address};
+        for (Object[] c : cases) {
+            for (int i = 0; i < ids.length; i++) {
+                type(add, ids[i], (String) c[i]);
+            }
+            click(add, R.id.addlockdoor_tv_activation);
+            idleUntil(() -> add.getString((Integer) c[5]).equals(toast()));
+        }
+        assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
+    }
+
+    /** G2: the home shows the latest alarm and recovery from DeviceData, the battery and the state; records are stored. */
+    @Test
+    public void home() throws Exception {
+        DeviceBind bind = activated();
+        server.report(bind.getDeviceid(), null, gas(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), null, gas(0, 60, today() + " 09:00:00"));
+        FulgasHomeActivity home = home(bind);
+
+        assertEquals("厨房" + home.getString(R.string.fulgas_str), text(home, R.id.door_device_name));
+        assertEquals(home.getString(R.string.fulgas_open_time_str) + today() + " 08:00:00", text(home, R.id.door_open_time));
+        assertEquals(home.getString(R.string.fulgas_close_time_str) + today() + " 09:00:00", text(home, R.id.door_up_time));
+        assertEquals(home.getString(R.string.the_remaining_str) + "：60%", text(home, R.id.door_battery_text));
+        assertEquals(home.getString(R.string.normal), text(home, R.id.door_state_title));
+        assertEquals(2, records(bind).size());
+        assertEquals("0", DaoManager.getFulgasDao().queryBuilder().where(FulgasDao.Properties.Did.eq(bind.getId())).unique().getStatus());
+    }
+
+    /** G2 without reports: the no-data text. */
+    @Test
+    public void homeWithoutData() {
+        DeviceBind bind = activated();
+        tapTile(bind.getDeviceid());
+        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        idleUntil(() -> home.getString(R.string.the_current_no_data).equals(toast()));
+    }
+
+    /** G3: a push for this detector turns the home to alarm and is stored; one for another device is ignored. */
+    @Test
+    public void livePush() throws Exception {
+        DeviceBind bind = activated();
+        server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
+        FulgasHomeActivity home = home(bind);
+        Screens.push("another-device", gas(1, 90, today() + " 10:00:00"));
+        Screens.push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
+        idleUntil(() -> text(home, R.id.door_open_time).endsWith("10:00:00"));
+
+        assertEquals(home.getString(R.string.fulgas_close_time_str) + today() + " 07:00:00", text(home, R.id.door_up_time));
+        assertEquals(home.getString(R.string.open_str), text(home, R.id.door_state_title));
+        assertEquals(home.getString(R.string.the_remaining_str) + "：50%", text(home, R.id.door_battery_text));
+        assertEquals(2, records(bind).size());
+    }
+
+    /** G4: the switch turns the alarm on at the server; a refusal shows its text and leaves the switch. */
+    @Test
+    public void alarmSwitch() throws Exception {
+        DeviceBind bind = activated();
+        FulgasHomeActivity home = home(bind);
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "打开报警成功".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+        assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
+        assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
+
+        server.reset();
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "设备不存在".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+    }
+
+    /** G5: settings fetch the contact from the server, then save name, place, contact and interval; the home closes and the tile shows the new name. */
+    @Test
+    public void settings() throws Exception {
+        DeviceBind bind = activated();
+        DaoManager.getContactManagerDao().deleteAll();
+        FulgasHomeActivity home = home(bind);
+        click(home, R.id.door_set_img);
+        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
+        idleUntil(() -> set.getString(R.string.contact_info_succes).equals(toast()));
+        assertEquals("13912345678", text(set, R.id.door_phone));
+        type(set, R.id.door_device_name, "阳台");
+        type(set, R.id.door_uname, "李四");
+        type(set, R.id.add_smoke_location, "人民路");
+        type(set, R.id.door_set_customtime, "60");
+        click(set, R.id.add_lockdoor_submit);
+        idleUntil(set::isFinishing);
+
+        assertEquals(set.getString(R.string.device_info_up_succes), toast());
+        assertEquals(10002, shadowOf(set).getResultCode());
+        JSONObject device = server.device(bind.getDeviceid());
+        assertEquals("阳台", device.optString("devicename"));
+        assertEquals("广东省深圳市南山区-人民路", device.optString("contactadd"));
+        assertEquals("李四", server.contacts(bind.getDeviceid()).get(0).optString("name"));
+        List<JSONObject> commands = server.commands(bind.getDeviceid());
+        assertEquals("GasIot", commands.get(0).optString("serviceId"));
+        assertEquals("60", commands.get(0).getJSONObject("paras").getJSONObject("RawData").optString("EmergencyFrequency"));
+        assertEquals("60", DaoManager.getFulgasSetDao().queryBuilder()
+                .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
+        shadowOf(home).receiveResult(started(FulgasSetActivity.class), 10002, null);
+        assertTrue(home.isFinishing());
+        tapTile(bind.getDeviceid());
+        FulgasHomeActivity again = openStarted(FulgasHomeActivity.class);
+        assertEquals("阳台" + again.getString(R.string.fulgas_str), text(again, R.id.door_device_name));
+    }
+
+    /** G5 refusals: each check of FulgasSetPresenter shows its text and sends nothing. */
+    @Test
+    public void settingsRefusals() {
+        DeviceBind bind = activated();
+        FulgasHomeActivity home = home(bind);
+        click(home, R.id.door_set_img);
+        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
+        Object[][] cases = {
+                {"", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_not_null},
+                {"一二三四五六七", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_max_size},
+                {"厨房", "", "13912345678", "南山区", "科技南路", "30", R.string.con_name_not_null},
+                {"厨房", "张三", "139", "南山区", "科技南路", "30", R.string.con_phone_not_null},
+                {"厨房", "张三", "13912345678", "", "科技南路", "30", R.string.choose_area_str},
+                {"厨房", "张三", "13912345678", "南山区", "", "30", R.string.app_input_address},
+                {"厨房", "张三", "13912345678", "南山区", "科技南路一二三四五六七", "30", R.string.location_length_notten},
+                {"厨房", "张三", "13912345678", "南山区", "科技南路", "", R.string.cmd_not_null},
+                {"厨房", "张三", "13912345678", "南山区", "科技南路", "4", R.string.door_cmd_min_error},
+                {"厨房", "张三", "13912345678", "南山区", "科技南路", "86401", R.string.cmd_max_error}};
+        int[] ids = {R.id.door_device_name, R.id.door_uname, R.id.door_phone, R.id.door_addr, R.id.add_smoke_location,
+                R.id.door_set_customtime};
+        for (Object[] c : cases) {
+            for (int i = 0; i < ids.length; i++) {
+                type(set, ids[i], (String) c[i]);
+            }
+            click(set, R.id.add_lockdoor_submit);
+            idleUntil(() -> set.getString((Integer) c[6]).equals(toast()));
+        }
+        assertTrue(server.commands(bind.getDeviceid()).isEmpty());
+    }
+
+    /** G6: unbinding from the settings removes the device at the server and here; both screens close and the tile goes. */
+    @Test
+    public void unbind() throws Exception {
+        DeviceBind bind = activated();
+        server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
+        MainActivity main = tapTile(bind.getDeviceid());
+        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        idleUntil(() -> records(bind).size() == 1);
+        click(home, R.id.door_set_img);
+        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
+        click(set, R.id.remove_device);
+        dialog().findViewById(R.id.add_contact_save).performClick();
+        idleUntil(set::isFinishing);
+
+        assertEquals(set.getString(R.string.device_remove_the_binding_yes), toast());
+        assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
+        assertNull(DaoManager.getDeviceBindDao().load(bind.getId()));
+        assertEquals(0, DaoManager.getContactManagerDao().queryBuilder().where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
+        assertEquals(0, records(bind).size());
+        assertEquals(0, DaoManager.getFulgasDao().count() + DaoManager.getFulgasSetDao().count());
+        assertEquals("", SharedPreferencesUtils.getParam(set, set.getString(R.string.judge_alarm) + bind.getDeviceid(), "x"));
+        shadowOf(home).receiveResult(started(FulgasSetActivity.class), 10002, null);
+        assertTrue(home.isFinishing());
+        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+    }
+
+    /** G7: today's stored records are listed; a day picked in the calendar is fetched and its records marked read; future days and days before activation are refused. */
+    @Test
+    public void records() throws Exception {
+        DeviceBind bind = activated();
+        server.report(bind.getDeviceid(), null, gas(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), null, gas(0, 80, today() + " 09:00:00"));
+        FulgasHomeActivity home = home(bind);
+        click(home, R.id.door_record_text);
+        final FulgasRecordActivity record = openStarted(FulgasRecordActivity.class);
+        assertEquals(today(), text(record, R.id.device_imei_no));
+        ListView list = (ListView) record.findViewById(R.id.record_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        RecordLinesBean row = (RecordLinesBean) list.getAdapter().getItem(0);
+        assertEquals(record.getString(R.string.afulgas_open_time) + " 08:00:00", row.getLinkLeft());
+        assertEquals(record.getString(R.string.afulgas_close_time) + " 09:00:00", row.getLinkRegiht());
+
+        click(record, R.id.calendar_img);
+        pickDay(dialog(), today());
+        idleUntil(() -> "1".equals(records(bind).get(0).getRead()) && "1".equals(records(bind).get(1).getRead()));
+        assertEquals(1, list.getAdapter().getCount());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        click(record, R.id.calendar_img);
+        pickDay(dialog(), new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        idleUntil(() -> record.getString(R.string.choose_time_smallbd).equals(toast()));
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        if (day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+            click(record, R.id.calendar_img);
+            pickDay(dialog(), new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            idleUntil(() -> record.getString(R.string.choose_time_bigone).equals(toast()));
+        }
+    }
+
+    private AddFulgasActivity form(DeviceBind bind) {
+        tapTile(bind.getDeviceid());
+        final AddFulgasActivity add = openStarted(AddFulgasActivity.class);
+        idleUntil(() -> text(add, R.id.addlockdoor_tv_area).equals("广东省深圳市南山区"));
+        return add;
+    }
+
+    /** The detector activated through its form as 厨房, contact 张三 13912345678, at the location fix. */
+    private DeviceBind activated() {
+        DeviceBind bind = bind(IMEI, "Gas");
+        Activity add = form(bind);
+        type(add, R.id.addlockdoor_et_name, "厨房");
+        type(add, R.id.addlockdoor_et_contactname, "张三");
+        type(add, R.id.addlockdoor_et_contactphone, "13912345678");
+        click(add, R.id.addlockdoor_tv_activation);
+        idleUntil(add::isFinishing);
+        return DaoManager.getDeviceBindDao().load(bind.getId());
+    }
+
+    /** The home the activated tile opens, once DeviceData has answered. */
+    private FulgasHomeActivity home(DeviceBind bind) {
+        tapTile(bind.getDeviceid());
+        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
+                || home.getString(R.string.the_current_no_data).equals(toast()));
+        return home;
+    }
+
+    private static List<FulgasRecord> records(DeviceBind bind) {
+        return DaoManager.getFulgasRecordDao().queryBuilder().where(FulgasRecordDao.Properties.Did.eq(bind.getId()))
+                .orderAsc(FulgasRecordDao.Properties.Time).list();
+    }
+
+    /** A gas report: alarmState 1 is an alarm, 0 back to normal. */
+    private static JSONArray gas(int alarmState, int battery, String time) throws Exception {
+        JSONArray report = DoorSteps.report(IMEI, "alarmState", alarmState, battery, time);
+        report.getJSONObject(1).put("alarmType", "1");
+        return report;
+    }
+}

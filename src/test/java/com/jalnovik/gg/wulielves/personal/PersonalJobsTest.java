@@ -1,0 +1,240 @@
+package com.jalnovik.gg.wulielves.personal;
+
+import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bean.Account;
+
+import com.jalnovik.gg.wulielves.MainActivity;
+import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.TestSupport;
+import com.jalnovik.gg.wulielves.common.HomeJobsTest;
+import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
+import com.jalnovik.gg.wulielves.login.AccountActivity;
+import com.jalnovik.gg.wulielves.personal.act.AboutActivity;
+import com.jalnovik.gg.wulielves.personal.act.FeedbackActivity;
+import com.jalnovik.gg.wulielves.personal.act.PersonalActivity;
+import com.jalnovik.gg.wulielves.personal.act.PersonalPortraitAct;
+import com.jalnovik.gg.wulielves.personal.act.PersonalSetActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import dao.AccountDao;
+import manager.DaoManager;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ServerStandIn;
+
+/** Issue 4, the account pages: personal info, avatar, nickname, password, settings, feedback, log out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonalJobsTest {
+
+    private static final String PHONE = "13800000001";
+
+    private ServerStandIn server;
+    private Application app;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.signIn(PHONE, "secret1");
+    }
+
+    // ---- J18 personal info ----
+
+    @Test
+    public void personalPageShowsTheAccountAndWhetherWechatIsBound() throws Exception {
+        Activity personal = open(R.id.home_iv_personal);
+        assertEquals(PHONE, text(personal, R.id.personal_tv_phone));
+        assertEquals("未绑定", text(personal, R.id.personal_tv_wx));
+
+        MultipartBody bindWechat = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uid", server.user(PHONE).getString("id")).addFormDataPart("weixinId", "openid-1")
+                .addFormDataPart("username", "Wei").addFormDataPart("image", "").addFormDataPart("bindType", "wechat").build();
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("app.server.url") + "AccountBind")
+                .post(bindWechat).build()).execute().close();
+        personal = open(R.id.home_iv_personal);
+        assertEquals("已绑定微信", text(personal, R.id.personal_tv_wx));
+        assertEquals("Wei", text(personal, R.id.personal_et_name));
+    }
+
+    // ---- J19 avatar ----
+
+    @Test
+    public void cameraPictureIsCroppedUploadedAndShownOnBothScreens() throws Exception {
+        PersonalActivity personal = (PersonalActivity) open(R.id.home_iv_personal);
+        personal.findViewById(R.id.personal_rv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
+        Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
+        Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
+        portrait.findViewById(R.id.personaportrait_tv_select).performClick();
+        assertTrue(portrait.isFinishing());
+        Intent clip = shadowOf(portrait).getResultIntent();
+        assertEquals(240, ((Bitmap) clip.getParcelableExtra("EXTRA_PORTRAIT_CLIP")).getWidth());
+        shadowOf(personal).receiveResult(crop, shadowOf(portrait).getResultCode(), clip);
+
+        idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = account().getImage();
+        assertTrue(url, url.startsWith(server.base + "img/"));
+        View homeAvatar = main.findViewById(R.id.home_iv_personal);
+        idleUntil(() -> ((android.widget.ImageView) homeAvatar).getDrawable().getClass().getName().contains("Picasso"));
+    }
+
+    // ---- J20 nickname, J21 password ----
+
+    @Test
+    public void nicknameOfAtMostSixCharactersIsSaved() {
+        Activity personal = open(R.id.home_iv_personal);
+        ((View) personal.findViewById(R.id.personal_et_name).getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.update_name_etext, "七个字的昵称呀");
+        assertEquals("昵称不能超过6个字", click(dialog, R.id.save_button));
+        type(dialog, R.id.update_name_etext, "小明");
+        assertEquals("昵称修改成功", click(dialog, R.id.save_button));
+        assertEquals("小明", text(personal, R.id.personal_et_name));
+        assertEquals("小明", server.user(PHONE).optString("username"));
+        assertEquals("小明", account().getUsername());
+    }
+
+    @Test
+    public void passwordChangeWithSmsCodeSignsOut() {
+        String code = server.smsCode(PHONE);
+        Activity personal = open(R.id.home_iv_personal);
+        personal.findViewById(R.id.personal_tv_pwd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("a second code within 60 s is refused", "验证码发送失败", click(dialog, R.id.sign_sms));
+        type(dialog, R.id.update_phone_etext, code);
+        type(dialog, R.id.user_password, "12345");
+        assertEquals("密码长度为6到12位", click(dialog, R.id.save_button));
+        personal.findViewById(R.id.personal_tv_pwd).performClick();
+        type(dialog, R.id.user_password, "secret2");
+        assertEquals("密码修改成功，请重新登录", click(dialog, R.id.save_button));
+        assertEquals("secret2", server.user(PHONE).optString("password"));
+        assertTrue(personal.isFinishing());
+        assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the main screen closes", main.isFinishing());
+    }
+
+    // ---- J22 settings, J23 feedback, J24 log out ----
+
+    @Test
+    public void feedbackNeedsADescriptionAndAPhone() throws Exception {
+        Activity settings = open(R.id.home_iv_set);
+        Activity feedback = item(settings, 0, FeedbackActivity.class);
+        assertEquals("请填写问题描述", click(feedback, R.id.feedback_tv_hold));
+        ((EditText) feedback.findViewById(R.id.feedback_et_describe)).setText("报警声太小");
+        assertEquals("请填写联系电话", click(feedback, R.id.feedback_tv_hold));
+        ((EditText) feedback.findViewById(R.id.feedback_et_phone)).setText(PHONE);
+        assertEquals("提交成功", click(feedback, R.id.feedback_tv_hold));
+        assertTrue(feedback.isFinishing());
+        JSONObject sent = server.feedback().get(0);
+        assertEquals("报警声太小", sent.getString("describe"));
+        assertEquals(server.user(PHONE).getString("id"), sent.getString("uid"));
+
+        Activity about = item(settings, 1, AboutActivity.class);
+        assertEquals("V1.0.6", text(about, R.id.about_tv_version));
+    }
+
+    @Test
+    public void logOutForgetsThePhoneAndOpensSignIn() {
+        Activity settings = open(R.id.home_iv_set);
+        settings.findViewById(R.id.personal_tv_outsign).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", SharedPreferencesUtils.getParam(app, "phone", "x"));
+        assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** Opens the home screen, taps the view and opens the screen it starts. */
+    private Activity open(int id) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(HomeJobsTest::answered);
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Activity item(Activity settings, int position, Class<?> screen) {
+        shadowOf((ListView) settings.findViewById(R.id.personalset_lv_list)).performItemClick(position);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Account account() {
+        return DaoManager.getAccountDao().queryBuilder().where(AccountDao.Properties.Phone.eq(PHONE)).unique();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for the toast it leads to. */
+    private static String click(Object screen, int id) {
+        int shown = ShadowToast.shownToastCount();
+        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+        view.performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
