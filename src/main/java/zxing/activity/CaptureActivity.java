@@ -1,13 +1,16 @@
 package zxing.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
@@ -106,15 +109,26 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 startActivityForResult(new Intent(CaptureActivity.this, HandAddDeviceActivity.class), REQUEST_HAND_ADD);
             }
         });
+        // Once granted, the camera opens in onResume, which follows the permission dialog.
+        if (!cameraAllowed()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
+    }
+
+    private boolean cameraAllowed() {
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!cameraAllowed()) {
+            return;
+        }
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
-            // No camera, or no permission for it: the IMEI can still be typed.
+            // No camera, or it is in use: the IMEI can still be typed.
             ToastUtils.makeText(this, "无法打开相机");
         }
         startPreview();

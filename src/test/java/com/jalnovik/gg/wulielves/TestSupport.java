@@ -22,7 +22,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ServerStandIn;
 
@@ -32,8 +31,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The server stand-in, started once and emptied. */
+    /**
+     * The server stand-in, started once and emptied. Also re-enables ButterKnife's click debounce,
+     * a static flag that a test ending right after a click would leave off for the next tests.
+     */
     public static ServerStandIn server() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ServerStandIn server = ServerStandIn.start();
         server.reset();
         return server;

@@ -84,6 +84,8 @@ public class HomeJobsTest {
         assertEquals("a page shows four", 4, grid.getChildCount());
         assertEquals("设备未激活(燃气)", ((TextView) grid.getChildAt(0).findViewById(R.id.home_item_tv_title)).getText().toString());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.home_indicator)).getChildCount());
+        swipeLeft(grid);
+        assertEquals("a swipe turns to the next page", 1, grid.getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.home_tv_prompt).getVisibility());
         Account account = DaoManager.getAccountDao().queryBuilder().where(AccountDao.Properties.Phone.eq(PHONE)).unique();
         assertEquals(server.user(PHONE).getString("create_time"), account.getCreatetime());
@@ -97,6 +99,7 @@ public class HomeJobsTest {
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_tv_prompt).getVisibility());
         main.findViewById(R.id.home_tv_removedev).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("还没有绑定设备", ShadowToast.getTextOfLatestToast());
     }
 
@@ -164,6 +167,7 @@ public class HomeJobsTest {
     @Test
     public void scannedQrCodeBindsTheDeviceAndOpensItsAddScreen() {
         String deviceId = server.addDevice("869000000000001", "Gas");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Activity main = main();
         main.findViewById(R.id.home_tv_adddev).performClick();
         CaptureActivity capture = (CaptureActivity) start(shadowOf(app).getNextStartedActivity());
@@ -237,6 +241,18 @@ public class HomeJobsTest {
             if (t.getName().startsWith("OkHttp http")) return false;
         }
         return true;
+    }
+
+    private static void swipeLeft(View view) {
+        float y = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (0.8f - i * 0.1f), y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, view.getWidth() * 0.3f, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static View tile(Activity main, int index) {

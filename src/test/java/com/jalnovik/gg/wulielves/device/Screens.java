@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import com.jalnovik.gg.wulielves.MainActivity;
+import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.common.receiver.JPushReceiver;
 
 import org.jalnovik.calendar.CalendarDate;
 import org.json.JSONArray;
@@ -68,6 +73,48 @@ public final class Screens {
         activity.findViewById(id).performClick();
     }
 
+    /** The app's main screen once its device tiles are laid out. */
+    public static Activity main() {
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> tiles(main).getChildCount() > 0 && !tiles(main).isLayoutRequested());
+        return main;
+    }
+
+    public static RecyclerView tiles(Activity main) {
+        return main.findViewById(R.id.home_recyclerView);
+    }
+
+    /** Taps the device's tile on the main screen (HomeFragment.itemClick, then the Navigator) and opens the screen it starts. */
+    public static <T extends Activity> T fromTile(Activity main, int index, Class<T> cls) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tiles(main).getChildAt(index).performClick();
+        return openStarted(cls);
+    }
+
+    /** Taps the view showing exactly this text. */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of the last toast shown. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -83,13 +130,16 @@ public final class Screens {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** A push as JPush delivers it: the custom message broadcast with the device's report in EXTRA. */
+    /**
+     * A push as JPush delivers it: the custom-message broadcast with the device's report in EXTRA, handed to the
+     * manifest's JPushReceiver as Android does (Robolectric does not route broadcasts to manifest receivers here).
+     */
     public static void push(String deviceId, JSONArray data) throws Exception {
         Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("cn.jpush.android.MESSAGE", "");
         intent.putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", deviceId).put("data", data.toString()).toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
     }
 
     /** Drags a wheel by whole rows: positive turns it on to later items. */
@@ -113,7 +163,7 @@ public final class Screens {
     }
 
     private static View find(View view, String day) {
-        if (view.getTag() instanceof CalendarDate) {
+        if (view.getId() == R.id.solar_day && view.getTag() instanceof CalendarDate) {
             CalendarDate date = (CalendarDate) view.getTag();
             if (date.getFalg() == CalendarDate.FALG.FALG_CURRENT
                     && String.format("%04d-%02d-%02d", date.year, date.month, date.day).equals(day)) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.jalnovik.gg.wulielves.personal.act.PersonalSetActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import dao.AccountDao;
 import manager.DaoManager;
@@ -48,15 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
 /** Issue 4, the account pages: personal info, avatar, nickname, password, settings, feedback, log out. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalJobsTest {
 
     private static final String PHONE = "13800000001";
@@ -96,6 +97,7 @@ public class PersonalJobsTest {
     public void cameraPictureIsCroppedUploadedAndShownOnBothScreens() throws Exception {
         PersonalActivity personal = (PersonalActivity) open(R.id.home_iv_personal);
         personal.findViewById(R.id.personal_rv_icon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
         Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -118,8 +120,21 @@ public class PersonalJobsTest {
         idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = account().getImage();
         assertTrue(url, url.startsWith(server.base + "img/"));
-        View homeAvatar = main.findViewById(R.id.home_iv_personal);
-        idleUntil(() -> ((android.widget.ImageView) homeAvatar).getDrawable().getClass().getName().contains("Picasso"));
+        assertTrue(shownByPicasso(personal.findViewById(R.id.personal_rv_icon)));
+        assertTrue(shownByPicasso(main.findViewById(R.id.home_iv_personal)));
+    }
+
+    /** Waits for Picasso to put the downloaded picture in the view (its batches wait on the clock). */
+    private static boolean shownByPicasso(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && !isPicasso(view.getDrawable()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        return isPicasso(view.getDrawable());
+    }
+
+    private static boolean isPicasso(Object drawable) {
+        return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     // ---- J20 nickname, J21 password ----
@@ -128,6 +143,7 @@ public class PersonalJobsTest {
     public void nicknameOfAtMostSixCharactersIsSaved() {
         Activity personal = open(R.id.home_iv_personal);
         ((View) personal.findViewById(R.id.personal_et_name).getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.update_name_etext, "七个字的昵称呀");
         assertEquals("昵称不能超过6个字", click(dialog, R.id.save_button));
@@ -143,12 +159,14 @@ public class PersonalJobsTest {
         String code = server.smsCode(PHONE);
         Activity personal = open(R.id.home_iv_personal);
         personal.findViewById(R.id.personal_tv_pwd).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("a second code within 60 s is refused", "验证码发送失败", click(dialog, R.id.sign_sms));
         type(dialog, R.id.update_phone_etext, code);
         type(dialog, R.id.user_password, "12345");
         assertEquals("密码长度为6到12位", click(dialog, R.id.save_button));
         personal.findViewById(R.id.personal_tv_pwd).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(dialog, R.id.user_password, "secret2");
         assertEquals("密码修改成功，请重新登录", click(dialog, R.id.save_button));
         assertEquals("secret2", server.user(PHONE).optString("password"));

@@ -163,9 +163,8 @@ public class LandMagneticSetAct extends BaseActivity {
                     MessageUtil.showToastMessage(LandMagneticSetAct.this, "设备信息设置成功");
                     break;
                 case 50011:  // 接收解绑成功消息
-                    // A successful unbind returns 10003, which is distinct from the settings
-                    // result.
-                    setResult(10003);
+                    // A successful unbind returns 10002, which closes the home screen too.
+                    setResult(10002);
                     finish();
                     MessageUtil.showToastMessage(LandMagneticSetAct.this, "设备解绑成功");
                     break;

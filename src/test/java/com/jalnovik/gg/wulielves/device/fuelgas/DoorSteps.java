@@ -2,10 +2,14 @@ package com.jalnovik.gg.wulielves.device.fuelgas;
 
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -64,6 +68,21 @@ public final class DoorSteps {
                     list.performItemClick(null, p, p);
                 }
             }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A push as JPush delivers it: the custom-message broadcast with the device's report in EXTRA, handed to
+     * the receivers the manifest declares for it (Robolectric does not register manifest receivers itself).
+     */
+    public static void push(String deviceId, JSONArray data) throws Exception {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("cn.jpush.android.MESSAGE", "");
+        intent.putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", deviceId).put("data", data.toString()).toString());
+        for (ResolveInfo receiver : RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
         }
     }
 

@@ -31,7 +31,6 @@ import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
-import com.jalnovik.gg.wulielves.device.Screens;
 
 import dao.ContactManagerDao;
 import dao.FulgasDao;
@@ -144,8 +143,8 @@ public class GasTest {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
         FulgasHomeActivity home = home(bind);
-        Screens.push("another-device", gas(1, 90, today() + " 10:00:00"));
-        Screens.push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
+        DoorSteps.push("another-device", gas(1, 90, today() + " 10:00:00"));
+        DoorSteps.push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
         idleUntil(() -> text(home, R.id.door_open_time).endsWith("10:00:00"));
 
         assertEquals(home.getString(R.string.fulgas_close_time_str) + today() + " 07:00:00", text(home, R.id.door_up_time));

@@ -5,8 +5,11 @@ import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.clickText;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.drag;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
@@ -189,8 +192,8 @@ public class InfraredTest {
     public void remindPlans() throws Exception {
         DeviceBind bind = activated(IMEI);
         String key = "remind" + bind.getDeviceid();
-        final InfraredRemindAct remind = open(InfraredRemindAct.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), InfraredRemindAct.class).putExtra("deviceId", bind.getDeviceid()));
+        click(more(bind), R.id.smoke_more_user);
+        final InfraredRemindAct remind = openStarted(InfraredRemindAct.class);
         click(remind, R.id.add_contact_submit);
         Dialog choose = dialog();
         idleUntil(() -> choose.findViewById(R.id.year).getHeight() > 0);
@@ -230,8 +233,8 @@ public class InfraredTest {
     @Test
     public void workMode() throws Exception {
         DeviceBind bind = activated(IMEI);
-        final WorkingModeAct mode = open(WorkingModeAct.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), WorkingModeAct.class).putExtra("deviceId", bind.getDeviceid()));
+        clickText(more(bind), "工作模式");
+        final WorkingModeAct mode = openStarted(WorkingModeAct.class);
         ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
         idleUntil(() -> Integer.valueOf(0).equals(SharedPreferencesUtils.getParam(mode, "workMode", 3)));
 
@@ -249,9 +252,8 @@ public class InfraredTest {
         server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:00:00"));
         server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, today() + " 09:05:00"));
         server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:30:00"));
-        home(bind);
-        final InfraredRecordAct record = open(InfraredRecordAct.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
-                InfraredRecordAct.class).putExtra("deviceId", bind.getDeviceid()).putExtra("createTime", bind.getCreateTime()));
+        click(home(bind), R.id.door_record_text);
+        final InfraredRecordAct record = openStarted(InfraredRecordAct.class);
         final ListView list = record.findViewById(R.id.infaredrecord_lv_list);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -261,7 +263,7 @@ public class InfraredTest {
                 MicrowaveRecordDao.Properties.Read.eq("1")).count() == 3);
         assertEquals(2, list.getAdapter().getCount());
         idleUntil(() -> list.getChildCount() == 2);
-        assertEquals("有人经过     09:00:00", text(row(list), R.id.record_left));
+        assertEquals(record.getString(R.string.things_after_time) + " 09:00:00", text(row(list), R.id.record_left));
     }
 
     /** I8: unbinding deletes the device on the server and its local rows, and closes the screens. */
@@ -298,15 +300,22 @@ public class InfraredTest {
         return DaoManager.getDeviceBindDao().load(bind.getId());
     }
 
-    /** The home screen as the home tile opens it (Navigator.navigateToInfraredHome), once its data came. */
+    /** The detector's home screen, opened from its tile on the main screen, once its data came. */
     private static InfraredHomeAct home(DeviceBind bind) {
-        final InfraredHomeAct home = open(InfraredHomeAct.class, InfraredHomeAct.getInfraredHomeIntent(RuntimeEnvironment.getApplication(), bind));
+        final InfraredHomeAct home = fromTile(main(), 0, InfraredHomeAct.class);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
         return home;
     }
 
     private static View row(ListView list) {
         return list.getChildAt(0);
+    }
+
+    /** The home (with a report to show) and, from its setting icon, the more screen. */
+    private InfraredMoreAct more(DeviceBind bind) throws Exception {
+        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        click(home(bind), R.id.infaredhome_iv_setting);
+        return openStarted(InfraredMoreAct.class);
     }
 
     /** The time plan of the n-th command sent to the detector. */

@@ -7,6 +7,8 @@ import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
+import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
+import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -26,15 +28,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import bean.DeviceBind;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.personal.act.PersonalPortraitAct;
 
@@ -46,7 +54,11 @@ import manager.DaoManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,7 +109,7 @@ public class TrackTest {
         String time = now();
         server.report(bind.getDeviceid(), null, report("normalReport", time, 22.54, 113.93, 80, null));
         final TrackHomeAct home = openHome();
-        idleUntil(() -> marker(home) != null && !text(home, R.id.door_open_time).isEmpty());
+        waitFor(() -> marker(home) != null && !text(home, R.id.door_open_time).isEmpty());
 
         assertEquals("更新于" + time, text(home, R.id.door_up_time));
         assertEquals(R.mipmap.track_battery_100, shadowOf(((ImageView) home.findViewById(R.id._track_battery_img))
@@ -108,6 +120,83 @@ public class TrackTest {
                 .where(TrackHomeDao.Properties.Did.eq(bind.getId())).unique().getBattery());
         assertEquals(1, DaoManager.getTrackRecordDao().queryBuilder()
                 .where(TrackRecordDao.Properties.Did.eq(bind.getId())).count());
+    }
+
+
+    /** J2: a JPush alarm for this tracker, newer than what is stored, updates the open home and is stored. */
+    @Test
+    public void liveAlarm() throws Exception {
+        activate("小宝");
+        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:00:01", 22.54, 113.93, 80, null));
+        final TrackHomeAct home = openHome();
+        waitFor(() -> marker(home) != null);
+        final String time = now();
+        push(bind.getDeviceid(), report("urgentReport", time, 22.55, 113.94, 30, "2"));
+        waitFor(() -> text(home, R.id.door_up_time).equals("更新于" + time));
+
+        assertEquals(R.mipmap.track_battery_50, shadowOf(((ImageView) home.findViewById(R.id._track_battery_img))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals("2", DaoManager.getTrackRecordDao().queryBuilder().where(TrackRecordDao.Properties.Time.eq(time))
+                .unique().getAlarmType());
+    }
+
+    /** J3: the trajectory shows today's stored position; a picked day is drawn as a line and replayed by the marker. */
+    @Test
+    public void trajectory() throws Exception {
+        activate("小宝");
+        // Today has a single position; yesterday three.
+        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:00:01", 22.5400, 113.9300, 80, null));
+        for (int i = 1; i <= 3; i++) {
+            server.report(bind.getDeviceid(), null, report("normalReport", day(-1) + " 10:00:0" + i,
+                    22.5400 + i * 0.0002, 113.9300 + i * 0.0003, 80, null));
+        }
+        final TrackHomeAct home = openHome();
+        waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
+        click(home, R.id.go_trajectory_img);
+        final TrackTrajectoryAct trajectory = openStarted(TrackTrajectoryAct.class);
+        assertEquals("小宝的当前位置：", text(trajectory, R.id.uname_addrs));
+        assertEquals(text(home, R.id.door_open_time), text(trajectory, R.id.door_open_time));
+        assertEquals(1, markers(trajectory).size());
+        assertEquals(null, polyline(trajectory));
+
+        click(trajectory, R.id.calendar_img);
+        pickDay(dialog(), day(-1));
+        assertEquals(3, polyline(trajectory).getPoints().size());
+        final LatLng end = polyline(trajectory).getPoints().get(2);
+        click(trajectory, R.id.play_imgs);
+        waitFor(() -> DistanceUtil.getDistance(last(markers(trajectory)).getPosition(), end) < 5);
+    }
+
+    /** J4: the records screen lists the day's alarms 20 at a time, pulls up the rest and refuses days outside the device's life. */
+    @Test
+    public void alarmRecords() throws Exception {
+        activate("小宝");
+        server.report(bind.getDeviceid(), null, report("urgentReport", day(0) + " 00:00:30", 22.54, 113.93, 80, "2"));
+        for (int i = 10; i < 30; i++) {
+            server.report(bind.getDeviceid(), null, report("urgentReport", day(0) + " 00:01:" + i, 22.54, 113.93, 80, "1"));
+        }
+        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:02:00", 22.54, 113.93, 80, null));
+        final TrackHomeAct home = openHome();
+        waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
+        click(home, R.id.door_record_text);
+        final TrackRecordAct records = openStarted(TrackRecordAct.class);
+        final ListView list = (ListView) records.findViewById(R.id.infaredrecord_lv_list);
+        assertEquals(day(0), text(records, R.id.device_imei_no));
+        assertEquals(20, rows(list));
+        assertEquals("报警：  00:01:29     出围栏报警", list.getAdapter().getItem(0));
+
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(records.findViewById(R.id.swipe_layout));
+        waitFor(() -> rows(list) == 21);
+        assertEquals("报警：  00:00:30     SOS报警", list.getAdapter().getItem(20));
+
+        click(records, R.id.calendar_img);
+        pickDay(dialog(), day(-1));
+        waitFor(() -> records.getString(R.string.choose_time_smallbd).equals(toast()));
+        click(records, R.id.calendar_img);
+        pickDay(dialog(), day(0));
+        waitFor(() -> rows(list) == 20);
     }
 
     // ---- steps ----
@@ -130,7 +219,7 @@ public class TrackTest {
         Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
         portrait.findViewById(R.id.personaportrait_tv_select).performClick();
         shadowOf(add).receiveResult(crop, shadowOf(portrait).getResultCode(), shadowOf(portrait).getResultIntent());
-        idleUntil(() -> ((ImageView) add.findViewById(R.id.add_map_user_img)).getDrawable().getClass().getName().contains("Picasso"));
+        waitFor(() -> String.valueOf(((ImageView) add.findViewById(R.id.add_map_user_img)).getDrawable()).contains("Picasso"));
 
         type(add, R.id.addlockdoor_et_name, name);
         type(add, R.id.add_map_contactname, "妈妈");
@@ -140,18 +229,65 @@ public class TrackTest {
         return add;
     }
 
+    /** Waits as idleUntil does, with the phone's clock running with the wall clock (Picasso batches its results). */
+    private static void waitFor(BooleanSupplier done) {
+        idleUntil(() -> {
+            SystemClock.setCurrentTimeMillis(new Date().getTime());
+            return done.getAsBoolean();
+        });
+    }
+
     private TrackHomeAct openHome() {
         tapTile(bind.getDeviceid());
         return openStarted(TrackHomeAct.class);
     }
 
     private static Marker marker(Activity screen) {
+        List<Marker> markers = markers(screen);
+        return markers.isEmpty() ? null : markers.get(0);
+    }
+
+    private static List<Marker> markers(Activity screen) {
+        List<Marker> markers = new ArrayList<>();
         for (Overlay overlay : ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays()) {
             if (overlay instanceof Marker) {
-                return (Marker) overlay;
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    private static Polyline polyline(Activity screen) {
+        for (Overlay overlay : ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays()) {
+            if (overlay instanceof Polyline) {
+                return (Polyline) overlay;
             }
         }
         return null;
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** Rows of the list, without its loading footer. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger pulling the list up by 400 pixels. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** The day offset days from today, "yyyy-MM-dd". */
+    private static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     private static String now() {

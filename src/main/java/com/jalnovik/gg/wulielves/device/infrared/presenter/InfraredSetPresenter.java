@@ -87,8 +87,10 @@ public class InfraredSetPresenter
      * 修改联系人信息
      */
     public void startUserInfo() {
+        List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
+        List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
         loadDialog.show();
-        updateDoorUser = deviceBuild.updateDeviceContacts(applicationComponent.applicationModule().getUid(), contactPhone, contactName, this);
+        updateDoorUser = deviceBuild.updateDeviceContacts(String.valueOf(contactlist.get(0).getCid()), contactPhone, contactName, this);
     }
 
     /**

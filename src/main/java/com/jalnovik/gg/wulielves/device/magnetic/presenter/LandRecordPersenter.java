@@ -455,7 +455,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                     }
 
                                     // listNum becomes 1 after the first urgentReport. Each later
-                                    // report is compared with the "state" of the element just
+                                    // report is compared with the MagneticCur of the element just
                                     // before it in jsonArray, whatever that element's type.
                                     if (listNum > 0) {
                                         JSONObject jsonObjectOn = jsonArray.getJSONObject(i - 1);
@@ -463,7 +463,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                         JSONArray jsonArray1On = new JSONArray(dataOn);
                                         JSONObject jsonObject1On = jsonArray1On.getJSONObject(1);
 
-                                        int stateOn = jsonObject1On.getInt("state");
+                                        int stateOn = jsonObject1On.getInt("MagneticCur");
                                         if (state != stateOn) {
                                             if (state == 1) {
                                                 jumOrSo = 1;
@@ -479,7 +479,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                         if (state == 1) {
                                             jumOrSo = 1;
                                             jumOneOrSo = 1;
-                                            recordLeft.add(context.getString(R.string.adoor_open_time) + time.substring(10, time.length()));
+                                            recordLeft.add("车位占用    " + time.substring(10, time.length()));
                                         }
                                         if (state == 0) {
                                             jumOrSo = 2;
@@ -524,14 +524,14 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                 }
             } else {
                 // The error body is expected to be JSON with a "status" field. If parsing fails,
-                // the catch below reports 40001.
+                // the catch below reports app_parsing_error.
                 JSONObject errorBody = new JSONObject(response.errorBody().string());
                 String resultMessage = ExampleUtil.isStatusCodeStr(errorBody.getInt("status"));
                 MessageUtil.uiMessage(handler, 50017, resultMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageUtil.uiMessage(handler, 40001);
+            MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_parsing_error));
         }
     }
 

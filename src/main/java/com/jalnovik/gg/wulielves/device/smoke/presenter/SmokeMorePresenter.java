@@ -23,8 +23,6 @@ import com.jalnovik.gg.wulielves.common.widget.Loading;
 
 import dao.ContactManagerDao;
 import dao.DeviceBindDao;
-import dao.DoorMagnetismDao;
-import dao.DoorMagnetismRecordDao;
 import dao.SmokeDao;
 import dao.SmokeSetDao;
 
@@ -165,8 +163,8 @@ public class SmokeMorePresenter implements Callback<JSONObject>, DialogInterface
 
                         // With no bind row, the first get(0) throws before anything is deleted,
                         // and the catch posts the parsing-error message.
-                        List<Smoke> smokeList = smokeDao.queryBuilder().where(DoorMagnetismRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
-                        List<SmokeSet> smokeSetList = smokeSetDao.queryBuilder().where(DoorMagnetismDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<Smoke> smokeList = smokeDao.queryBuilder().where(SmokeDao.Properties.Did.eq(listBind.get(0).getId())).list();
+                        List<SmokeSet> smokeSetList = smokeSetDao.queryBuilder().where(SmokeSetDao.Properties.Did.eq(listBind.get(0).getId())).list();
                         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
 
                         // The flag is set on the entity that is sent out in message 50010 below,

@@ -23,7 +23,6 @@ import com.jalnovik.gg.wulielves.common.util.TimeUtil;
 import com.jalnovik.gg.wulielves.common.widget.Loading;
 
 import dao.DeviceBindDao;
-import dao.DoorMagnetismRecordDao;
 import dao.SmokeDao;
 
 import java.text.ParsePosition;
@@ -423,7 +422,7 @@ public class SmokeRecodePresenter implements Callback<JSONObject> ,Dialog.OnDism
                             //获取库中的烟感记录
                             List<DeviceBind> deviceBindList = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
                             // This again assumes a DeviceBind row exists for deviceId.
-                            List<Smoke> smokeList = smokeDao.queryBuilder().where(DoorMagnetismRecordDao.Properties.Did.eq(deviceBindList.get(0).getId())).list();
+                            List<Smoke> smokeList = smokeDao.queryBuilder().where(SmokeDao.Properties.Did.eq(deviceBindList.get(0).getId())).list();
 
                             for( int i = 0 ; i < outerArr.length() ; i++ ){
                                 JSONObject jsonObjectInfo =  outerArr.getJSONObject(i);
