@@ -8,9 +8,9 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;

@@ -278,6 +278,7 @@ public class CalendarView extends ViewGroup {
             view.layout(left, top, right, bottom);
             TextView solarDay = (TextView) view.findViewById(R.id.solar_day);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) solarDay.getLayoutParams();
+            if (layoutParams.width == solarDay.getHeight()) continue;
             layoutParams.width = solarDay.getHeight();
             solarDay.setLayoutParams(layoutParams);
         }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bean.DeviceBind;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -85,10 +87,17 @@ public final class Screens {
     }
 
     /** Taps the device's tile on the main screen (HomeFragment.itemClick, then the Navigator) and opens the screen it starts. */
-    public static <T extends Activity> T fromTile(Activity main, int index, Class<T> cls) {
+    public static <T extends Activity> T fromTile(Activity main, String deviceId, Class<T> cls) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tiles(main).getChildAt(index).performClick();
-        return openStarted(cls);
+        for (int i = 0; i < tiles(main).getChildCount(); i++) {
+            View tile = tiles(main).getChildAt(i).findViewById(R.id.home_item_rl);
+            if (deviceId.equals(((DeviceBind) tile.getTag()).getDeviceid())) {
+                tile.performClick();
+                return openStarted(cls);
+            }
+        }
+        fail("no tile for " + deviceId);
+        return null;
     }
 
     /** Taps the view showing exactly this text. */

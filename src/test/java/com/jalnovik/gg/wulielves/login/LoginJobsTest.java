@@ -75,6 +75,8 @@ public class LoginJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals(View.GONE, guide.findViewById(R.id.skip_guide).getVisibility());
+        assertEquals("the second dot is lit", R.mipmap.point_on,
+                shadowOf(((android.widget.ImageView) guide.findViewById(R.id.guide_point_two)).getDrawable()).getCreatedFromResId());
         pager.setCurrentItem(2);
         assertEquals(View.GONE, guide.findViewById(R.id.guide_point_layout).getVisibility());
         guide.findViewById(R.id.guide_sub).performClick();

@@ -10,12 +10,11 @@ import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.drag;
 import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
 import static com.jalnovik.gg.wulielves.device.Screens.main;
-import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
-import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -271,7 +270,8 @@ public class InfraredTest {
     public void unbind() throws Exception {
         DeviceBind bind = activated(IMEI);
         server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, "2024-05-01 10:00:00"));
-        InfraredHomeAct home = home(bind);
+        final Activity main = main();
+        InfraredHomeAct home = home(main, bind);
         click(home, R.id.infaredhome_iv_setting);
         final InfraredMoreAct more = openStarted(InfraredMoreAct.class);
         click(more, R.id.remove_device);
@@ -285,6 +285,7 @@ public class InfraredTest {
         assertEquals(0, DaoManager.getContactManagerDao().queryBuilder().where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
         shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
         assertTrue(home.isFinishing());
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() == 0);
     }
 
     /** Binds and activates a detector through the screens the app opens; returns the stored row. */
@@ -302,7 +303,11 @@ public class InfraredTest {
 
     /** The detector's home screen, opened from its tile on the main screen, once its data came. */
     private static InfraredHomeAct home(DeviceBind bind) {
-        final InfraredHomeAct home = fromTile(main(), 0, InfraredHomeAct.class);
+        return home(main(), bind);
+    }
+
+    private static InfraredHomeAct home(Activity main, DeviceBind bind) {
+        final InfraredHomeAct home = fromTile(main, bind.getDeviceid(), InfraredHomeAct.class);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
         return home;
     }

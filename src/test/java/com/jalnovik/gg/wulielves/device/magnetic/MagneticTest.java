@@ -6,11 +6,13 @@ import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
-import static com.jalnovik.gg.wulielves.device.Screens.open;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -40,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ServerStandIn;
 
@@ -139,7 +140,9 @@ public class MagneticTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        LandMagneticHomeAct home = homeWithData(bind);
+        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
+        final Activity main = main();
+        LandMagneticHomeAct home = home(main, bind);
         click(home, R.id.door_set_img);
         final LandMagneticSetAct set = openStarted(LandMagneticSetAct.class);
         click(set, R.id.remove_device);
@@ -153,6 +156,7 @@ public class MagneticTest {
                 .where(LandMagnetismRecordDao.Properties.Did.eq(bind.getId())).count());
         shadowOf(home).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), null);
         assertTrue(home.isFinishing());
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() == 0);
     }
 
     /** M5: today's changes come from the stored reports; a day picked in the calendar is read from DeviceData. */
@@ -197,10 +201,13 @@ public class MagneticTest {
         return home(bind);
     }
 
-    /** The home screen as the home tile opens it (Navigator.navigateToLandMagneticHome), once its data came. */
+    /** The home screen opened from its tile on the main screen, once its data came. */
     private static LandMagneticHomeAct home(DeviceBind bind) {
-        final LandMagneticHomeAct home = open(LandMagneticHomeAct.class,
-                LandMagneticHomeAct.getLandMagneticHomeIntent(RuntimeEnvironment.getApplication(), bind));
+        return home(main(), bind);
+    }
+
+    private static LandMagneticHomeAct home(Activity main, DeviceBind bind) {
+        final LandMagneticHomeAct home = fromTile(main, bind.getDeviceid(), LandMagneticHomeAct.class);
         idleUntil(() -> "设备信息获取成功".equals(toast()));
         return home;
     }

@@ -6,11 +6,13 @@ import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
-import static com.jalnovik.gg.wulielves.device.Screens.open;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -44,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ServerStandIn;
 
@@ -213,7 +214,8 @@ public class SmokeTest {
     public void unbind() throws Exception {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, report("urgentReport", 80, 25, 45, 0.2, "2024-05-01 10:00:00"));
-        SmokeHomeActivity home = home(bind);
+        final Activity main = main();
+        SmokeHomeActivity home = home(main, bind);
         click(home, R.id.door_set_img);
         final SmokeMoreActivity more = openStarted(SmokeMoreActivity.class);
         click(more, R.id.remove_device);
@@ -227,6 +229,7 @@ public class SmokeTest {
         assertEquals(0, DaoManager.getSmokeSetDao().queryBuilder().where(SmokeSetDao.Properties.Did.eq(bind.getId())).count());
         shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
         assertTrue(home.isFinishing());
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() == 0);
     }
 
     /** Binds and activates a detector (scene "多烟场所") through the screens the app opens; returns the stored row. */
@@ -265,9 +268,13 @@ public class SmokeTest {
         return openStarted(SmokeMoreActivity.class);
     }
 
-    /** The home screen as the home tile opens it (Navigator.navigateToSmokeHome), once its data came. */
+    /** The home screen opened from its tile on the main screen, once its data came. */
     private static SmokeHomeActivity home(DeviceBind bind) {
-        final SmokeHomeActivity home = open(SmokeHomeActivity.class, SmokeHomeActivity.getSmokeHomeIntent(RuntimeEnvironment.getApplication(), bind));
+        return home(main(), bind);
+    }
+
+    private static SmokeHomeActivity home(Activity main, DeviceBind bind) {
+        final SmokeHomeActivity home = fromTile(main, bind.getDeviceid(), SmokeHomeActivity.class);
         idleUntil(() -> "设备信息获取成功".equals(toast()));
         return home;
     }
