@@ -21,7 +21,6 @@ import java.util.Date;
 
 import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
-import com.jalnovik.gg.wulielves.common.receiver.JPushReceiver;
 
 import org.jalnovik.calendar.CalendarDate;
 import org.json.JSONArray;
@@ -140,15 +139,15 @@ public final class Screens {
     }
 
     /**
-     * A push as JPush delivers it: the custom-message broadcast with the device's report in EXTRA, handed to the
-     * manifest's JPushReceiver as Android does (Robolectric does not route broadcasts to manifest receivers here).
+     * A push as JPush delivers it: the custom-message broadcast with the device's report in EXTRA, which reaches
+     * the manifest's JPushReceiver once the main looper idles.
      */
     public static void push(String deviceId, JSONArray data) throws Exception {
         Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("cn.jpush.android.MESSAGE", "");
         intent.putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", deviceId).put("data", data.toString()).toString());
-        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 
     /** Drags a wheel by whole rows: positive turns it on to later items. */

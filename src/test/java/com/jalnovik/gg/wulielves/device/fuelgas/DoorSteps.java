@@ -1,7 +1,11 @@
 package com.jalnovik.gg.wulielves.device.fuelgas;
 
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
+import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.toast;
+import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,15 +22,26 @@ import bean.DeviceBind;
 
 import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
-
 import com.jalnovik.gg.wulielves.device.Screens;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps the gas, door-lock, door-magnet and seal tests share: the home tile and a device report. */
+/**
+ * Steps the gas, door-lock, door-magnet and seal tests share: the home tile, the activation form and the
+ * settings form (same ids on all four), their refusals, device reports and pushes.
+ */
 public final class DoorSteps {
+    /** The activation form's name, contact, phone, area and location fields. */
+    public static final int[] FORM = {R.id.addlockdoor_et_name, R.id.addlockdoor_et_contactname,
+            R.id.addlockdoor_et_contactphone, R.id.addlockdoor_tv_area, R.id.addlockdoor_et_address};
+    /** The settings screen's name, contact, phone, area, location and interval fields. */
+    public static final int[] SETTINGS = {R.id.door_device_name, R.id.door_uname, R.id.door_phone, R.id.door_addr,
+            R.id.add_smoke_location, R.id.door_set_customtime};
 
     private DoorSteps() {
     }
@@ -54,6 +69,48 @@ public final class DoorSteps {
             }
         }
         return null;
+    }
+
+    /** Waits for the activation form's area to be filled from the phone's location (广东省深圳市南山区). */
+    public static <T extends Activity> T located(final T add) {
+        idleUntil(() -> text(add, R.id.addlockdoor_tv_area).equals("广东省深圳市南山区"));
+        return add;
+    }
+
+    /** Activates through the form: the name, contact 张三 13912345678 and the located area and street. */
+    public static void activateAs(Activity add, String name) {
+        type(add, R.id.addlockdoor_et_name, name);
+        type(add, R.id.addlockdoor_et_contactname, "张三");
+        type(add, R.id.addlockdoor_et_contactphone, "13912345678");
+        click(add, R.id.addlockdoor_tv_activation);
+        idleUntil(add::isFinishing);
+    }
+
+    /** The refusals every form checks, in its order; then the location limit and the interval bounds if it has them. */
+    public static void refusals(Activity screen, int[] ids, int submit, boolean tenChars, boolean interval) {
+        String area = screen.getString(R.string.app_input_are);
+        List<Object[]> cases = new ArrayList<>();
+        cases.add(new Object[]{"", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_not_null});
+        cases.add(new Object[]{"一二三四五六七", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_max_size});
+        cases.add(new Object[]{"厨房", "", "13912345678", "南山区", "科技南路", "30", R.string.con_name_not_null});
+        cases.add(new Object[]{"厨房", "张三", "1391234567", "南山区", "科技南路", "30", R.string.con_phone_not_null});
+        cases.add(new Object[]{"厨房", "张三", "13912345678", area, "科技南路", "30", R.string.choose_area_str});
+        cases.add(new Object[]{"厨房", "张三", "13912345678", "南山区", "", "30", R.string.app_input_address});
+        if (tenChars) {
+            cases.add(new Object[]{"厨房", "张三", "13912345678", "南山区", "科技南路一二三四五六七", "30", R.string.location_length_notten});
+        }
+        if (interval) {
+            cases.add(new Object[]{"厨房", "张三", "13912345678", "南山区", "科技南路", "", R.string.cmd_not_null});
+            cases.add(new Object[]{"厨房", "张三", "13912345678", "南山区", "科技南路", "4", R.string.door_cmd_min_error});
+            cases.add(new Object[]{"厨房", "张三", "13912345678", "南山区", "科技南路", "86401", R.string.cmd_max_error});
+        }
+        for (final Object[] c : cases) {
+            for (int i = 0; i < ids.length; i++) {
+                type(screen, ids[i], (String) c[i]);
+            }
+            click(screen, submit);
+            idleUntil(() -> screen.getString((Integer) c[6]).equals(toast()));
+        }
     }
 
     /** Picks province, city and district in the region picker the area view opens. */

@@ -6,6 +6,7 @@ import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
@@ -13,7 +14,12 @@ import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.FORM;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import bean.DeviceBind;
@@ -68,11 +74,7 @@ public class GasTest {
         DeviceBind bind = bind(IMEI, "Gas");
         final AddFulgasActivity add = form(bind);
         pickArea(add, R.id.addlockdoor_tv_area, "浙江省", "杭州市", "西湖区");
-        type(add, R.id.addlockdoor_et_name, "厨房");
-        type(add, R.id.addlockdoor_et_contactname, "张三");
-        type(add, R.id.addlockdoor_et_contactphone, "13912345678");
-        click(add, R.id.addlockdoor_tv_activation);
-        idleUntil(add::isFinishing);
+        activateAs(add, "厨房");
 
         assertEquals(add.getString(R.string.app_activation_success), toast());
         DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
@@ -85,29 +87,11 @@ public class GasTest {
                 .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
     }
 
-    /** G1 refusals: each check of FulgasAddPresenter shows its text and sends nothing. */
+    /** G1 refusals: each check of FulgasAddPresenter shows its text and nothing is activated. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "Gas");
-        AddFulgasActivity add = form(bind);
-        String area = add.getString(R.string.app_input_are);
-        Object[][] cases = {
-                {"", "张三", "13912345678", "南山区", "科技南路", R.string.device_name_not_null},
-                {"一二三四五六七", "张三", "13912345678", "南山区", "科技南路", R.string.device_name_max_size},
-                {"厨房", "", "13912345678", "南山区", "科技南路", R.string.con_name_not_null},
-                {"厨房", "张三", "1391234567", "南山区", "科技南路", R.string.con_phone_not_null},
-                {"厨房", "张三", "13912345678", area, "科技南路", R.string.choose_area_str},
-                {"厨房", "张三", "13912345678", "南山区", "", R.string.app_input_address},
-                {"厨房", "张三", "13912345678", "南山区", "科技南路一二三四五六七", R.string.location_length_notten}};
-        int[] ids = {R.id.addlockdoor_et_name, R.id.addlockdoor_et_contactname, R.id.addlockdoor_et_contactphone,
-                R.id.addlockdoor_tv_area, R.id.addlockdoor_et_address};
-        for (Object[] c : cases) {
-            for (int i = 0; i < ids.length; i++) {
-                type(add, ids[i], (String) c[i]);
-            }
-            click(add, R.id.addlockdoor_tv_activation);
-            idleUntil(() -> add.getString((Integer) c[5]).equals(toast()));
-        }
+        refusals(form(bind), FORM, R.id.addlockdoor_tv_activation, true, false);
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
@@ -177,7 +161,8 @@ public class GasTest {
         DaoManager.getContactManagerDao().deleteAll();
         FulgasHomeActivity home = home(bind);
         click(home, R.id.door_set_img);
-        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
+        Intent toSet = started(FulgasSetActivity.class);
+        FulgasSetActivity set = open(FulgasSetActivity.class, toSet);
         idleUntil(() -> set.getString(R.string.contact_info_succes).equals(toast()));
         assertEquals("13912345678", text(set, R.id.door_phone));
         type(set, R.id.door_device_name, "阳台");
@@ -198,40 +183,19 @@ public class GasTest {
         assertEquals("60", commands.get(0).getJSONObject("paras").getJSONObject("RawData").optString("EmergencyFrequency"));
         assertEquals("60", DaoManager.getFulgasSetDao().queryBuilder()
                 .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
-        shadowOf(home).receiveResult(started(FulgasSetActivity.class), 10002, null);
+        shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
         tapTile(bind.getDeviceid());
         FulgasHomeActivity again = openStarted(FulgasHomeActivity.class);
         assertEquals("阳台" + again.getString(R.string.fulgas_str), text(again, R.id.door_device_name));
     }
 
-    /** G5 refusals: each check of FulgasSetPresenter shows its text and sends nothing. */
+    /** G5 refusals: each check of FulgasSetPresenter shows its text and nothing is sent. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
-        FulgasHomeActivity home = home(bind);
-        click(home, R.id.door_set_img);
-        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
-        Object[][] cases = {
-                {"", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_not_null},
-                {"一二三四五六七", "张三", "13912345678", "南山区", "科技南路", "30", R.string.device_name_max_size},
-                {"厨房", "", "13912345678", "南山区", "科技南路", "30", R.string.con_name_not_null},
-                {"厨房", "张三", "139", "南山区", "科技南路", "30", R.string.con_phone_not_null},
-                {"厨房", "张三", "13912345678", "", "科技南路", "30", R.string.choose_area_str},
-                {"厨房", "张三", "13912345678", "南山区", "", "30", R.string.app_input_address},
-                {"厨房", "张三", "13912345678", "南山区", "科技南路一二三四五六七", "30", R.string.location_length_notten},
-                {"厨房", "张三", "13912345678", "南山区", "科技南路", "", R.string.cmd_not_null},
-                {"厨房", "张三", "13912345678", "南山区", "科技南路", "4", R.string.door_cmd_min_error},
-                {"厨房", "张三", "13912345678", "南山区", "科技南路", "86401", R.string.cmd_max_error}};
-        int[] ids = {R.id.door_device_name, R.id.door_uname, R.id.door_phone, R.id.door_addr, R.id.add_smoke_location,
-                R.id.door_set_customtime};
-        for (Object[] c : cases) {
-            for (int i = 0; i < ids.length; i++) {
-                type(set, ids[i], (String) c[i]);
-            }
-            click(set, R.id.add_lockdoor_submit);
-            idleUntil(() -> set.getString((Integer) c[6]).equals(toast()));
-        }
+        click(home(bind), R.id.door_set_img);
+        refusals(openStarted(FulgasSetActivity.class), SETTINGS, R.id.add_lockdoor_submit, true, true);
         assertTrue(server.commands(bind.getDeviceid()).isEmpty());
     }
 
@@ -244,7 +208,8 @@ public class GasTest {
         FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
-        FulgasSetActivity set = openStarted(FulgasSetActivity.class);
+        Intent toSet = started(FulgasSetActivity.class);
+        FulgasSetActivity set = open(FulgasSetActivity.class, toSet);
         click(set, R.id.remove_device);
         dialog().findViewById(R.id.add_contact_save).performClick();
         idleUntil(set::isFinishing);
@@ -256,7 +221,7 @@ public class GasTest {
         assertEquals(0, records(bind).size());
         assertEquals(0, DaoManager.getFulgasDao().count() + DaoManager.getFulgasSetDao().count());
         assertEquals("", SharedPreferencesUtils.getParam(set, set.getString(R.string.judge_alarm) + bind.getDeviceid(), "x"));
-        shadowOf(home).receiveResult(started(FulgasSetActivity.class), 10002, null);
+        shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
         idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
     }
@@ -297,20 +262,13 @@ public class GasTest {
 
     private AddFulgasActivity form(DeviceBind bind) {
         tapTile(bind.getDeviceid());
-        final AddFulgasActivity add = openStarted(AddFulgasActivity.class);
-        idleUntil(() -> text(add, R.id.addlockdoor_tv_area).equals("广东省深圳市南山区"));
-        return add;
+        return located(openStarted(AddFulgasActivity.class));
     }
 
-    /** The detector activated through its form as 厨房, contact 张三 13912345678, at the location fix. */
+    /** The detector activated through its form as 厨房 at the location fix. */
     private DeviceBind activated() {
         DeviceBind bind = bind(IMEI, "Gas");
-        Activity add = form(bind);
-        type(add, R.id.addlockdoor_et_name, "厨房");
-        type(add, R.id.addlockdoor_et_contactname, "张三");
-        type(add, R.id.addlockdoor_et_contactphone, "13912345678");
-        click(add, R.id.addlockdoor_tv_activation);
-        idleUntil(add::isFinishing);
+        activateAs(form(bind), "厨房");
         return DaoManager.getDeviceBindDao().load(bind.getId());
     }
 

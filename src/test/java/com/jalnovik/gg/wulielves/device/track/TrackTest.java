@@ -13,6 +13,7 @@ import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import bean.DeviceBind;
 
@@ -43,6 +46,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.personal.act.PersonalPortraitAct;
 
@@ -67,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ServerStandIn;
 
@@ -199,6 +204,201 @@ public class TrackTest {
         waitFor(() -> rows(list) == 20);
     }
 
+    /** J7: the settings button opens the hub with the tracker's id, name and picture; each row opens its screen. */
+    @Test
+    public void settingsHub() throws Exception {
+        activate("小宝");
+        TrackMoreAct more = openMore(openHome());
+        assertEquals(bind.getDeviceid(), more.getIntent().getStringExtra("deviceId"));
+        assertEquals("小宝", more.getIntent().getStringExtra("deviceName"));
+        click(more, R.id.smoke_more_basic);
+        assertEquals("小宝", text(openStarted(TrackInfoAct.class), R.id.personal_et_name));
+        ((View) more.findViewById(R.id.track_type_title).getParent()).performClick();
+        openStarted(TrackModeAct.class);
+        click(more, R.id.smoke_more_user);
+        openStarted(TrackContactAct.class);
+        click(more, R.id.track_contact_mag);
+        openStarted(TrackSafetyMagAct.class);
+    }
+
+    /** J8: a new name is saved on the server and locally, and the settings and home screens close. */
+    @Test
+    public void rename() throws Exception {
+        activate("小宝");
+        TrackHomeAct home = openHome();
+        TrackMoreAct more = openMore(home);
+        click(more, R.id.smoke_more_basic);
+        final TrackInfoAct info = openStarted(TrackInfoAct.class);
+        type(info, R.id.personal_et_name, "大宝");
+        click(info, R.id.add_map_submit);
+        waitFor(info::isFinishing);
+
+        assertEquals(10003, shadowOf(info).getResultCode());
+        shadowOf(more).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
+        assertTrue(more.isFinishing());
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
+        assertTrue(home.isFinishing());
+        assertEquals("大宝", server.device(bind.getDeviceid()).optString("devicename"));
+        assertEquals("大宝", DaoManager.getDeviceBindDao().load(bind.getId()).getDevicename());
+    }
+
+    /** J8 refusals: an empty or too long name is not sent. */
+    @Test
+    public void renameRefusals() throws Exception {
+        activate("小宝");
+        click(openMore(openHome()), R.id.smoke_more_basic);
+        final TrackInfoAct info = openStarted(TrackInfoAct.class);
+        type(info, R.id.personal_et_name, "");
+        click(info, R.id.add_map_submit);
+        waitFor(() -> info.getString(R.string.device_name_not_null).equals(toast()));
+        type(info, R.id.personal_et_name, "一二三四五六七");
+        click(info, R.id.add_map_submit);
+        waitFor(() -> info.getString(R.string.device_name_max_size).equals(toast()));
+        assertEquals("小宝", server.device(bind.getDeviceid()).optString("devicename"));
+    }
+
+    /** J9: a mode is sent as a parameterSetting command, marked, and read back when the screen opens again. */
+    @Test
+    public void workMode() throws Exception {
+        activate("小宝");
+        TrackMoreAct more = openMore(openHome());
+        ((View) more.findViewById(R.id.track_type_title).getParent()).performClick();
+        final TrackModeAct mode = openStarted(TrackModeAct.class);
+        click(mode, R.id.tracking_mode_img);
+        waitFor(() -> mode.getString(R.string.track_mode_precision).concat("高").equals(text(mode, R.id.track_mode_high)));
+        click(mode, R.id.standard_mode_img);
+        waitFor(() -> mode.getString(R.string.track_mode_precision).concat("中").equals(text(mode, R.id.track_mode_high)));
+        assertEquals(R.mipmap.no_choose, image(mode.getWindow().getDecorView(), R.id.tracking_mode_img));
+        assertEquals("切换模式成功，" + mode.getString(R.string.cmd_wake_up_log), text(dialog().getWindow().getDecorView(),
+                R.id.not_pass_login_context));
+        JSONObject raw = last(server.commands(bind.getDeviceid())).getJSONObject("paras").getJSONObject("RawData");
+        assertEquals("parameterSetting", raw.getString("dataType"));
+        assertEquals("600", raw.getString("normalReportRate"));
+
+        ((View) more.findViewById(R.id.track_type_title).getParent()).performClick();
+        final TrackModeAct again = openStarted(TrackModeAct.class);
+        waitFor(() -> image(again.getWindow().getDecorView(), R.id.standard_mode_img) == R.mipmap.yes_choose);
+    }
+
+    /** J10: the contact from activation is listed; two more can be added, a fourth is refused; one is deleted. */
+    @Test
+    public void contacts() throws Exception {
+        activate("小宝");
+        click(openMore(openHome()), R.id.smoke_more_user);
+        final TrackContactAct contacts = openStarted(TrackContactAct.class);
+        final ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
+        addContact(contacts, "爸爸", "1391234567");
+        waitFor(() -> "请输入正确联系人电话".equals(toast()));
+        addContact(contacts, "爸爸", "13912345670");
+        waitFor(() -> list.getCount() == 2);
+        addContact(contacts, "奶奶", "13912345671");
+        waitFor(() -> list.getCount() == 3);
+        click(contacts, R.id.add_contact_submit);
+        waitFor(() -> "设备联系人最多添加3个".equals(toast()));
+
+        click(contacts, R.id.remove_contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.delete_contact).performClick();
+        waitFor(() -> list.getCount() == 2);
+        assertEquals(2, server.contacts(bind.getDeviceid()).size());
+        assertEquals("奶奶", server.contacts(bind.getDeviceid()).get(1).optString("name"));
+    }
+
+    /** J12: an area found by the address search, with radius, hours and name, is sent as a fence and listed. */
+    @Test
+    public void addArea() throws Exception {
+        activate("小宝");
+        click(openMore(openHome()), R.id.track_contact_mag);
+        final TrackSafetyMagAct areas = openStarted(TrackSafetyMagAct.class);
+        SecurityAreaAct area = newArea(areas, "家", 500);
+        waitFor(area::isFinishing);
+        waitFor(() -> ((ListView) areas.findViewById(R.id.contact_list)).getCount() == 1);
+
+        JSONObject raw = last(server.commands(bind.getDeviceid())).getJSONObject("paras").getJSONObject("RawData");
+        assertEquals("electronEnclosure", raw.getString("dataType"));
+        assertEquals("1", raw.getString("identifier"));
+        assertEquals("500", raw.getString("radius"));
+        assertEquals("深圳市科技园东门", raw.getString("addrs"));
+        assertEquals("00:00", raw.getString("startTime"));
+        ListView list = (ListView) areas.findViewById(R.id.contact_list);
+        assertEquals("方圆500米", text(list.getChildAt(0), R.id.scope_of_text));
+        assertEquals("家", text(list.getChildAt(0), R.id.safe_name_text));
+    }
+
+    /** J12 refusals: no hours, a radius under 300 m or no name are not sent. */
+    @Test
+    public void addAreaRefusals() throws Exception {
+        activate("小宝");
+        click(openMore(openHome()), R.id.track_contact_mag);
+        click(openStarted(TrackSafetyMagAct.class), R.id.add_contact_submit);
+        final SecurityAreaAct area = openStarted(SecurityAreaAct.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(area, R.id.add_map_submit);
+        waitFor(() -> area.getString(R.string.set_work_time).equals(toast()));
+        click(area, R.id.work_time);
+        dialog().findViewById(R.id.confirm).performClick();
+        ((SeekBar) area.findViewById(R.id.track_seek_bar)).setProgress(200);
+        click(area, R.id.add_map_submit);
+        waitFor(() -> area.getString(R.string.security_is_fifty).equals(toast()));
+        ((SeekBar) area.findViewById(R.id.track_seek_bar)).setProgress(300);
+        click(area, R.id.add_map_submit);
+        waitFor(() -> area.getString(R.string.safe_area_name_notnull).equals(toast()));
+        assertEquals(0, server.commands(bind.getDeviceid()).size());
+    }
+
+    /** J11: an area is switched off (sent again at the same place) and deleted; the list read back no longer has it. */
+    @Test
+    public void switchAndDeleteArea() throws Exception {
+        activate("小宝");
+        TrackMoreAct more = openMore(openHome());
+        click(more, R.id.track_contact_mag);
+        final TrackSafetyMagAct areas = openStarted(TrackSafetyMagAct.class);
+        waitFor(newArea(areas, "学校", 800)::isFinishing);
+        final ListView list = (ListView) areas.findViewById(R.id.contact_list);
+        waitFor(() -> list.getCount() == 1);
+        list.getChildAt(0).findViewById(R.id.open_is_close).performClick();
+        waitFor(() -> image(list.getChildAt(0), R.id.open_is_close) == R.mipmap.switch_up);
+        JSONObject added = server.commands(bind.getDeviceid()).get(0).getJSONObject("paras").getJSONObject("RawData");
+        JSONObject off = last(server.commands(bind.getDeviceid())).getJSONObject("paras").getJSONObject("RawData");
+        assertEquals("2", off.getString("effective"));
+        assertEquals(added.getString("latitudinalThreshold"), off.getString("latitudinalThreshold"));
+
+        click(more, R.id.track_contact_mag);
+        final TrackSafetyMagAct again = openStarted(TrackSafetyMagAct.class);
+        final ListView read = (ListView) again.findViewById(R.id.contact_list);
+        waitFor(() -> read.getCount() == 1 && image(read.getChildAt(0), R.id.open_is_close) == R.mipmap.switch_up);
+
+        click(again, R.id.remove_contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        read.getChildAt(0).findViewById(R.id.delete_contact).performClick();
+        waitFor(() -> read.getCount() == 0);
+        assertEquals("0", last(server.commands(bind.getDeviceid())).getJSONObject("paras").getJSONObject("RawData")
+                .getString("effective"));
+    }
+
+    /** J13: removing the tracker unbinds it on the server, drops its local rows, closes its screens and its tile. */
+    @Test
+    public void unbind() throws Exception {
+        activate("小宝");
+        server.report(bind.getDeviceid(), null, report("normalReport", now(), 22.54, 113.93, 80, null));
+        final MainActivity main = tapTile(bind.getDeviceid());
+        final TrackHomeAct home = openStarted(TrackHomeAct.class);
+        waitFor(() -> !text(home, R.id.door_up_time).isEmpty());
+        final TrackMoreAct more = openMore(home);
+        click(more, R.id.remove_device);
+        dialog().findViewById(R.id.add_contact_save).performClick();
+        waitFor(more::isFinishing);
+
+        assertEquals("删除成功", toast());
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
+        assertTrue(home.isFinishing());
+        assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
+        assertEquals(null, DaoManager.getDeviceBindDao().load(bind.getId()));
+        assertEquals(0, DaoManager.getTrackRecordDao().queryBuilder().where(TrackRecordDao.Properties.Did.eq(bind.getId())).count());
+        waitFor(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+    }
+
     // ---- steps ----
 
     /** Activates the tracker through the form the bind opened, with a camera picture cropped in the app. */
@@ -237,6 +437,42 @@ public class TrackTest {
         });
     }
 
+    private TrackMoreAct openMore(TrackHomeAct home) {
+        click(home, R.id.infaredhome_iv_setting);
+        return openStarted(TrackMoreAct.class);
+    }
+
+    /** Fills and saves the add-contact dialog of the contacts screen. */
+    private static void addContact(TrackContactAct contacts, String name, String phone) {
+        click(contacts, R.id.add_contact_submit);
+        View dialog = dialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.smoke_uname)).setText(name);
+        ((TextView) dialog.findViewById(R.id.smoke_phone)).setText(phone);
+        dialog.findViewById(R.id.add_contact_save).performClick();
+    }
+
+    /** Adds an area from the areas screen: searched address "科技园", its east gate picked, radius, all-day hours, name. */
+    private static SecurityAreaAct newArea(TrackSafetyMagAct areas, String name, int radius) {
+        click(areas, R.id.add_contact_submit);
+        final SecurityAreaAct area = openStarted(SecurityAreaAct.class);
+        waitFor(() -> !((MapView) area.findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
+        type(area, R.id.query_address, "科技园");
+        click(area, R.id.addr_search_img);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_list_layout);
+        suggestions.getAdapter().getView(1, null, suggestions).performClick();
+        waitFor(() -> "科技园东门".equals(text(area, R.id.query_address)));
+        ((SeekBar) area.findViewById(R.id.track_seek_bar)).setProgress(radius);
+        assertEquals(radius + "米", text(area, R.id.security_sb_left_str));
+        click(area, R.id.work_time);
+        dialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "00:00-00:00".equals(text(area, R.id.work_time)));
+        type(area, R.id.addlockdoor_et_name, name);
+        click(area, R.id.add_map_submit);
+        return area;
+    }
+
     private TrackHomeAct openHome() {
         tapTile(bind.getDeviceid());
         return openStarted(TrackHomeAct.class);
@@ -264,6 +500,11 @@ public class TrackTest {
             }
         }
         return null;
+    }
+
+    /** The drawable resource an image view shows. */
+    private static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static <T> T last(List<T> list) {
