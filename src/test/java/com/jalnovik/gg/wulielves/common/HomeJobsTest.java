@@ -113,13 +113,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void newerReleaseIsOfferedAndUpdateOpensItsAddress() {
-        server.setLatestVersion("9.9.9", false, "http://example.com/wulielves.apk", "修复问题");
+    public void forcedReleaseIsOfferedAndUpdateOpensItsAddress() {
+        server.setLatestVersion("9.9.9", true, "http://example.com/wulielves.apk", "修复问题");
         main();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = texts(prompt.getWindow().getDecorView());
         assertTrue(text, text.contains("9.9.9") && text.contains("修复问题"));
+        assertTrue("a forced update cannot be put away with Back", !shadowOf(prompt).isCancelable());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent view = shadowOf(app).getNextStartedActivity();

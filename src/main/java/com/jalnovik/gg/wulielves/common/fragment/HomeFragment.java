@@ -306,7 +306,7 @@ public class HomeFragment extends MessageFragment implements HomeView,HomeAdapte
     public void showApp(APP app) {
         updateAppDialog.setUrl(app.apk_url);
         // The cancelable flag is read back in onClick to decide what the negative button does.
-        updateAppDialog.setCancelable(app.if_force==1);
+        updateAppDialog.setCancelable(app.if_force!=1);
         // Builds blank-line separated blocks: a version label line, then the version code, a blank
         // line, the feature label line, and then the upgrade notes.
         updateAppDialog.setContentText("\n"+getString(R.string.app_version)+":\n"+app.version_code+
@@ -423,7 +423,7 @@ public class HomeFragment extends MessageFragment implements HomeView,HomeAdapte
             Uri content_url = Uri.parse(updateAppDialog.getUrl());
             intent.setData(content_url);
             startActivity(intent);
-        }else if(dialog==updateAppDialog&&which==DialogInterface.BUTTON_NEGATIVE&&updateAppDialog.getCancelable()){//忽略
+        }else if(dialog==updateAppDialog&&which==DialogInterface.BUTTON_NEGATIVE&&!updateAppDialog.getCancelable()){//忽略
             // This ends the whole process, not just the activity.
             System.exit(0);//退出
 

@@ -111,8 +111,8 @@ public class SecurityAreaAct extends BaseActivity implements SeekBar.OnSeekBarCh
         addrSearchImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Allows one search at a time. clickSearch only becomes true again when message
-                // 50006 arrives.
+                // Allows one search at a time. clickSearch becomes true again when message 50006
+                // (results) or 50017 (no result) arrives.
                 if (clickSearch) {
                     clickSearch = false;
                     securityAreaPresenter.queryTude(queryAddress.getText().toString());
@@ -191,6 +191,7 @@ public class SecurityAreaAct extends BaseActivity implements SeekBar.OnSeekBarCh
                     break;
 
                 case 50017:// 信息提示
+                    clickSearch = true;
                     String messageStr = (String) msg.obj;
                     MessageUtil.showToastMessage(SecurityAreaAct.this, messageStr);
                     break;

@@ -72,10 +72,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stub.server.ServerStandIn;
 
+// The WeChat SDK's Log (used by the presenters) has no stack map frames; instrumenting it computes them.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class TrackTest {
     private static final String IMEI = "864000000000008";
     private ServerStandIn server;
@@ -107,6 +110,23 @@ public class TrackTest {
         assertEquals("13912345678", server.contacts(bind.getDeviceid()).get(0).optString("phone"));
     }
 
+    /** J5 refusals: name missing or over 6 characters, contact name missing, no picture, a wrong phone number. */
+    @Test
+    public void activateRefusals() throws Exception {
+        final AddTrackAct add = openStarted(AddTrackAct.class);
+        refused(add, R.string.udevice_name_not_null);
+        type(add, R.id.addlockdoor_et_name, "一二三四五六七");
+        refused(add, R.string.udevice_name_max_size);
+        type(add, R.id.addlockdoor_et_name, "小宝");
+        refused(add, R.string.con_name_not_null);
+        type(add, R.id.add_map_contactname, "妈妈");
+        refused(add, R.string.track_uimg_url);
+        picture(add);
+        type(add, R.id.add_map_contactphone, "1391234567");
+        refused(add, R.string.con_phone_not_null);
+        assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
+    }
+
     /** J1: the tile opens the map home with the latest report: battery, time, address and the device's picture marker. */
     @Test
     public void home() throws Exception {
@@ -117,9 +137,10 @@ public class TrackTest {
         waitFor(() -> marker(home) != null && !text(home, R.id.door_open_time).isEmpty());
 
         assertEquals("更新于" + time, text(home, R.id.door_up_time));
+        LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(22.54, 113.93)).convert();
+        assertEquals(String.format("北纬%.6f 东经%.6f", bd.latitude, bd.longitude), text(home, R.id.door_open_time));
         assertEquals(R.mipmap.track_battery_100, shadowOf(((ImageView) home.findViewById(R.id._track_battery_img))
                 .getDrawable()).getCreatedFromResId());
-        LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(22.54, 113.93)).convert();
         assertEquals(bd.latitude, marker(home).getPosition().latitude, 1e-9);
         assertEquals("80", DaoManager.getTrackHomeDao().queryBuilder()
                 .where(TrackHomeDao.Properties.Did.eq(bind.getId())).unique().getBattery());
@@ -155,6 +176,9 @@ public class TrackTest {
             server.report(bind.getDeviceid(), null, report("normalReport", day(-1) + " 10:00:0" + i,
                     22.5400 + i * 0.0002, 113.9300 + i * 0.0003, 80, null));
         }
+        // Two days ago: about 6.7 km north to south.
+        server.report(bind.getDeviceid(), null, report("normalReport", day(-2) + " 08:00:00", 22.54, 113.93, 80, null));
+        server.report(bind.getDeviceid(), null, report("normalReport", day(-2) + " 09:00:00", 22.60, 113.93, 80, null));
         final TrackHomeAct home = openHome();
         waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
         click(home, R.id.go_trajectory_img);
@@ -170,6 +194,11 @@ public class TrackTest {
         final LatLng end = polyline(trajectory).getPoints().get(2);
         click(trajectory, R.id.play_imgs);
         waitFor(() -> DistanceUtil.getDistance(last(markers(trajectory)).getPosition(), end) < 5);
+
+        // A span of 5 to 10 km is shown at zoom 15, as on the home screen.
+        click(trajectory, R.id.calendar_img);
+        pickDay(dialog(), day(-2));
+        assertEquals(15f, ((MapView) trajectory.findViewById(R.id.bmapView)).getMap().getMapStatus().zoom, 0);
     }
 
     /** J4: the records screen lists the day's alarms 20 at a time, pulls up the rest and refuses days outside the device's life. */
@@ -336,8 +365,15 @@ public class TrackTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(area, R.id.add_map_submit);
         waitFor(() -> area.getString(R.string.set_work_time).equals(toast()));
+        // A search that finds nothing says so, and the next search runs.
+        click(area, R.id.addr_search_img);
+        waitFor(() -> area.getString(R.string.no_query_addrs).equals(toast()));
+        type(area, R.id.query_address, "科技园");
+        click(area, R.id.addr_search_img);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         click(area, R.id.work_time);
         dialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "00:00-00:00".equals(text(area, R.id.work_time)));
         ((SeekBar) area.findViewById(R.id.track_seek_bar)).setProgress(200);
         click(area, R.id.add_map_submit);
         waitFor(() -> area.getString(R.string.security_is_fifty).equals(toast()));
@@ -404,6 +440,17 @@ public class TrackTest {
     /** Activates the tracker through the form the bind opened, with a camera picture cropped in the app. */
     private AddTrackAct activate(String name) throws Exception {
         final AddTrackAct add = openStarted(AddTrackAct.class);
+        picture(add);
+        type(add, R.id.addlockdoor_et_name, name);
+        type(add, R.id.add_map_contactname, "妈妈");
+        type(add, R.id.add_map_contactphone, "13912345678");
+        click(add, R.id.add_map_submit);
+        idleUntil(add::isFinishing);
+        return add;
+    }
+
+    /** Takes a picture with the camera, crops it in the app's crop screen and waits for the uploaded one to show. */
+    private static void picture(final AddTrackAct add) throws Exception {
         click(add, R.id.add_map_user_img);
         dialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -420,13 +467,6 @@ public class TrackTest {
         portrait.findViewById(R.id.personaportrait_tv_select).performClick();
         shadowOf(add).receiveResult(crop, shadowOf(portrait).getResultCode(), shadowOf(portrait).getResultIntent());
         waitFor(() -> String.valueOf(((ImageView) add.findViewById(R.id.add_map_user_img)).getDrawable()).contains("Picasso"));
-
-        type(add, R.id.addlockdoor_et_name, name);
-        type(add, R.id.add_map_contactname, "妈妈");
-        type(add, R.id.add_map_contactphone, "13912345678");
-        click(add, R.id.add_map_submit);
-        idleUntil(add::isFinishing);
-        return add;
     }
 
     /** Waits as idleUntil does, with the phone's clock running with the wall clock (Picasso batches its results). */
@@ -435,6 +475,12 @@ public class TrackTest {
             SystemClock.setCurrentTimeMillis(new Date().getTime());
             return done.getAsBoolean();
         });
+    }
+
+    /** Submits the form and waits for the refusal's toast. */
+    private static void refused(final AddTrackAct add, final int text) {
+        click(add, R.id.add_map_submit);
+        waitFor(() -> add.getString(text).equals(toast()));
     }
 
     private TrackMoreAct openMore(TrackHomeAct home) {
