@@ -161,15 +161,9 @@ public class FamilyDoorHomeAct extends MessageActivity {
         infaredhomeIvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag flips before the request is sent. The label, image and saved value
-                // change only when 50018 comes back. Without that reply, the field and the screen
-                // disagree.
-                if ("0".equals(judgeAlarm)) {  //要打开报警
-                    judgeAlarm = "1";
-                } else {
-                    judgeAlarm = "0";
-                }
-                familyDoorHomePst.colorAlarm(judgeAlarm);
+                // Asks for the other value. The flag, label, image and saved value change only
+                // when 50018 comes back, so a refused request leaves them all as they were.
+                familyDoorHomePst.colorAlarm("0".equals(judgeAlarm) ? "1" : "0");  //"1" 要打开报警
             }
         });
         temPasswordBt.setOnClickListener(new View.OnClickListener() {
@@ -227,8 +221,9 @@ public class FamilyDoorHomeAct extends MessageActivity {
                     MessageUtil.showToastMessage(FamilyDoorHomeAct.this, message);
                     break;
                 case 50018:
-                    // judgeAlarm already holds the value that was requested, so it is the one
-                    // shown and persisted here.
+                    // The request succeeded, so the flag takes the requested value, which is
+                    // then shown and persisted.
+                    judgeAlarm = "0".equals(judgeAlarm) ? "1" : "0";
                     if ("0".equals(judgeAlarm)) {
                         ToastUtils.makeText(FamilyDoorHomeAct.this, "关闭报警成功");
                         doorStateText.setText(getString(R.string.the_police_close));

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,11 +33,12 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Steps the gas, door-lock, door-magnet and seal tests share: the home tile, the activation form and the
- * settings form (same ids on all four), their refusals, device reports and pushes.
+ * settings form (same ids on all four), their refusals and device reports.
  */
 public final class DoorSteps {
     /** The activation form's name, contact, phone, area and location fields. */
@@ -129,17 +134,57 @@ public final class DoorSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * A push as JPush delivers it: the custom-message broadcast with the device's report in EXTRA, handed to
-     * the receivers the manifest declares for it (Robolectric does not register manifest receivers itself).
-     */
-    public static void push(String deviceId, JSONArray data) throws Exception {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.putExtra("cn.jpush.android.MESSAGE", "");
-        intent.putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", deviceId).put("data", data.toString()).toString());
-        for (ResolveInfo receiver : RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+    /** Taps the phone-book icon and picks, in the phone's contacts app, the person with this name and number. */
+    public static void pickContact(Activity screen, int iconId, String name, String number) {
+        PhoneContacts.person = new String[]{"7", name, number};
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        screen.findViewById(iconId).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(pick.getData(), PhoneContacts.person[0])));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's contacts as the contacts app answers for one person: id, display name, one number. */
+    public static class PhoneContacts extends ContentProvider {
+        static String[] person;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor;
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                cursor.addRow(new Object[]{person[2]});
+            } else {
+                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                cursor.addRow(new Object[]{person[0], person[1]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

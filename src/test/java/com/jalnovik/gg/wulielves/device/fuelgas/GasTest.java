@@ -5,12 +5,16 @@ import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
+import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -19,21 +23,21 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickContact;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import bean.DeviceBind;
 import bean.FulgasRecord;
 
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
@@ -68,23 +72,30 @@ public class GasTest {
         signIn("13800000005", "abc123");
     }
 
-    /** G1: the unactivated tile opens the form; the area is picked; activating stores the device as active. */
+    /** G1: the unactivated tile opens the form; area and contact are picked; activating stores the device as active. */
     @Test
     public void activate() {
         DeviceBind bind = bind(IMEI, "Gas");
-        final AddFulgasActivity add = form(bind);
+        Activity main = main();
+        final AddFulgasActivity add = located(fromTile(main, bind.getDeviceid(), AddFulgasActivity.class));
         pickArea(add, R.id.addlockdoor_tv_area, "浙江省", "杭州市", "西湖区");
-        activateAs(add, "厨房");
+        pickContact(add, R.id.add_lockdoor_phone_img, "赵六", "+86 139 8765 4321");
+        assertEquals("13987654321", text(add, R.id.addlockdoor_et_contactphone));
+        type(add, R.id.addlockdoor_et_name, "厨房");
+        click(add, R.id.addlockdoor_tv_activation);
+        idleUntil(add::isFinishing);
 
         assertEquals(add.getString(R.string.app_activation_success), toast());
         DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
         assertEquals(Integer.valueOf(1), stored.getStatus());
         assertEquals("浙江省杭州市西湖区-科技南路", stored.getDeviceads());
         assertEquals("厨房", server.device(bind.getDeviceid()).optString("devicename"));
-        assertEquals("张三", DaoManager.getContactManagerDao().queryBuilder()
+        assertEquals("赵六", DaoManager.getContactManagerDao().queryBuilder()
                 .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
+        assertEquals("13987654321", server.contacts(bind.getDeviceid()).get(0).optString("phone"));
         assertEquals("30", DaoManager.getFulgasSetDao().queryBuilder()
                 .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
+        idleUntil(() -> text(tile(tiles(main), bind.getDeviceid()), R.id.home_item_tv_title).startsWith("厨房"));
     }
 
     /** G1 refusals: each check of FulgasAddPresenter shows its text and nothing is activated. */
@@ -116,8 +127,7 @@ public class GasTest {
     @Test
     public void homeWithoutData() {
         DeviceBind bind = activated();
-        tapTile(bind.getDeviceid());
-        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        FulgasHomeActivity home = fromTile(main(), bind.getDeviceid(), FulgasHomeActivity.class);
         idleUntil(() -> home.getString(R.string.the_current_no_data).equals(toast()));
     }
 
@@ -127,8 +137,8 @@ public class GasTest {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
         FulgasHomeActivity home = home(bind);
-        DoorSteps.push("another-device", gas(1, 90, today() + " 10:00:00"));
-        DoorSteps.push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
+        push("another-device", gas(1, 90, today() + " 10:00:00"));
+        push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
         idleUntil(() -> text(home, R.id.door_open_time).endsWith("10:00:00"));
 
         assertEquals(home.getString(R.string.fulgas_close_time_str) + today() + " 07:00:00", text(home, R.id.door_up_time));
@@ -185,8 +195,7 @@ public class GasTest {
                 .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
         shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
-        tapTile(bind.getDeviceid());
-        FulgasHomeActivity again = openStarted(FulgasHomeActivity.class);
+        FulgasHomeActivity again = fromTile(main(), bind.getDeviceid(), FulgasHomeActivity.class);
         assertEquals("阳台" + again.getString(R.string.fulgas_str), text(again, R.id.door_device_name));
     }
 
@@ -204,8 +213,8 @@ public class GasTest {
     public void unbind() throws Exception {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
-        MainActivity main = tapTile(bind.getDeviceid());
-        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        Activity main = main();
+        FulgasHomeActivity home = fromTile(main, bind.getDeviceid(), FulgasHomeActivity.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
         Intent toSet = started(FulgasSetActivity.class);
@@ -261,8 +270,7 @@ public class GasTest {
     }
 
     private AddFulgasActivity form(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        return located(openStarted(AddFulgasActivity.class));
+        return located(fromTile(main(), bind.getDeviceid(), AddFulgasActivity.class));
     }
 
     /** The detector activated through its form as 厨房 at the location fix. */
@@ -274,8 +282,7 @@ public class GasTest {
 
     /** The home the activated tile opens, once DeviceData has answered. */
     private FulgasHomeActivity home(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        FulgasHomeActivity home = openStarted(FulgasHomeActivity.class);
+        FulgasHomeActivity home = fromTile(main(), bind.getDeviceid(), FulgasHomeActivity.class);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
                 || home.getString(R.string.the_current_no_data).equals(toast()));
         return home;

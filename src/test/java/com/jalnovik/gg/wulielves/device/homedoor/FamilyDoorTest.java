@@ -142,7 +142,7 @@ public class FamilyDoorTest {
         assertEquals("1", SharedPreferencesUtils.getParam(home, "jumPopUp", ""));
     }
 
-    /** H4: the switch turns the alarm on at the server; a refusal shows its text and leaves the switch. */
+    /** H4: the switch turns the alarm on at the server; a request the user breaks off leaves the switch, so the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -153,10 +153,14 @@ public class FamilyDoorTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
 
-        server.reset();
         click(home, R.id.infaredhome_iv_open);
-        idleUntil(() -> "设备不存在".equals(toast()));
+        dialog().findViewById(R.id.dialog_load_ly).performClick();
+        idleUntil(() -> home.getString(R.string.app_net_error).equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "关闭报警成功".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_close), text(home, R.id.door_state_text));
+        assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
     /** H5: a temporary password is sent as a DoorLockIot command and shown; a refused command shows its text. */

@@ -5,6 +5,9 @@ import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
+import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
@@ -19,20 +22,19 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import bean.DeviceBind;
 import bean.DoorMagnetismRecord;
 
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps;
@@ -87,8 +89,7 @@ public class DoorMagnetTest {
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
-        tapTile(bind.getDeviceid());
-        LookDoorHomeActivity empty = openStarted(LookDoorHomeActivity.class);
+        LookDoorHomeActivity empty = fromTile(main(), bind.getDeviceid(), LookDoorHomeActivity.class);
         idleUntil(() -> empty.getString(R.string.the_current_no_data).equals(toast()));
         server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
         server.report(bind.getDeviceid(), null, door(0, 80, today() + " 09:00:00"));
@@ -109,7 +110,7 @@ public class DoorMagnetTest {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
         LookDoorHomeActivity home = home(bind);
-        DoorSteps.push(bind.getDeviceid(), door("0", 80, today() + " 11:00:00"));
+        push(bind.getDeviceid(), door("0", 80, today() + " 11:00:00"));
         idleUntil(() -> text(home, R.id.door_up_time).endsWith("11:00:00"));
 
         assertEquals(home.getString(R.string.door_open_time_str) + today() + " 08:00:00", text(home, R.id.door_open_time));
@@ -175,8 +176,8 @@ public class DoorMagnetTest {
     public void unbind() throws Exception {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
-        MainActivity main = tapTile(bind.getDeviceid());
-        LookDoorHomeActivity home = openStarted(LookDoorHomeActivity.class);
+        Activity main = main();
+        LookDoorHomeActivity home = fromTile(main, bind.getDeviceid(), LookDoorHomeActivity.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
         DoorSetActivity set = openStarted(DoorSetActivity.class);
@@ -233,8 +234,7 @@ public class DoorMagnetTest {
     }
 
     private LookDoorHomeActivity home(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        LookDoorHomeActivity home = openStarted(LookDoorHomeActivity.class);
+        LookDoorHomeActivity home = fromTile(main(), bind.getDeviceid(), LookDoorHomeActivity.class);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
                 || home.getString(R.string.the_current_no_data).equals(toast()));
         return home;

@@ -23,7 +23,6 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,6 @@ import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps;
 
-import dao.ContactManagerDao;
 import dao.SealRecordDao;
 import dao.SealSetDao;
 import dao.SealTableDao;
@@ -257,10 +255,12 @@ public class SealTest {
         return add;
     }
 
+    /** The home the activated tile opens, once DeviceData has answered. */
     private static SealHomeAct home(DeviceBind bind) {
         tapTile(bind.getDeviceid());
         SealHomeAct home = openStarted(SealHomeAct.class);
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
+        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
+                || home.getString(R.string.the_current_no_data).equals(toast()));
         return home;
     }
 

@@ -60,6 +60,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stub.server.ServerStandIn;
 
@@ -121,7 +123,7 @@ public class TrackTest {
         refused(add, R.string.con_name_not_null);
         type(add, R.id.add_map_contactname, "妈妈");
         refused(add, R.string.track_uimg_url);
-        picture(add);
+        picture(add, R.id.add_map_user_img);
         type(add, R.id.add_map_contactphone, "1391234567");
         refused(add, R.string.con_phone_not_null);
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
@@ -250,7 +252,7 @@ public class TrackTest {
         openStarted(TrackSafetyMagAct.class);
     }
 
-    /** J8: a new name is saved on the server and locally, and the settings and home screens close. */
+    /** J8: a new picture and name are saved on the server and locally, and the settings and home screens close. */
     @Test
     public void rename() throws Exception {
         activate("小宝");
@@ -258,6 +260,7 @@ public class TrackTest {
         TrackMoreAct more = openMore(home);
         click(more, R.id.smoke_more_basic);
         final TrackInfoAct info = openStarted(TrackInfoAct.class);
+        picture(info, R.id.personal_rv_icon);
         type(info, R.id.personal_et_name, "大宝");
         click(info, R.id.add_map_submit);
         waitFor(info::isFinishing);
@@ -269,6 +272,8 @@ public class TrackTest {
         assertTrue(home.isFinishing());
         assertEquals("大宝", server.device(bind.getDeviceid()).optString("devicename"));
         assertEquals("大宝", DaoManager.getDeviceBindDao().load(bind.getId()).getDevicename());
+        assertEquals(server.base + "img/2.jpg", server.device(bind.getDeviceid()).optString("image"));
+        assertEquals(server.base + "img/2.jpg", DaoManager.getDeviceBindDao().load(bind.getId()).getImageUrl());
     }
 
     /** J8 refusals: an empty or too long name is not sent. */
@@ -440,7 +445,7 @@ public class TrackTest {
     /** Activates the tracker through the form the bind opened, with a camera picture cropped in the app. */
     private AddTrackAct activate(String name) throws Exception {
         final AddTrackAct add = openStarted(AddTrackAct.class);
-        picture(add);
+        picture(add, R.id.add_map_user_img);
         type(add, R.id.addlockdoor_et_name, name);
         type(add, R.id.add_map_contactname, "妈妈");
         type(add, R.id.add_map_contactphone, "13912345678");
@@ -449,9 +454,9 @@ public class TrackTest {
         return add;
     }
 
-    /** Takes a picture with the camera, crops it in the app's crop screen and waits for the uploaded one to show. */
-    private static void picture(final AddTrackAct add) throws Exception {
-        click(add, R.id.add_map_user_img);
+    /** Taps the picture view, takes a picture with the camera, crops it in the app's crop screen, waits for the upload to show. */
+    private static void picture(final Activity add, final int view) throws Exception {
+        click(add, view);
         dialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -466,16 +471,20 @@ public class TrackTest {
         Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
         portrait.findViewById(R.id.personaportrait_tv_select).performClick();
         shadowOf(add).receiveResult(crop, shadowOf(portrait).getResultCode(), shadowOf(portrait).getResultIntent());
-        waitFor(() -> String.valueOf(((ImageView) add.findViewById(R.id.add_map_user_img)).getDrawable()).contains("Picasso"));
+        waitFor(() -> String.valueOf(((ImageView) add.findViewById(view)).getDrawable()).contains("Picasso"));
     }
 
     /** Waits as idleUntil does, with the phone's clock running with the wall clock (Picasso batches its results). */
     private static void waitFor(BooleanSupplier done) {
         idleUntil(() -> {
-            SystemClock.setCurrentTimeMillis(new Date().getTime());
+            long behind = new Date().getTime() - SystemClock.uptimeMillis();
+            if (behind > 0) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+            }
             return done.getAsBoolean();
         });
     }
+
 
     /** Submits the form and waits for the refusal's toast. */
     private static void refused(final AddTrackAct add, final int text) {
