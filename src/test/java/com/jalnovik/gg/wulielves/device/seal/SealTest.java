@@ -95,7 +95,7 @@ public class SealTest {
                 .where(SealSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
     }
 
-    /** S1 again: the next tag's form reads back the position the last activation saved, and is activated at it. */
+    /** S1 again: the next tag's form reads back the position the last activation saved when the location answers; at the same street it gets the same position. */
     @Test
     public void secondTag() {
         DeviceBind first = activated(IMEI, "仓库");

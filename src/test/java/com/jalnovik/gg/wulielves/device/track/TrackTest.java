@@ -474,16 +474,25 @@ public class TrackTest {
         waitFor(() -> String.valueOf(((ImageView) add.findViewById(view)).getDrawable()).contains("Picasso"));
     }
 
-    /** Waits as idleUntil does, with the phone's clock running with the wall clock (Picasso batches its results). */
+    /**
+     * Waits as idleUntil does, with the phone's clock kept up with the wall clock: Picasso delivers its
+     * pictures in batches after a delay on its own looper.
+     */
     private static void waitFor(BooleanSupplier done) {
+        catchUp();
         idleUntil(() -> {
-            long behind = new Date().getTime() - SystemClock.uptimeMillis();
-            if (behind > 0) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
-            }
+            catchUp();
             return done.getAsBoolean();
         });
     }
+
+    private static void catchUp() {
+        long behind = new Date().getTime() - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
+    }
+
 
 
     /** Submits the form and waits for the refusal's toast. */
