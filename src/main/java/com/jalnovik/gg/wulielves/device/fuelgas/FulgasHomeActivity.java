@@ -164,16 +164,9 @@ public class FulgasHomeActivity extends MessageActivity {
         infaredhomeIvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag flips before the request is made. The switch text, image and stored
-                // preference change only when 50018 is handled.
-                if ("0".equals(judgeAlarm))
-                {
-                    judgeAlarm="1";
-                }
-                else {
-                    judgeAlarm="0";
-                }
-                fulgasHomePresenter.colorAlarm(judgeAlarm);
+                // Asks for the other value. The flag, switch text, image and stored preference
+                // change only when 50018 is handled, so a refused request leaves them as they were.
+                fulgasHomePresenter.colorAlarm("0".equals(judgeAlarm) ? "1" : "0");
             }
         });
     }
@@ -257,8 +250,9 @@ public class FulgasHomeActivity extends MessageActivity {
                     break;
 
                 case 50018:    //开关警报
-                    // Reflects the flag as already flipped by the click and saves it under the
-                    // same per-device key that init() reads.
+                    // The request succeeded, so the flag takes the requested value, which is shown
+                    // and saved under the same per-device key that init() reads.
+                    judgeAlarm = "0".equals(judgeAlarm) ? "1" : "0";
                     if("0".equals(judgeAlarm)){
                         //关闭
                         ToastUtils.makeText(FulgasHomeActivity.this,"\u5173\u95ed\u62a5\u8b66\u6210\u529f");

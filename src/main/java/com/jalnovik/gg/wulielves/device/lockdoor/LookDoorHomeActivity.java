@@ -159,14 +159,10 @@ public class LookDoorHomeActivity extends MessageActivity {
         infaredhomeIvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any value other than "0" switches to "0". The field now holds the requested
-                // state, while the text, image and saved flag only follow when 50018 arrives.
-                if ("0".equals(judgeAlarm)) {
-                    judgeAlarm = "1";//如果原来是关闭，就开启
-                } else {
-                    judgeAlarm = "0";//如果原来是开启，就关闭
-                }
-                lookDoorHomePersenter.colorAlarm(judgeAlarm);
+                // Asks for the other value (any value other than "0" asks for "0"). The flag, text,
+                // image and saved flag change only when 50018 arrives, so a refused or broken-off
+                // request leaves them as they were.
+                lookDoorHomePersenter.colorAlarm("0".equals(judgeAlarm) ? "1" : "0");//原来关闭就开启，原来开启就关闭
             }
         });
     }
@@ -244,8 +240,9 @@ public class LookDoorHomeActivity extends MessageActivity {
                     MessageUtil.showToastMessage(LookDoorHomeActivity.this, msgfial);
                     break;
                 case 50018://关报警或开报警成功
-                    // judgeAlarm was already flipped on tap, so this confirms that value and saves
-                    // it for the next launch.
+                    // The request succeeded, so the flag takes the requested value, which is shown
+                    // and saved for the next launch.
+                    judgeAlarm = "0".equals(judgeAlarm) ? "1" : "0";
                     if ("0".equals(judgeAlarm)) {
                         ToastUtils.makeText(LookDoorHomeActivity.this,"关闭报警成功");
                         doorStateText.setText(getString(R.string.the_police_close));

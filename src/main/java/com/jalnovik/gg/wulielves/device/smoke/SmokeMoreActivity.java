@@ -110,14 +110,10 @@ public class SmokeMoreActivity extends BaseActivity {
         smokeMoreSwitchImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // judgeAlarm flips before the request is sent. The switch image and the stored
-                // preference change only when 50018 arrives.
-                if ("0".equals(judgeAlarm)) {
-                    judgeAlarm = "1";
-                } else {
-                    judgeAlarm = "0";
-                }
-                smokeMorePresenter.colorAlarm(judgeAlarm);
+                // Asks for the other value. The flag, switch image and stored preference change
+                // only when 50018 arrives, so a refused or broken-off request leaves them as they
+                // were.
+                smokeMorePresenter.colorAlarm("0".equals(judgeAlarm) ? "1" : "0");
             }
         });
     }
@@ -177,8 +173,9 @@ public class SmokeMoreActivity extends BaseActivity {
                     break;
                 // alarm switch changed
                 case 50018:
-                    // Reads the value already flipped by the switch click, so the toast and image
-                    // reflect the requested state.
+                    // The request succeeded, so the flag takes the requested value, which the
+                    // toast and image then reflect.
+                    judgeAlarm = "0".equals(judgeAlarm) ? "1" : "0";
                     if ("0".equals(judgeAlarm)) {
                         ToastUtils.makeText(SmokeMoreActivity.this, "关闭报警成功");
                         smokeMoreSwitchImg.setImageResource(R.mipmap.switch_up);

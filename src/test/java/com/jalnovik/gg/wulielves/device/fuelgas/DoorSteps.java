@@ -28,17 +28,21 @@ import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.device.Screens;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.ServerStandIn;
+
 /**
  * Steps the gas, door-lock, door-magnet and seal tests share: the home tile, the activation form and the
- * settings form (same ids on all four), their refusals and device reports.
+ * settings form (same ids on all four), their refusals, device reports and a device given back to the server.
  */
 public final class DoorSteps {
     /** The activation form's name, contact, phone, area and location fields. */
@@ -192,5 +196,13 @@ public final class DoorSteps {
     public static JSONArray report(String imei, String key, Object state, int battery, String time) throws Exception {
         return new JSONArray().put(new JSONObject().put("SN", imei)).put(new JSONObject().put("dataType", "urgentReport")
                 .put(key, state).put("battery", battery).put("time", time));
+    }
+
+    /** Gives the server back a device it forgot (reset), as server.device() read it; the stand-in has no hook for that. */
+    @SuppressWarnings("unchecked")
+    public static void serverKnows(ServerStandIn server, JSONObject device) throws Exception {
+        Field devices = ServerStandIn.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        ((Map<String, JSONObject>) devices.get(server)).put(device.getString("deviceId"), device);
     }
 }

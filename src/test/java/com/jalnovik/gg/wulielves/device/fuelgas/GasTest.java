@@ -25,6 +25,7 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickContact;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -147,7 +148,7 @@ public class GasTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** G4: the switch turns the alarm on at the server; a refusal shows its text and leaves the switch. */
+    /** G4: the switch turns the alarm on at the server; a refusal shows its text and leaves the switch, so the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -158,10 +159,16 @@ public class GasTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
 
+        JSONObject device = server.device(bind.getDeviceid());
         server.reset();
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "设备不存在".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+        serverKnows(server, device);
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "关闭报警成功".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_close), text(home, R.id.door_state_text));
+        assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
     /** G5: settings fetch the contact from the server, then save name, place, contact and interval; the home closes and the tile shows the new name. */

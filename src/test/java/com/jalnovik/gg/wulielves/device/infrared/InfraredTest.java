@@ -18,6 +18,7 @@ import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -135,7 +136,7 @@ public class InfraredTest {
         assertEquals("", text(home, R.id.door_open_time));
     }
 
-    /** I3: the alarm switch posts the new state, then shows and keeps it. */
+    /** I3: the alarm switch posts the new state, then shows and keeps it; after a refusal the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -148,6 +149,16 @@ public class InfraredTest {
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.infaredhome_tv_alarm));
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
+
+        JSONObject device = server.device(bind.getDeviceid());
+        server.reset();
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "设备不存在".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_open), text(home, R.id.infaredhome_tv_alarm));
+        serverKnows(server, device);
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> home.getString(R.string.the_police_close).equals(toast()));
+        assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
     /** I4: the second detector's name, place and contact are changed; the screens close up to the list. */

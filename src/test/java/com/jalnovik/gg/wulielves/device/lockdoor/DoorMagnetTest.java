@@ -22,6 +22,7 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,9 +119,9 @@ public class DoorMagnetTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** L4: the switch turns the alarm on at the server; a refusal shows its text. */
+    /** L4: the switch turns the alarm on at the server; a refusal shows its text, and the next tap turns it off. */
     @Test
-    public void alarmSwitch() {
+    public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
         LookDoorHomeActivity home = home(bind);
         click(home, R.id.infaredhome_iv_open);
@@ -128,10 +129,16 @@ public class DoorMagnetTest {
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
 
+        JSONObject device = server.device(bind.getDeviceid());
         server.reset();
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "设备不存在".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+        serverKnows(server, device);
+        click(home, R.id.infaredhome_iv_open);
+        idleUntil(() -> "关闭报警成功".equals(toast()));
+        assertEquals(home.getString(R.string.the_police_close), text(home, R.id.door_state_text));
+        assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
     /** L5: settings save name, place, contact and the report interval (command DoorMagnetismIot); both screens close. */

@@ -16,6 +16,7 @@ import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,7 +119,7 @@ public class SmokeTest {
         ((java.util.Timer) timer.get(presenter.get(home))).cancel();
     }
 
-    /** S3: the alarm switch posts the new state and keeps it. */
+    /** S3: the alarm switch posts the new state and keeps it; after a refusal the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -129,6 +130,15 @@ public class SmokeTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals(R.mipmap.switch_on, shadowOf(((android.widget.ImageView) more.findViewById(R.id.smoke_more_switch_img))
                 .getDrawable()).getCreatedFromResId());
+
+        JSONObject device = server.device(bind.getDeviceid());
+        server.reset();
+        click(more, R.id.smoke_more_switch_img);
+        idleUntil(() -> "设备不存在".equals(toast()));
+        serverKnows(server, device);
+        click(more, R.id.smoke_more_switch_img);
+        idleUntil(() -> "关闭报警成功".equals(toast()));
+        assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
     /** S4: name, place and scene are saved; basic info, more and home close. */

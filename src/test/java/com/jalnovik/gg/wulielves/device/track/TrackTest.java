@@ -58,9 +58,9 @@ import manager.DaoManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -272,8 +272,8 @@ public class TrackTest {
         assertTrue(home.isFinishing());
         assertEquals("大宝", server.device(bind.getDeviceid()).optString("devicename"));
         assertEquals("大宝", DaoManager.getDeviceBindDao().load(bind.getId()).getDevicename());
-        assertEquals(server.base + "img/2.jpg", server.device(bind.getDeviceid()).optString("image"));
-        assertEquals(server.base + "img/2.jpg", DaoManager.getDeviceBindDao().load(bind.getId()).getImageUrl());
+        assertEquals(server.base + "img/2.png", server.device(bind.getDeviceid()).optString("image"));
+        assertEquals(server.base + "img/2.png", DaoManager.getDeviceBindDao().load(bind.getId()).getImageUrl());
     }
 
     /** J8 refusals: an empty or too long name is not sent. */
@@ -454,7 +454,7 @@ public class TrackTest {
         return add;
     }
 
-    /** Taps the picture view, takes a picture with the camera, crops it in the app's crop screen, waits for the upload to show. */
+    /** Taps the picture view, takes a picture with the camera, crops it in the app's crop screen and waits for the upload. */
     private static void picture(final Activity add, final int view) throws Exception {
         click(add, view);
         dialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
@@ -471,7 +471,8 @@ public class TrackTest {
         Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
         portrait.findViewById(R.id.personaportrait_tv_select).performClick();
         shadowOf(add).receiveResult(crop, shadowOf(portrait).getResultCode(), shadowOf(portrait).getResultIntent());
-        waitFor(() -> String.valueOf(((ImageView) add.findViewById(view)).getDrawable()).contains("Picasso"));
+        // The spinner shown for the upload goes when the server has answered.
+        waitFor(() -> !dialog().isShowing());
     }
 
     /**

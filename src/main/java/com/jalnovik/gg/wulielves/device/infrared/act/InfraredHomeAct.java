@@ -172,15 +172,9 @@ public class InfraredHomeAct extends MessageActivity {
         infaredhomeIvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag flips before the request is sent. The text, icon and saved preference
-                // only follow when the handler receives 50013, so until then judgeAlarm and the
-                // screen can differ.
-                if ("0".equals(judgeAlarm)){
-                    judgeAlarm = "1";
-                }else {
-                    judgeAlarm = "0";
-                }
-                infraredHomePresenter.colorAlarm(judgeAlarm);
+                // Asks for the other value. The flag, text, icon and saved preference change only
+                // when the handler receives 50013, so a refused request leaves them as they were.
+                infraredHomePresenter.colorAlarm("0".equals(judgeAlarm) ? "1" : "0");
             }
         });
 
@@ -218,8 +212,9 @@ public class InfraredHomeAct extends MessageActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 50013://警报状态返回
-                    // Shows, announces and saves whatever judgeAlarm now holds, which is the value
-                    // flipped by the last tap.
+                    // The request succeeded, so the flag takes the requested value, which is
+                    // shown, announced and saved.
+                    judgeAlarm = "0".equals(judgeAlarm) ? "1" : "0";
                     if ("0".equals(judgeAlarm)){
                         infaredhomeTvAlarm.setText(getString(R.string.the_police_close));
                         infaredhomeIvOpen.setImageResource(R.mipmap.ic_button_close);
