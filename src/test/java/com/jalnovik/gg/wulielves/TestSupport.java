@@ -48,6 +48,16 @@ public final class TestSupport {
         return server;
     }
 
+    /** Points the app at a closed port on this machine, as if the server could not be reached, until online(). */
+    public static void offline() {
+        System.setProperty("app.server.url", "http://127.0.0.1:1/api/v1/");
+    }
+
+    /** Points the app at the server stand-in again. */
+    public static void online() {
+        ServerStandIn.start();
+    }
+
     /** Idles the main looper until done holds, for at most 10 s. */
     public static void idleUntil(BooleanSupplier done) {
         long deadline = System.nanoTime() + 10_000_000_000L;

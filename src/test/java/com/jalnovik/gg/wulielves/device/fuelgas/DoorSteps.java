@@ -28,10 +28,8 @@ import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.device.Screens;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,13 +194,5 @@ public final class DoorSteps {
     public static JSONArray report(String imei, String key, Object state, int battery, String time) throws Exception {
         return new JSONArray().put(new JSONObject().put("SN", imei)).put(new JSONObject().put("dataType", "urgentReport")
                 .put(key, state).put("battery", battery).put("time", time));
-    }
-
-    /** Gives the server back a device it forgot (reset), as server.device() read it; the stand-in has no hook for that. */
-    @SuppressWarnings("unchecked")
-    public static void serverKnows(ServerStandIn server, JSONObject device) throws Exception {
-        Field devices = ServerStandIn.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        ((Map<String, JSONObject>) devices.get(server)).put(device.getString("deviceId"), device);
     }
 }

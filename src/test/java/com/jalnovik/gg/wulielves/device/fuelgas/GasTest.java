@@ -2,6 +2,8 @@ package com.jalnovik.gg.wulielves.device.fuelgas;
 
 import static com.jalnovik.gg.wulielves.TestSupport.bind;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.offline;
+import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
@@ -25,7 +27,6 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickContact;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -159,12 +160,11 @@ public class GasTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
 
-        JSONObject device = server.device(bind.getDeviceid());
-        server.reset();
+        offline();
         click(home, R.id.infaredhome_iv_open);
-        idleUntil(() -> "设备不存在".equals(toast()));
+        idleUntil(() -> "网络错误".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
-        serverKnows(server, device);
+        online();
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "关闭报警成功".equals(toast()));
         assertEquals(home.getString(R.string.the_police_close), text(home, R.id.door_state_text));

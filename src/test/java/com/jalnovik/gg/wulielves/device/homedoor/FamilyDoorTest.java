@@ -2,6 +2,8 @@ package com.jalnovik.gg.wulielves.device.homedoor;
 
 import static com.jalnovik.gg.wulielves.TestSupport.bind;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.offline;
+import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
@@ -153,10 +155,11 @@ public class FamilyDoorTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
 
+        offline();
         click(home, R.id.infaredhome_iv_open);
-        dialog().findViewById(R.id.dialog_load_ly).performClick();
         idleUntil(() -> home.getString(R.string.app_net_error).equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
+        online();
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "关闭报警成功".equals(toast()));
         assertEquals(home.getString(R.string.the_police_close), text(home, R.id.door_state_text));

@@ -2,6 +2,8 @@ package com.jalnovik.gg.wulielves.device.infrared;
 
 import static com.jalnovik.gg.wulielves.TestSupport.bind;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.offline;
+import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
@@ -18,7 +20,6 @@ import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -150,12 +151,11 @@ public class InfraredTest {
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
         assertEquals("1", SharedPreferencesUtils.getParam(home, home.getString(R.string.judge_alarm) + bind.getDeviceid(), ""));
 
-        JSONObject device = server.device(bind.getDeviceid());
-        server.reset();
+        offline();
         click(home, R.id.infaredhome_iv_open);
-        idleUntil(() -> "设备不存在".equals(toast()));
+        idleUntil(() -> "网络错误".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.infaredhome_tv_alarm));
-        serverKnows(server, device);
+        online();
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> home.getString(R.string.the_police_close).equals(toast()));
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));

@@ -2,6 +2,8 @@ package com.jalnovik.gg.wulielves.device.smoke;
 
 import static com.jalnovik.gg.wulielves.TestSupport.bind;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.offline;
+import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
@@ -16,7 +18,6 @@ import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.serverKnows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,11 +132,10 @@ public class SmokeTest {
         assertEquals(R.mipmap.switch_on, shadowOf(((android.widget.ImageView) more.findViewById(R.id.smoke_more_switch_img))
                 .getDrawable()).getCreatedFromResId());
 
-        JSONObject device = server.device(bind.getDeviceid());
-        server.reset();
+        offline();
         click(more, R.id.smoke_more_switch_img);
-        idleUntil(() -> "设备不存在".equals(toast()));
-        serverKnows(server, device);
+        idleUntil(() -> "网络错误".equals(toast()));
+        online();
         click(more, R.id.smoke_more_switch_img);
         idleUntil(() -> "关闭报警成功".equals(toast()));
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
