@@ -28,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,17 +128,11 @@ public final class ServerStandIn implements HttpHandler {
     }
 
     /**
-     * A device report as the device would post it: dataArray is the report array the app reads
-     * (element [1] holds the values); time "yyyy-MM-dd HH:mm:ss" is when the server got it
-     * (null = now), which DeviceData ranges over.
+     * A device report as the device would post it, received now (the time DeviceData ranges over):
+     * dataArray is the report array the app reads (element [1] holds the values).
      */
-    public synchronized void report(String deviceId, String time, JSONArray dataArray) {
-        try {
-            long stamp = time == null ? now() / 1000 : format().parse(time).getTime() / 1000;
-            addReport(deviceId, stamp, dataArray.toString());
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(time, e);
-        }
+    public synchronized void report(String deviceId, JSONArray dataArray) {
+        addReport(deviceId, now() / 1000, dataArray.toString());
     }
 
     /** The latest app release the version check compares the app's "version" header with. */

@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -101,9 +100,7 @@ public class NetworkLayerTest {
 
     @Test
     public void refusedConnectionReachesOnFailure() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("app.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/api/v1/");
-        }
+        TestSupport.offline();
         mapper().GET_BINDDEVICE("1");
         idleUntil(() -> !got.isEmpty());
         assertEquals(RESPONSE.FAIL_NETERROR, got.get(0));

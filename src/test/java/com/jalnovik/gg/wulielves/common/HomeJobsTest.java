@@ -1,6 +1,10 @@
 package com.jalnovik.gg.wulielves.common;
 
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.openMain;
+import static com.jalnovik.gg.wulielves.TestSupport.start;
+import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +43,13 @@ import dao.AccountDao;
 import dao.DeviceBindDao;
 import manager.DaoManager;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,8 +80,8 @@ public class HomeJobsTest {
     @Test
     public void homeShowsMyDevicesInPagesOfFourAndRefreshesTheProfile() throws Exception {
         for (int i = 1; i <= 5; i++) TestSupport.bind("imei-" + i, "Gas");
-        Activity main = main();
-        RecyclerView grid = main.findViewById(R.id.home_recyclerView);
+        Activity main = openMain();
+        RecyclerView grid = tiles(main);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("a page shows four", 4, grid.getChildCount());
         assertEquals("设备未激活(燃气)", ((TextView) grid.getChildAt(0).findViewById(R.id.home_item_tv_title)).getText().toString());
@@ -95,8 +97,8 @@ public class HomeJobsTest {
     public void devicesUnboundElsewhereLeaveThePrompt() throws Exception {
         DeviceBind bind = TestSupport.bind("imei-1", "Gas");
         call("DELETE", "Device", "uid=" + uid() + "&deviceId=" + bind.getDeviceid(), "application/x-www-form-urlencoded");
-        Activity main = main();
-        assertEquals(0, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        Activity main = openMain();
+        assertEquals(0, tiles(main).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_tv_prompt).getVisibility());
         main.findViewById(R.id.home_tv_removedev).performClick();
         ShadowLooper.idleMainLooper();
@@ -106,16 +108,16 @@ public class HomeJobsTest {
     @Test
     public void offlineHomeShowsTheCachedDevicesAndSaysSo() throws Exception {
         TestSupport.bind("imei-1", "Gas");
-        System.setProperty("app.server.url", "http://127.0.0.1:1/api/v1/");
-        Activity main = main();
+        TestSupport.offline();
+        Activity main = openMain();
         idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, tiles(main).getAdapter().getItemCount());
     }
 
     @Test
     public void forcedReleaseIsOfferedAndUpdateOpensItsAddress() {
         server.setLatestVersion("9.9.9", true, "http://example.com/wulielves.apk", "修复问题");
-        main();
+        openMain();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = texts(prompt.getWindow().getDecorView());
@@ -133,13 +135,13 @@ public class HomeJobsTest {
     @Test
     public void tileOpensTheAddScreenUntilActivatedThenTheHomeScreen() throws Exception {
         DeviceBind bind = TestSupport.bind("imei-1", "Gas");
-        tile(main(), 0).performClick();
+        tile(openMain(), 0).performClick();
         Intent add = shadowOf(app).getNextStartedActivity();
         assertEquals(AddFulgasActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(bind.getDeviceid(), add.getStringExtra("EXTRA_DEVICEID"));
 
         activate(bind.getDeviceid(), "厨房");
-        Activity main = main();
+        Activity main = openMain();
         TextView title = tile(main, 0).findViewById(R.id.home_item_tv_title);
         idleUntil(() -> "厨房(燃气)".equals(title.getText().toString()));
         tile(main, 0).performClick();
@@ -149,15 +151,14 @@ public class HomeJobsTest {
     @Test
     public void removeModeUnbindsTheTappedDevice() throws Exception {
         DeviceBind bind = TestSupport.bind("imei-1", "Gas");
-        Activity main = main();
+        Activity main = openMain();
         main.findViewById(R.id.home_tv_removedev).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_shadow).getVisibility());
         tile(main, 0).performClick();
         assertNull("in remove mode a tile opens nothing", shadowOf(app).getNextStartedActivity());
         tile(main, 0).findViewById(R.id.home_item_iv_email).performClick();
-        RecyclerView grid = main.findViewById(R.id.home_recyclerView);
-        idleUntil(() -> grid.getAdapter().getItemCount() == 0);
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_tv_prompt).getVisibility());
         assertEquals("", server.device(bind.getDeviceid()).getString("uid"));
         assertEquals(Integer.valueOf(1), DaoManager.getDeviceBindDao().load(bind.getId()).getRemove());
@@ -169,7 +170,7 @@ public class HomeJobsTest {
     public void scannedQrCodeBindsTheDeviceAndOpensItsAddScreen() {
         String deviceId = server.addDevice("869000000000001", "Gas");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        Activity main = main();
+        Activity main = openMain();
         main.findViewById(R.id.home_tv_adddev).performClick();
         CaptureActivity capture = (CaptureActivity) start(shadowOf(app).getNextStartedActivity());
         scan(capture, "869000000000999");
@@ -181,7 +182,7 @@ public class HomeJobsTest {
         assertEquals(AddFulgasActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(deviceId, add.getStringExtra("EXTRA_DEVICEID"));
         assertEquals("869000000000001", row(deviceId).getIMEI());
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, tiles(main).getAdapter().getItemCount());
     }
 
     @Test
@@ -190,7 +191,7 @@ public class HomeJobsTest {
         TestSupport.bind("imei-taken", "Gas");
         TestSupport.signIn(PHONE, "secret1");
         server.addDevice("imei-free", "SmokeAlarm");
-        Activity main = main();
+        Activity main = openMain();
         CaptureActivity capture = (CaptureActivity) start(CaptureActivity.getCaptureActivityIntent(app));
         capture.findViewById(R.id.capture_tv_hand).performClick();
         Intent forHand = shadowOf(capture).getNextStartedActivityForResult().intent;
@@ -199,7 +200,7 @@ public class HomeJobsTest {
         assertEquals("设备已被绑定", bind(hand, "imei-taken"));
         assertEquals("绑定成功", bind(hand, "imei-free"));
         assertTrue(hand.isFinishing());
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, tiles(main).getAdapter().getItemCount());
         shadowOf(capture).receiveResult(forHand, shadowOf(hand).getResultCode(), null);
         assertTrue(capture.isFinishing());
     }
@@ -210,12 +211,8 @@ public class HomeJobsTest {
     public void gasAlarmPushMarksTheTileAndNotifies() throws Exception {
         DeviceBind bind = TestSupport.bind("imei-1", "Gas");
         activate(bind.getDeviceid(), "厨房");
-        Activity main = main();
-        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.MESSAGE", "alarm")
-                .putExtra("cn.jpush.android.EXTRA", new JSONObject().put("deviceId", bind.getDeviceid())
-                        .put("data", "[{\"SN\":\"imei-1\"},{\"alarmState\":1}]").toString());
-        app.sendBroadcast(push);
+        Activity main = openMain();
+        push(bind.getDeviceid(), new JSONArray("[{\"SN\":\"imei-1\"},{\"alarmState\":1}]"));
         TextView alarm = tile(main, 0).findViewById(R.id.home_item_tv_alarm);
         idleUntil(() -> "燃气泄漏".equals(alarm.getText().toString()));
         assertEquals(Integer.valueOf(8), row(bind.getDeviceid()).getState());
@@ -227,22 +224,6 @@ public class HomeJobsTest {
     }
 
     // ---- helpers ----
-
-    /** Opens the home screen and waits until the server has answered its requests. */
-    private Activity main() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !main.findViewById(R.id.home_recyclerView).isLayoutRequested() && answered());
-        shadowOf(app).clearNextStartedActivities();
-        return main;
-    }
-
-    /** No request in flight: OkHttp names its worker thread after the URL while it runs a call. */
-    public static boolean answered() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("OkHttp http")) return false;
-        }
-        return true;
-    }
 
     private static void swipeLeft(View view) {
         float y = view.getHeight() / 2f;
@@ -257,7 +238,7 @@ public class HomeJobsTest {
     }
 
     private static View tile(Activity main, int index) {
-        return ((RecyclerView) main.findViewById(R.id.home_recyclerView)).getChildAt(index);
+        return tiles(main).getChildAt(index);
     }
 
     private static DeviceBind row(String deviceId) {
@@ -265,11 +246,8 @@ public class HomeJobsTest {
     }
 
     private static String bind(Activity hand, String imei) {
-        int shown = ShadowToast.shownToastCount();
         ((EditText) hand.findViewById(R.id.hand_add_device)).setText(imei);
-        hand.findViewById(R.id.add_device_submit).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
+        return TestSupport.clickForToast(hand.findViewById(R.id.add_device_submit));
     }
 
     /** Holds the QR code of text in front of the camera: one NV21 preview frame. */
@@ -299,18 +277,7 @@ public class HomeJobsTest {
     }
 
     private static void call(String method, String path, String body, String type) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("app.server.url") + path)
-                .method(method, RequestBody.create(MediaType.parse(type), body)).build()).execute().close();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-                    intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.call(method, path, RequestBody.create(MediaType.parse(type), body));
     }
 
     private static String texts(View view) {

@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import bean.DeviceBind;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import com.jalnovik.gg.wulielves.MainActivity;
@@ -30,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps of the device screens' tests: the screens the program starts, typing, reading, toasts. */
+/** Steps of the screens' tests: the screens the program starts, typing, reading, toasts, the main screen's tiles, pushes. */
 public final class Screens {
 
     private Screens() {
@@ -74,6 +80,15 @@ public final class Screens {
         activity.findViewById(id).performClick();
     }
 
+    /** The drawable resource an image view shows. */
+    public static int image(Activity activity, int id) {
+        return image(activity.getWindow().getDecorView(), id);
+    }
+
+    public static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     /** The app's main screen once its device tiles are laid out. */
     public static Activity main() {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,15 +103,39 @@ public final class Screens {
     /** Taps the device's tile on the main screen (HomeFragment.itemClick, then the Navigator) and opens the screen it starts. */
     public static <T extends Activity> T fromTile(Activity main, String deviceId, Class<T> cls) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View tile = tile(main, deviceId);
+        if (tile == null) {
+            fail("no tile for " + deviceId);
+        }
+        tile.performClick();
+        return openStarted(cls);
+    }
+
+    /** The tile of the device on the main screen, or null. */
+    public static View tile(Activity main, String deviceId) {
         for (int i = 0; i < tiles(main).getChildCount(); i++) {
             View tile = tiles(main).getChildAt(i).findViewById(R.id.home_item_rl);
             if (deviceId.equals(((DeviceBind) tile.getTag()).getDeviceid())) {
-                tile.performClick();
-                return openStarted(cls);
+                return tile;
             }
         }
-        fail("no tile for " + deviceId);
         return null;
+    }
+
+    /** Taps the screen's remove-device button, confirms in the dialog and waits until the screen closes. */
+    public static void removeDevice(Activity screen) {
+        click(screen, R.id.remove_device);
+        dialog().findViewById(R.id.add_contact_save).performClick();
+        idleUntil(screen::isFinishing);
+    }
+
+    /** Fills and saves the add-contact dialog of a device's contacts screen. */
+    public static void addContact(Activity contacts, String name, String phone) {
+        click(contacts, R.id.add_contact_submit);
+        View dialog = dialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.smoke_uname)).setText(name);
+        ((TextView) dialog.findViewById(R.id.smoke_phone)).setText(phone);
+        dialog.findViewById(R.id.add_contact_save).performClick();
     }
 
     /** Taps the view showing exactly this text. */
@@ -135,7 +174,19 @@ public final class Screens {
 
     /** Today as the app writes dates, "yyyy-MM-dd". */
     public static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return day(0);
+    }
+
+    /** The day offset days from today, "yyyy-MM-dd". */
+    public static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    /** Now as the app writes times, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /**
@@ -187,5 +238,38 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A content provider of the phone (the host's) that holds nothing; a test's stand-in answers what it needs. */
+    public abstract static class PhoneProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

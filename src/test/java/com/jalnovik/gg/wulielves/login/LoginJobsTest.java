@@ -1,9 +1,14 @@
 package com.jalnovik.gg.wulielves.login;
 
+import static com.jalnovik.gg.wulielves.TestSupport.clickForToast;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.start;
+import static com.jalnovik.gg.wulielves.device.Screens.image;
+import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +28,10 @@ import bean.Account;
 import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.TestSupport;
+import com.jalnovik.gg.wulielves.common.MyApplication;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
 import com.jalnovik.gg.wulielves.login.guide.GuideImgAct;
+import com.jalnovik.gg.wulielves.login.guide.GuideLodingAct;
 import com.jalnovik.gg.wulielves.login.passw.ForgetPassActivity;
 import com.jalnovik.gg.wulielves.login.sign.SignActivity;
 import com.jalnovik.gg.wulielves.wxapi.WXEntryActivity;
@@ -38,7 +45,6 @@ import manager.DaoManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,23 +71,36 @@ public class LoginJobsTest {
 
     // ---- J3 intro guide, J2 auto-login ----
 
+    /** The app starts as Android starts it: MyApplication, then the manifest's launcher and the screen it opens. */
     @Test
     public void firstStartShowsGuideWhoseLastPageOpensSignIn() {
+        assertSame(app, ((MyApplication) app).getApplicationComponent().context());
         Activity launcher = start(launch());
+        assertEquals(GuideLodingAct.class, launcher.getClass());
         Activity guide = start(shadowOf(launcher).getNextStartedActivity());
         assertTrue(launcher.isFinishing());
         assertEquals(GuideImgAct.class.getName(), guide.getClass().getName());
         android.support.v4.view.ViewPager pager = guide.findViewById(R.id.viewPager);
+        assertTrue(pager.isShown());
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals(View.GONE, guide.findViewById(R.id.skip_guide).getVisibility());
-        assertEquals("the second dot is lit", R.mipmap.point_on,
-                shadowOf(((android.widget.ImageView) guide.findViewById(R.id.guide_point_two)).getDrawable()).getCreatedFromResId());
+        assertEquals("the second dot is lit", R.mipmap.point_on, image(guide, R.id.guide_point_two));
         pager.setCurrentItem(2);
         assertEquals(View.GONE, guide.findViewById(R.id.guide_point_layout).getVisibility());
         guide.findViewById(R.id.guide_sub).performClick();
         assertStarted(guide, AccountActivity.class);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loginTypeWithoutPhoneOpensSignIn() {
+        SharedPreferencesUtils.setParam(app, "loginType", "2");
+        Activity launcher = start(launch());
+        Activity signIn = start(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.isFinishing());
+        assertEquals(LoginMainActivity.class, signIn.getClass());
+        assertTrue(signIn.findViewById(R.id.login_main_user).isShown());
     }
 
     @Test
@@ -165,13 +184,13 @@ public class LoginJobsTest {
         String code = server.smsCode(PHONE);
         type(sign, R.id.user_password, "secret1");
         type(sign, R.id.sign_phone_no, code);
-        assertEquals("请勾选用户协议", click(sign, R.id.sign_sbmit));
+        assertEquals("请勾选用户协议", clickForToast(sign.findViewById(R.id.sign_sbmit)));
         sign.findViewById(R.id.agreement_img).performClick();
         type(sign, R.id.sign_phone_no, code.equals("000000") ? "111111" : "000000");
-        click(sign, R.id.sign_sbmit);
+        clickForToast(sign.findViewById(R.id.sign_sbmit));
         assertNull("a wrong code registers nobody", server.user(PHONE));
         type(sign, R.id.sign_phone_no, code);
-        assertEquals("注册成功", click(sign, R.id.sign_sbmit));
+        assertEquals("注册成功", clickForToast(sign.findViewById(R.id.sign_sbmit)));
         assertTrue(sign.isFinishing());
         assertStarted(sign, AccountActivity.class);
         assertEquals("secret1", server.user(PHONE).optString("password"));
@@ -186,7 +205,7 @@ public class LoginJobsTest {
         String code = server.smsCode(PHONE);
         Activity forget = start(new Intent(app, ForgetPassActivity.class));
         assertEquals(PHONE, ((EditText) forget.findViewById(R.id.login_phone_no)).getText().toString());
-        assertEquals("a second code within 60 s is refused", "验证码请求过于频繁", click(forget, R.id.sign_sms));
+        assertEquals("a second code within 60 s is refused", "验证码请求过于频繁", clickForToast(forget.findViewById(R.id.sign_sms)));
         type(forget, R.id.sign_phone_no, code);
         type(forget, R.id.login_password_no, "secret2");
         forget.findViewById(R.id.forget_pass_submit).performClick();
@@ -236,10 +255,10 @@ public class LoginJobsTest {
         assertEquals("openid-2", next.getStringExtra("openId"));
 
         Activity wxLogin = start(next);
-        assertEquals("请输入正确的手机号码", click(wxLogin, R.id.sign_sms));
+        assertEquals("请输入正确的手机号码", clickForToast(wxLogin.findViewById(R.id.sign_sms)));
         type(wxLogin, R.id.sgin_phone, PHONE);
         type(wxLogin, R.id.sign_phone_no, "123");
-        assertEquals("请输入正确的账号密码", click(wxLogin, R.id.sign_sbmit));
+        assertEquals("请输入正确的账号密码", clickForToast(wxLogin.findViewById(R.id.sign_sbmit)));
         attachPhone(wxLogin, PHONE);
         assertEquals("Lan", server.user(PHONE).optString("username"));
         assertEquals("openid-2", SharedPreferencesUtils.getParam(app, "wxId", ""));
@@ -296,37 +315,15 @@ public class LoginJobsTest {
     private String login(Activity account, String phone, String password) {
         type(account, R.id.login_phone_no, phone);
         type(account, R.id.login_password_no, password);
-        return click(account, R.id.account_login);
-    }
-
-    /** Taps the view and waits for the toast it leads to. */
-    private static String click(Activity activity, int id) {
-        int shown = ShadowToast.shownToastCount();
-        activity.findViewById(id).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
+        return clickForToast(account.findViewById(R.id.account_login));
     }
 
     private Intent launch() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void assertStarted(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static Account account(String phone) {

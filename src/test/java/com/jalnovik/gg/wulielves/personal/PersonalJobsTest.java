@@ -1,6 +1,10 @@
 package com.jalnovik.gg.wulielves.personal;
 
+import static com.jalnovik.gg.wulielves.TestSupport.clickForToast;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.start;
+import static com.jalnovik.gg.wulielves.TestSupport.waitFor;
+import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,48 +14,32 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import bean.Account;
 
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.TestSupport;
-import com.jalnovik.gg.wulielves.common.HomeJobsTest;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
 import com.jalnovik.gg.wulielves.login.AccountActivity;
 import com.jalnovik.gg.wulielves.personal.act.AboutActivity;
 import com.jalnovik.gg.wulielves.personal.act.FeedbackActivity;
 import com.jalnovik.gg.wulielves.personal.act.PersonalActivity;
-import com.jalnovik.gg.wulielves.personal.act.PersonalPortraitAct;
-import com.jalnovik.gg.wulielves.personal.act.PersonalSetActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import dao.AccountDao;
 import manager.DaoManager;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
@@ -84,8 +72,7 @@ public class PersonalJobsTest {
         MultipartBody bindWechat = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("uid", server.user(PHONE).getString("id")).addFormDataPart("weixinId", "openid-1")
                 .addFormDataPart("username", "Wei").addFormDataPart("image", "").addFormDataPart("bindType", "wechat").build();
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("app.server.url") + "AccountBind")
-                .post(bindWechat).build()).execute().close();
+        TestSupport.call("POST", "AccountBind", bindWechat);
         personal = open(R.id.home_iv_personal);
         assertEquals("已绑定微信", text(personal, R.id.personal_tv_wx));
         assertEquals("Wei", text(personal, R.id.personal_et_name));
@@ -99,41 +86,20 @@ public class PersonalJobsTest {
         personal.findViewById(R.id.personal_rv_icon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
-        Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
-
-        Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
-        Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
-        portrait.findViewById(R.id.personaportrait_tv_select).performClick();
+        Activity portrait = TestSupport.photograph(personal);
         assertTrue(portrait.isFinishing());
-        Intent clip = shadowOf(portrait).getResultIntent();
-        assertEquals(240, ((Bitmap) clip.getParcelableExtra("EXTRA_PORTRAIT_CLIP")).getWidth());
-        shadowOf(personal).receiveResult(crop, shadowOf(portrait).getResultCode(), clip);
+        assertEquals(240, ((Bitmap) shadowOf(portrait).getResultIntent().getParcelableExtra("EXTRA_PORTRAIT_CLIP")).getWidth());
 
         idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = account().getImage();
         assertTrue(url, url.startsWith(server.base + "img/"));
-        assertTrue(shownByPicasso(personal.findViewById(R.id.personal_rv_icon)));
-        assertTrue(shownByPicasso(main.findViewById(R.id.home_iv_personal)));
+        waitFor(() -> shownByPicasso(personal.findViewById(R.id.personal_rv_icon)));
+        waitFor(() -> shownByPicasso(main.findViewById(R.id.home_iv_personal)));
     }
 
-    /** Waits for Picasso to put the downloaded picture in the view (its batches wait on the clock). */
-    private static boolean shownByPicasso(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && !isPicasso(view.getDrawable()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        return isPicasso(view.getDrawable());
-    }
-
-    private static boolean isPicasso(Object drawable) {
+    /** Picasso has put the downloaded picture in the view. */
+    private static boolean shownByPicasso(ImageView view) {
+        Object drawable = view.getDrawable();
         return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
@@ -146,9 +112,9 @@ public class PersonalJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.update_name_etext, "七个字的昵称呀");
-        assertEquals("昵称不能超过6个字", click(dialog, R.id.save_button));
+        assertEquals("昵称不能超过6个字", clickForToast(dialog.findViewById(R.id.save_button)));
         type(dialog, R.id.update_name_etext, "小明");
-        assertEquals("昵称修改成功", click(dialog, R.id.save_button));
+        assertEquals("昵称修改成功", clickForToast(dialog.findViewById(R.id.save_button)));
         assertEquals("小明", text(personal, R.id.personal_et_name));
         assertEquals("小明", server.user(PHONE).optString("username"));
         assertEquals("小明", account().getUsername());
@@ -161,14 +127,14 @@ public class PersonalJobsTest {
         personal.findViewById(R.id.personal_tv_pwd).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("a second code within 60 s is refused", "验证码发送失败", click(dialog, R.id.sign_sms));
+        assertEquals("a second code within 60 s is refused", "验证码发送失败", clickForToast(dialog.findViewById(R.id.sign_sms)));
         type(dialog, R.id.update_phone_etext, code);
         type(dialog, R.id.user_password, "12345");
-        assertEquals("密码长度为6到12位", click(dialog, R.id.save_button));
+        assertEquals("密码长度为6到12位", clickForToast(dialog.findViewById(R.id.save_button)));
         personal.findViewById(R.id.personal_tv_pwd).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         type(dialog, R.id.user_password, "secret2");
-        assertEquals("密码修改成功，请重新登录", click(dialog, R.id.save_button));
+        assertEquals("密码修改成功，请重新登录", clickForToast(dialog.findViewById(R.id.save_button)));
         assertEquals("secret2", server.user(PHONE).optString("password"));
         assertTrue(personal.isFinishing());
         assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -181,11 +147,11 @@ public class PersonalJobsTest {
     public void feedbackNeedsADescriptionAndAPhone() throws Exception {
         Activity settings = open(R.id.home_iv_set);
         Activity feedback = item(settings, 0, FeedbackActivity.class);
-        assertEquals("请填写问题描述", click(feedback, R.id.feedback_tv_hold));
+        assertEquals("请填写问题描述", clickForToast(feedback.findViewById(R.id.feedback_tv_hold)));
         ((EditText) feedback.findViewById(R.id.feedback_et_describe)).setText("报警声太小");
-        assertEquals("请填写联系电话", click(feedback, R.id.feedback_tv_hold));
+        assertEquals("请填写联系电话", clickForToast(feedback.findViewById(R.id.feedback_tv_hold)));
         ((EditText) feedback.findViewById(R.id.feedback_et_phone)).setText(PHONE);
-        assertEquals("提交成功", click(feedback, R.id.feedback_tv_hold));
+        assertEquals("提交成功", clickForToast(feedback.findViewById(R.id.feedback_tv_hold)));
         assertTrue(feedback.isFinishing());
         JSONObject sent = server.feedback().get(0);
         assertEquals("报警声太小", sent.getString("describe"));
@@ -210,9 +176,7 @@ public class PersonalJobsTest {
 
     /** Opens the home screen, taps the view and opens the screen it starts. */
     private Activity open(int id) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(HomeJobsTest::answered);
-        shadowOf(app).clearNextStartedActivities();
+        main = TestSupport.openMain();
         main.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return start(shadowOf(app).getNextStartedActivity());
@@ -225,34 +189,11 @@ public class PersonalJobsTest {
         return start(next);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-                    intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Account account() {
         return DaoManager.getAccountDao().queryBuilder().where(AccountDao.Properties.Phone.eq(PHONE)).unique();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view and waits for the toast it leads to. */
-    private static String click(Object screen, int id) {
-        int shown = ShadowToast.shownToastCount();
-        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -35,10 +35,8 @@ public class ContactAdapter extends BaseAdapter {
      * 1，显示删除按钮
      */
     public void accorImg(int isAccor) {
-        if (isAccor == 0 || isAccor == 1) {
-            this.isAccor = isAccor;
-            notifyDataSetChanged();
-        }
+        this.isAccor = isAccor;
+        notifyDataSetChanged();
     }
 
     /**删除某一条数据*/

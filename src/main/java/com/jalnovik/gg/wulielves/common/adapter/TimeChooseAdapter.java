@@ -1,9 +1,6 @@
 package com.jalnovik.gg.wulielves.common.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.device.infrared.components.riqi.adapter.AbstractWheelTextAdapter;
@@ -12,8 +9,8 @@ import java.util.List;
 
 /**
  * Wheel adapter of the hour wheels of TimeChoose and InfraredRemindChoose: each list entry in
- * R.id.textView of wheel_view_layout. getItemText is public, as the dialogs read the picked
- * entry back through it.
+ * wheel_view_layout, whose root TextView the base adapter fills. getItemText is public, as the
+ * dialogs read the picked entry back through it.
  */
 public class TimeChooseAdapter extends AbstractWheelTextAdapter {
     private List<String> list;
@@ -21,14 +18,6 @@ public class TimeChooseAdapter extends AbstractWheelTextAdapter {
     public TimeChooseAdapter(Context context, List<String> list) {
         super(context, R.layout.wheel_view_layout, 0);
         this.list = list;
-    }
-
-    @Override
-    public View getItem(int index, View cachedView, ViewGroup parent) {
-        View view = super.getItem(index, cachedView, parent);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
-        textView.setText(list.get(index));
-        return view;
     }
 
     @Override

@@ -6,32 +6,10 @@ import java.util.List;
  * Reply of GET Contact?deviceId=, read with Gson: {"status", "message", "data":[{"id","name","phone"}]}.
  */
 public class ContactListBean {
-    private int status;
-    private String message;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {

@@ -14,10 +14,6 @@ public class SmokeDataBean {
     private double smokeCon;
     private boolean judgeRemove;
 
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
     }

@@ -13,31 +13,15 @@ public class SmokeRrecodeItem {
         return year;
     }
 
-    public void setYear(String year) {
-        this.year = year;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getState() {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
     public String getAddr() {
         return addr;
-    }
-
-    public void setAddr(String addr) {
-        this.addr = addr;
     }
 }

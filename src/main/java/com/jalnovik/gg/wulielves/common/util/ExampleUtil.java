@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.jalnovik.gg.wulielves.common.comm.Constans;
+
 import java.util.regex.Pattern;
 
 /**
@@ -30,26 +32,26 @@ public class ExampleUtil {
     }
 
     /**
-     * The text shown for a server status. Record screens compare the 100419 text with
+     * The text shown for a server status. Record screens compare the STATUS_DATANULL text with
      * "当前设备无数据", so it must stay exactly that.
      */
     public static String isStatusCodeStr(int status) {
         switch (status) {
-            case 100001:
+            case Constans.STATUS_SERVICE_ERROR:
                 return "服务器开小差";
-            case 100003:
+            case Constans.STATUS_SUCCESS3:
                 return "手机号码不存在";
             case 100022:
                 return "账号或密码错误";
-            case 100403:
+            case Constans.STATUS_DEVICENOEXIS:
                 return "设备不存在";
-            case 100404:
+            case Constans.STATUS_NOTSUCCESS:
                 return "您长时间没登录，请重新登录";
-            case 100416:
+            case Constans.STATUS_DEVICEBIND:
                 return "设备已绑定";
-            case 100417:
+            case Constans.STATUS_NOBIND:
                 return "设备未绑定";
-            case 100419:
+            case Constans.STATUS_DATANULL:
                 return "当前设备无数据";
             default:
                 return "请求失败";

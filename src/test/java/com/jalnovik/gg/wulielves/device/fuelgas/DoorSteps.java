@@ -2,7 +2,8 @@ package com.jalnovik.gg.wulielves.device.fuelgas;
 
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
-import static com.jalnovik.gg.wulielves.device.Screens.open;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -10,37 +11,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import bean.DeviceBind;
 
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
+import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.device.Screens;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import stub.server.ServerStandIn;
 
 /**
- * Steps the gas, door-lock, door-magnet and seal tests share: the home tile, the activation form and the
- * settings form (same ids on all four), their refusals, device reports and a device given back to the server.
+ * Steps the gas, door-lock, door-magnet and seal tests share: the home screen, the activation form and the
+ * settings form (same ids on all four), their refusals, the record lines and device reports.
  */
 public final class DoorSteps {
     /** The activation form's name, contact, phone, area and location fields. */
@@ -53,29 +48,12 @@ public final class DoorSteps {
     private DoorSteps() {
     }
 
-    /** Opens the home screen and taps the device's tile; the program then starts the device's screen. */
-    public static MainActivity tapTile(final String deviceId) {
-        final MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), deviceId) != null);
-        tile(main.findViewById(R.id.home_recyclerView), deviceId).performClick();
-        return main;
-    }
-
-    /** The tile of the device on the home screen, or null. */
-    public static View tile(View view, String deviceId) {
-        if (view.getId() == R.id.home_item_rl && view.getTag() instanceof DeviceBind
-                && deviceId.equals(((DeviceBind) view.getTag()).getDeviceid())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), deviceId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The device's home screen its tile opens, once DeviceData has answered (with data or without). */
+    public static <T extends Activity> T home(DeviceBind bind, Class<T> cls) {
+        final T home = fromTile(main(), bind.getDeviceid(), cls);
+        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
+                || home.getString(R.string.the_current_no_data).equals(toast()));
+        return home;
     }
 
     /** Waits for the activation form's area to be filled from the phone's location (广东省深圳市南山区). */
@@ -148,13 +126,8 @@ public final class DoorSteps {
     }
 
     /** The phone's contacts as the contacts app answers for one person: id, display name, one number. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends Screens.PhoneProvider {
         static String[] person;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -168,26 +141,17 @@ public final class DoorSteps {
             }
             return cursor;
         }
+    }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
+    /** The lines of a record list, the left then the right text of each. */
+    public static List<String> lines(ListView list) {
+        String[] texts = new String[list.getAdapter().getCount() * 2];
+        for (int i = 0; i < texts.length / 2; i++) {
+            RecordLinesBean row = (RecordLinesBean) list.getAdapter().getItem(i);
+            texts[2 * i] = row.getLinkLeft();
+            texts[2 * i + 1] = row.getLinkRegiht();
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return Arrays.asList(texts);
     }
 
     /** A report as the device sends it: [0] names the device, [1] holds dataType, time, battery and the state under key. */

@@ -7,6 +7,7 @@ import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.day;
 import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
 import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
@@ -14,20 +15,21 @@ import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
-import static com.jalnovik.gg.wulielves.device.Screens.tiles;
+import static com.jalnovik.gg.wulielves.device.Screens.tile;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.FORM;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.lines;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickArea;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.pickContact;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,6 @@ import bean.DeviceBind;
 import bean.FulgasRecord;
 
 import com.jalnovik.gg.wulielves.R;
-import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
 
 import dao.ContactManagerDao;
@@ -50,8 +51,7 @@ import dao.FulgasRecordDao;
 import dao.FulgasSetDao;
 import manager.DaoManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,7 +97,7 @@ public class GasTest {
         assertEquals("13987654321", server.contacts(bind.getDeviceid()).get(0).optString("phone"));
         assertEquals("30", DaoManager.getFulgasSetDao().queryBuilder()
                 .where(FulgasSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
-        idleUntil(() -> text(tile(tiles(main), bind.getDeviceid()), R.id.home_item_tv_title).startsWith("厨房"));
+        idleUntil(() -> text(tile(main, bind.getDeviceid()), R.id.home_item_tv_title).startsWith("厨房"));
     }
 
     /** G1 refusals: each check of FulgasAddPresenter shows its text and nothing is activated. */
@@ -112,9 +112,9 @@ public class GasTest {
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, gas(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, gas(0, 60, today() + " 09:00:00"));
-        FulgasHomeActivity home = home(bind);
+        server.report(bind.getDeviceid(), gas(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), gas(0, 60, today() + " 09:00:00"));
+        FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
 
         assertEquals("厨房" + home.getString(R.string.fulgas_str), text(home, R.id.door_device_name));
         assertEquals(home.getString(R.string.fulgas_open_time_str) + today() + " 08:00:00", text(home, R.id.door_open_time));
@@ -137,8 +137,8 @@ public class GasTest {
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
-        FulgasHomeActivity home = home(bind);
+        server.report(bind.getDeviceid(), gas(0, 90, today() + " 07:00:00"));
+        FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
         push("another-device", gas(1, 90, today() + " 10:00:00"));
         push(bind.getDeviceid(), gas(1, 50, today() + " 10:00:00"));
         idleUntil(() -> text(home, R.id.door_open_time).endsWith("10:00:00"));
@@ -153,7 +153,7 @@ public class GasTest {
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
-        FulgasHomeActivity home = home(bind);
+        FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "打开报警成功".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
@@ -176,7 +176,7 @@ public class GasTest {
     public void settings() throws Exception {
         DeviceBind bind = activated();
         DaoManager.getContactManagerDao().deleteAll();
-        FulgasHomeActivity home = home(bind);
+        FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
         click(home, R.id.door_set_img);
         Intent toSet = started(FulgasSetActivity.class);
         FulgasSetActivity set = open(FulgasSetActivity.class, toSet);
@@ -210,7 +210,7 @@ public class GasTest {
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
-        click(home(bind), R.id.door_set_img);
+        click(DoorSteps.home(bind, FulgasHomeActivity.class), R.id.door_set_img);
         refusals(openStarted(FulgasSetActivity.class), SETTINGS, R.id.add_lockdoor_submit, true, true);
         assertTrue(server.commands(bind.getDeviceid()).isEmpty());
     }
@@ -219,16 +219,14 @@ public class GasTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, gas(0, 90, today() + " 07:00:00"));
+        server.report(bind.getDeviceid(), gas(0, 90, today() + " 07:00:00"));
         Activity main = main();
         FulgasHomeActivity home = fromTile(main, bind.getDeviceid(), FulgasHomeActivity.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
         Intent toSet = started(FulgasSetActivity.class);
         FulgasSetActivity set = open(FulgasSetActivity.class, toSet);
-        click(set, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(set::isFinishing);
+        removeDevice(set);
 
         assertEquals(set.getString(R.string.device_remove_the_binding_yes), toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -239,39 +237,34 @@ public class GasTest {
         assertEquals("", SharedPreferencesUtils.getParam(set, set.getString(R.string.judge_alarm) + bind.getDeviceid(), "x"));
         shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
-        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+        idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
     /** G7: today's stored records are listed; a day picked in the calendar is fetched and its records marked read; future days and days before activation are refused. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, gas(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, gas(0, 80, today() + " 09:00:00"));
-        FulgasHomeActivity home = home(bind);
+        server.report(bind.getDeviceid(), gas(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), gas(0, 80, today() + " 09:00:00"));
+        FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
         click(home, R.id.door_record_text);
         final FulgasRecordActivity record = openStarted(FulgasRecordActivity.class);
         assertEquals(today(), text(record, R.id.device_imei_no));
         ListView list = (ListView) record.findViewById(R.id.record_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        RecordLinesBean row = (RecordLinesBean) list.getAdapter().getItem(0);
-        assertEquals(record.getString(R.string.afulgas_open_time) + " 08:00:00", row.getLinkLeft());
-        assertEquals(record.getString(R.string.afulgas_close_time) + " 09:00:00", row.getLinkRegiht());
+        assertEquals(Arrays.asList(record.getString(R.string.afulgas_open_time) + " 08:00:00",
+                record.getString(R.string.afulgas_close_time) + " 09:00:00"), lines(list));
 
         click(record, R.id.calendar_img);
         pickDay(dialog(), today());
         idleUntil(() -> "1".equals(records(bind).get(0).getRead()) && "1".equals(records(bind).get(1).getRead()));
         assertEquals(1, list.getAdapter().getCount());
 
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
         click(record, R.id.calendar_img);
-        pickDay(dialog(), new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        pickDay(dialog(), day(-1));
         idleUntil(() -> record.getString(R.string.choose_time_smallbd).equals(toast()));
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        if (day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+        if (day(1).startsWith(today().substring(0, 8))) {
             click(record, R.id.calendar_img);
-            pickDay(dialog(), new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            pickDay(dialog(), day(1));
             idleUntil(() -> record.getString(R.string.choose_time_bigone).equals(toast()));
         }
     }
@@ -285,14 +278,6 @@ public class GasTest {
         DeviceBind bind = bind(IMEI, "Gas");
         activateAs(form(bind), "厨房");
         return DaoManager.getDeviceBindDao().load(bind.getId());
-    }
-
-    /** The home the activated tile opens, once DeviceData has answered. */
-    private FulgasHomeActivity home(DeviceBind bind) {
-        FulgasHomeActivity home = fromTile(main(), bind.getDeviceid(), FulgasHomeActivity.class);
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
-                || home.getString(R.string.the_current_no_data).equals(toast()));
-        return home;
     }
 
     private static List<FulgasRecord> records(DeviceBind bind) {

@@ -8,12 +8,16 @@ import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tile;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
@@ -22,13 +26,12 @@ import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -37,7 +40,6 @@ import android.widget.ListView;
 import bean.DeviceBind;
 import bean.FamilyDoorRecord;
 
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.common.util.SharedPreferencesUtils;
 import com.jalnovik.gg.wulielves.common.widget.FamilyPasDialog;
@@ -93,8 +95,7 @@ public class FamilyDoorTest {
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "DoorLock");
-        tapTile(bind.getDeviceid());
-        refusals(located(openStarted(AddFamilyDoorAct.class)), FORM, R.id.addlockdoor_tv_activation, true, false);
+        refusals(located(fromTile(main(), bind.getDeviceid(), AddFamilyDoorAct.class)), FORM, R.id.addlockdoor_tv_activation, true, false);
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
@@ -102,9 +103,9 @@ public class FamilyDoorTest {
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, lock(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, lock(0, 60, today() + " 09:00:00"));
-        FamilyDoorHomeAct home = home(bind);
+        server.report(bind.getDeviceid(), lock(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), lock(0, 60, today() + " 09:00:00"));
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
 
         assertEquals("大门" + home.getString(R.string.family_door_str), text(home, R.id.door_device_name));
         assertEquals(home.getString(R.string.family_door_close_open) + today() + " 09:00:00", text(home, R.id.door_open_time));
@@ -119,7 +120,7 @@ public class FamilyDoorTest {
     /** H2 without reports: the no-data text. */
     @Test
     public void homeWithoutData() {
-        FamilyDoorHomeAct home = home(activated());
+        FamilyDoorHomeAct home = DoorSteps.home(activated(), FamilyDoorHomeAct.class);
         assertEquals(home.getString(R.string.the_current_no_data), toast());
     }
 
@@ -127,9 +128,9 @@ public class FamilyDoorTest {
     @Test
     public void pushAndPrompt() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, lock(1, 90, today() + " 06:00:00"));
-        server.report(bind.getDeviceid(), null, lock(0, 90, today() + " 07:00:00"));
-        FamilyDoorHomeAct home = home(bind);
+        server.report(bind.getDeviceid(), lock(1, 90, today() + " 06:00:00"));
+        server.report(bind.getDeviceid(), lock(0, 90, today() + " 07:00:00"));
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
         push(bind.getDeviceid(), lock(1, 50, today() + " 10:00:00"));
         idleUntil(() -> text(home, R.id.door_open_time).endsWith("10:00:00"));
 
@@ -148,7 +149,7 @@ public class FamilyDoorTest {
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
-        FamilyDoorHomeAct home = home(bind);
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "打开报警成功".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
@@ -170,7 +171,7 @@ public class FamilyDoorTest {
     @Test
     public void temporaryPassword() throws Exception {
         DeviceBind bind = activated();
-        FamilyDoorHomeAct home = home(bind);
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
         sendPassword(home, "135790");
         idleUntil(() -> dialog() instanceof FamilyPasScDialog && dialog().isShowing());
         assertEquals("指令下发成功，开门密码为：135790", text(dialog().getWindow().getDecorView(), R.id.not_pass_login_context));
@@ -190,7 +191,7 @@ public class FamilyDoorTest {
     public void settings() throws Exception {
         DeviceBind bind = activated();
         DaoManager.getContactManagerDao().deleteAll();
-        FamilyDoorHomeAct home = home(bind);
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
         click(home, R.id.door_set_img);
         Intent toSet = started(FamilyDoorSetAct.class);
         FamilyDoorSetAct set = open(FamilyDoorSetAct.class, toSet);
@@ -212,16 +213,15 @@ public class FamilyDoorTest {
         assertEquals(0, DaoManager.getSealSetDao().count());
         shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
-        tapTile(bind.getDeviceid());
         assertEquals("后门" + home.getString(R.string.family_door_str),
-                text(openStarted(FamilyDoorHomeAct.class), R.id.door_device_name));
+                text(fromTile(main(), bind.getDeviceid(), FamilyDoorHomeAct.class), R.id.door_device_name));
     }
 
     /** H6 refusals: each check of FamilyDoorSetPst shows its text and nothing is saved. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
-        click(home(bind), R.id.door_set_img);
+        click(DoorSteps.home(bind, FamilyDoorHomeAct.class), R.id.door_set_img);
         refusals(openStarted(FamilyDoorSetAct.class), Arrays.copyOf(SETTINGS, 5), R.id.add_lockdoor_submit, true, false);
         assertEquals("大门", server.device(bind.getDeviceid()).optString("devicename"));
     }
@@ -230,16 +230,14 @@ public class FamilyDoorTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, lock(0, 90, today() + " 07:00:00"));
-        MainActivity main = tapTile(bind.getDeviceid());
-        FamilyDoorHomeAct home = openStarted(FamilyDoorHomeAct.class);
+        server.report(bind.getDeviceid(), lock(0, 90, today() + " 07:00:00"));
+        Activity main = main();
+        FamilyDoorHomeAct home = fromTile(main, bind.getDeviceid(), FamilyDoorHomeAct.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
         Intent toSet = started(FamilyDoorSetAct.class);
         FamilyDoorSetAct set = open(FamilyDoorSetAct.class, toSet);
-        click(set, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(set::isFinishing);
+        removeDevice(set);
 
         assertEquals(set.getString(R.string.device_remove_the_binding_yes), toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -249,16 +247,16 @@ public class FamilyDoorTest {
         assertEquals("", SharedPreferencesUtils.getParam(set, set.getString(R.string.judge_alarm) + bind.getDeviceid(), "x"));
         shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
-        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+        idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
     /** H8: today's stored changes are listed; a day picked in the calendar is fetched and marked read; a push adds a line. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, lock(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, lock(0, 80, today() + " 09:00:00"));
-        FamilyDoorHomeAct home = home(bind);
+        server.report(bind.getDeviceid(), lock(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), lock(0, 80, today() + " 09:00:00"));
+        FamilyDoorHomeAct home = DoorSteps.home(bind, FamilyDoorHomeAct.class);
         click(home, R.id.door_record_text);
         FamilyDoorRecordAct record = openStarted(FamilyDoorRecordAct.class);
         assertEquals(today(), text(record, R.id.device_imei_no));
@@ -279,18 +277,8 @@ public class FamilyDoorTest {
     /** Binds the lock and activates it through the form the tile opens, as 大门 at the location fix. */
     private DeviceBind activated() {
         DeviceBind bind = bind(IMEI, "DoorLock");
-        tapTile(bind.getDeviceid());
-        activateAs(located(openStarted(AddFamilyDoorAct.class)), "大门");
+        activateAs(located(fromTile(main(), bind.getDeviceid(), AddFamilyDoorAct.class)), "大门");
         return DaoManager.getDeviceBindDao().load(bind.getId());
-    }
-
-    /** The home the activated tile opens, once DeviceData has answered. */
-    private static FamilyDoorHomeAct home(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        FamilyDoorHomeAct home = openStarted(FamilyDoorHomeAct.class);
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
-                || home.getString(R.string.the_current_no_data).equals(toast()));
-        return home;
     }
 
     /** Taps the temporary-password button, types the password into the prompt and confirms. */

@@ -11,10 +11,12 @@ import static com.jalnovik.gg.wulielves.device.Screens.clickText;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.drag;
 import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.image;
 import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
@@ -109,7 +111,7 @@ public class InfraredTest {
     @Test
     public void homeAndPush() throws Exception {
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 60, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "1", 60, "2024-05-01 10:00:00"));
         InfraredHomeAct home = home(bind);
 
         assertEquals("剩余电量：60%", text(home, R.id.infaredhome_tv_battery));
@@ -130,7 +132,7 @@ public class InfraredTest {
     @Test
     public void homeWithoutAlarmReport() throws Exception {
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("normalReport", "0", 90, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("normalReport", "0", 90, "2024-05-01 10:00:00"));
         InfraredHomeAct home = home(bind);
 
         assertEquals(View.GONE, home.findViewById(R.id.door_state_img).getVisibility());
@@ -141,7 +143,7 @@ public class InfraredTest {
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
         final InfraredHomeAct home = home(bind);
         assertEquals(home.getString(R.string.the_police_close), text(home, R.id.infaredhome_tv_alarm));
 
@@ -166,7 +168,7 @@ public class InfraredTest {
     public void editBasicInfo() throws Exception {
         DeviceBind first = activated("861234560000009");
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
         InfraredHomeAct home = home(bind);
         click(home, R.id.infaredhome_iv_setting);
         InfraredMoreAct more = openStarted(InfraredMoreAct.class);
@@ -248,7 +250,7 @@ public class InfraredTest {
         ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
         idleUntil(() -> Integer.valueOf(0).equals(SharedPreferencesUtils.getParam(mode, "workMode", 3)));
 
-        assertEquals(R.mipmap.yes_choose, shadowOf(((android.widget.ImageView) mode.findViewById(R.id.people_stati_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.yes_choose, image(mode, R.id.people_stati_img));
         assertEquals(0, server.commands(bind.getDeviceid()).get(0).getJSONObject("paras").getJSONObject("RawData").getInt("workMode"));
         ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
         assertEquals("当前模式为人流统计模式", toast());
@@ -259,9 +261,9 @@ public class InfraredTest {
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:00:00"));
-        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, today() + " 09:05:00"));
-        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, today() + " 09:30:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "1", 80, today() + " 09:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "0", 80, today() + " 09:05:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "1", 80, today() + " 09:30:00"));
         click(home(bind), R.id.door_record_text);
         final InfraredRecordAct record = openStarted(InfraredRecordAct.class);
         final ListView list = record.findViewById(R.id.infaredrecord_lv_list);
@@ -280,14 +282,12 @@ public class InfraredTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated(IMEI);
-        server.report(bind.getDeviceid(), null, report("urgentReport", "1", 80, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "1", 80, "2024-05-01 10:00:00"));
         final Activity main = main();
         InfraredHomeAct home = home(main, bind);
         click(home, R.id.infaredhome_iv_setting);
         final InfraredMoreAct more = openStarted(InfraredMoreAct.class);
-        click(more, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(more::isFinishing);
+        removeDevice(more);
 
         assertEquals("解绑成功", toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -329,7 +329,7 @@ public class InfraredTest {
 
     /** The home (with a report to show) and, from its setting icon, the more screen. */
     private InfraredMoreAct more(DeviceBind bind) throws Exception {
-        server.report(bind.getDeviceid(), null, report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", "0", 80, "2024-05-01 10:00:00"));
         click(home(bind), R.id.infaredhome_iv_setting);
         return openStarted(InfraredMoreAct.class);
     }

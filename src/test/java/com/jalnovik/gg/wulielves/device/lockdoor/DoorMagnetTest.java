@@ -14,17 +14,19 @@ import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tile;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.FORM;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.lines;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,6 @@ import bean.DeviceBind;
 import bean.DoorMagnetismRecord;
 
 import com.jalnovik.gg.wulielves.R;
-import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps;
 
 import dao.ContactManagerDao;
@@ -46,6 +47,7 @@ import dao.DoorMagnetismRecordDao;
 import dao.DoorMagnetismSetDao;
 import manager.DaoManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -93,10 +95,10 @@ public class DoorMagnetTest {
         DeviceBind bind = activated();
         LookDoorHomeActivity empty = fromTile(main(), bind.getDeviceid(), LookDoorHomeActivity.class);
         idleUntil(() -> empty.getString(R.string.the_current_no_data).equals(toast()));
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, door(0, 80, today() + " 09:00:00"));
-        server.report(bind.getDeviceid(), null, door(1, 70, today() + " 10:00:00"));
-        LookDoorHomeActivity home = home(bind);
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), door(0, 80, today() + " 09:00:00"));
+        server.report(bind.getDeviceid(), door(1, 70, today() + " 10:00:00"));
+        LookDoorHomeActivity home = DoorSteps.home(bind, LookDoorHomeActivity.class);
 
         assertEquals("大门" + home.getString(R.string.door_str), text(home, R.id.door_device_name));
         assertEquals(home.getString(R.string.door_open_time_str) + today() + " 10:00:00", text(home, R.id.door_open_time));
@@ -110,8 +112,8 @@ public class DoorMagnetTest {
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
-        LookDoorHomeActivity home = home(bind);
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 08:00:00"));
+        LookDoorHomeActivity home = DoorSteps.home(bind, LookDoorHomeActivity.class);
         push(bind.getDeviceid(), door("0", 80, today() + " 11:00:00"));
         idleUntil(() -> text(home, R.id.door_up_time).endsWith("11:00:00"));
 
@@ -124,7 +126,7 @@ public class DoorMagnetTest {
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
-        LookDoorHomeActivity home = home(bind);
+        LookDoorHomeActivity home = DoorSteps.home(bind, LookDoorHomeActivity.class);
         click(home, R.id.infaredhome_iv_open);
         idleUntil(() -> "打开报警成功".equals(toast()));
         assertEquals(home.getString(R.string.the_police_open), text(home, R.id.door_state_text));
@@ -145,7 +147,7 @@ public class DoorMagnetTest {
     @Test
     public void settings() throws Exception {
         DeviceBind bind = activated();
-        LookDoorHomeActivity home = home(bind);
+        LookDoorHomeActivity home = DoorSteps.home(bind, LookDoorHomeActivity.class);
         click(home, R.id.door_set_img);
         Intent toSet = started(DoorSetActivity.class);
         DoorSetActivity set = open(DoorSetActivity.class, toSet);
@@ -173,7 +175,7 @@ public class DoorMagnetTest {
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
-        click(home(bind), R.id.door_set_img);
+        click(DoorSteps.home(bind, LookDoorHomeActivity.class), R.id.door_set_img);
         refusals(openStarted(DoorSetActivity.class), SETTINGS, R.id.add_lockdoor_submit, true, true);
         assertTrue(server.commands(bind.getDeviceid()).isEmpty());
     }
@@ -182,15 +184,13 @@ public class DoorMagnetTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 08:00:00"));
         Activity main = main();
         LookDoorHomeActivity home = fromTile(main, bind.getDeviceid(), LookDoorHomeActivity.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.door_set_img);
         DoorSetActivity set = openStarted(DoorSetActivity.class);
-        click(set, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(set::isFinishing);
+        removeDevice(set);
 
         assertEquals(set.getString(R.string.device_remove_the_binding_yes), toast());
         assertEquals(10002, shadowOf(set).getResultCode());
@@ -198,37 +198,29 @@ public class DoorMagnetTest {
         assertNull(DaoManager.getDeviceBindDao().load(bind.getId()));
         assertEquals(0, DaoManager.getContactManagerDao().queryBuilder().where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
         assertEquals(0, records(bind).size() + DaoManager.getDoorMagnetismDao().count() + DaoManager.getDoorMagnetismSetDao().count());
-        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+        idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
     /** L7: only changes of state make rows (a repeated opening is dropped; the day ends open); the calendar fetches the day and marks it read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 08:30:00"));
-        server.report(bind.getDeviceid(), null, door(0, 80, today() + " 09:00:00"));
-        server.report(bind.getDeviceid(), null, door(1, 80, today() + " 10:00:00"));
-        click(home(bind), R.id.door_record_text);
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 08:30:00"));
+        server.report(bind.getDeviceid(), door(0, 80, today() + " 09:00:00"));
+        server.report(bind.getDeviceid(), door(1, 80, today() + " 10:00:00"));
+        click(DoorSteps.home(bind, LookDoorHomeActivity.class), R.id.door_record_text);
         DoorRecordActivity record = openStarted(DoorRecordActivity.class);
         ListView list = (ListView) record.findViewById(R.id.record_listview);
         String open = record.getString(R.string.adoor_open_time);
-        String[][] rows = {{open + " 08:00:00", record.getString(R.string.adoor_close_time) + " 09:00:00"}, {open + " 10:00:00", ""}};
-        assertRows(rows, list);
+        List<String> rows = Arrays.asList(open + " 08:00:00", record.getString(R.string.adoor_close_time) + " 09:00:00",
+                open + " 10:00:00", "");
+        assertEquals(rows, lines(list));
 
         click(record, R.id.calendar_img);
         pickDay(dialog(), today());
         idleUntil(() -> "1".equals(records(bind).get(3).getRead()));
-        assertRows(rows, list);
-    }
-
-    private static void assertRows(String[][] rows, ListView list) {
-        assertEquals(rows.length, list.getAdapter().getCount());
-        for (int i = 0; i < rows.length; i++) {
-            RecordLinesBean row = (RecordLinesBean) list.getAdapter().getItem(i);
-            assertEquals(rows[i][0], row.getLinkLeft());
-            assertEquals(rows[i][1], row.getLinkRegiht());
-        }
+        assertEquals(rows, lines(list));
     }
 
     /** Bound by IMEI, which opens the form, and activated as 大门 at the location fix. */
@@ -238,13 +230,6 @@ public class DoorMagnetTest {
         activateAs(add, "大门");
         assertEquals(add.getString(R.string.app_activation_success), toast());
         return DaoManager.getDeviceBindDao().load(bind.getId());
-    }
-
-    private LookDoorHomeActivity home(DeviceBind bind) {
-        LookDoorHomeActivity home = fromTile(main(), bind.getDeviceid(), LookDoorHomeActivity.class);
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
-                || home.getString(R.string.the_current_no_data).equals(toast()));
-        return home;
     }
 
     private static List<DoorMagnetismRecord> records(DeviceBind bind) {

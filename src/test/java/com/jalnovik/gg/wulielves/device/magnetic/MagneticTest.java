@@ -11,6 +11,7 @@ import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
@@ -95,8 +96,8 @@ public class MagneticTest {
     @Test
     public void homeAndPush() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("normalReport", 1, 60, "2024-05-01 10:00:05"));
-        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("normalReport", 1, 60, "2024-05-01 10:00:05"));
+        server.report(bind.getDeviceid(), report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
         final LandMagneticHomeAct home = home(bind);
 
         assertEquals("车位占用", text(home, R.id.door_state_text));
@@ -140,14 +141,12 @@ public class MagneticTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
         final Activity main = main();
         LandMagneticHomeAct home = home(main, bind);
         click(home, R.id.door_set_img);
         final LandMagneticSetAct set = openStarted(LandMagneticSetAct.class);
-        click(set, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(set::isFinishing);
+        removeDevice(set);
 
         assertEquals("设备解绑成功", toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -163,9 +162,9 @@ public class MagneticTest {
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, today() + " 09:00:00"));
-        server.report(bind.getDeviceid(), null, report("urgentReport", 0, 0, today() + " 09:05:00"));
-        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, today() + " 09:30:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 1, 0, today() + " 09:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 0, 0, today() + " 09:05:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 1, 0, today() + " 09:30:00"));
         LandMagneticHomeAct home = home(bind);
         click(home, R.id.door_record_text);
         final LandRecordAct record = openStarted(LandRecordAct.class);
@@ -197,7 +196,7 @@ public class MagneticTest {
     }
 
     private LandMagneticHomeAct homeWithData(DeviceBind bind) throws Exception {
-        server.report(bind.getDeviceid(), null, report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 1, 0, "2024-05-01 10:00:00"));
         return home(bind);
     }
 

@@ -6,30 +6,34 @@ import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.image;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
 import static com.jalnovik.gg.wulielves.device.Screens.open;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.started;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tile;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.today;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.FORM;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.SETTINGS;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.activateAs;
+import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.lines;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.located;
 import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.refusals;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import bean.DeviceBind;
@@ -37,9 +41,7 @@ import bean.SealRecord;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
-import com.jalnovik.gg.wulielves.common.bean.RecordLinesBean;
 import com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps;
 
 import dao.SealRecordDao;
@@ -112,8 +114,7 @@ public class SealTest {
 
         System.setProperty("baidu.location.lat", "0");
         System.setProperty("baidu.location.lng", "0");
-        tapTile(bind.getDeviceid());
-        AddSealAct add = openStarted(AddSealAct.class);
+        AddSealAct add = fromTile(main(), bind.getDeviceid(), AddSealAct.class);
         idleUntil(() -> "获取定位信息失败".equals(toast()));
         for (int i = 0; i < FORM.length; i++) {
             type(add, FORM[i], new String[]{"仓库", "张三", "13912345678", "广东省深圳市南山区", "科技南路"}[i]);
@@ -127,14 +128,14 @@ public class SealTest {
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
-        server.report(bind.getDeviceid(), null, seal(1, 80, today() + " 08:00:00"));
-        SealHomeAct home = home(bind);
+        server.report(bind.getDeviceid(), seal(1, 80, today() + " 08:00:00"));
+        SealHomeAct home = DoorSteps.home(bind, SealHomeAct.class);
 
         assertEquals("仓库" + home.getString(R.string.seal_str), text(home, R.id.infaredhome_tv_name));
         assertEquals("仓库当前位置：", text(home, R.id.door_open_time));
         assertEquals("广东省深圳市南山区-科技南路", text(home, R.id.door_up_time));
         assertEquals(View.VISIBLE, home.findViewById(R.id.urgent_str).getVisibility());
-        assertEquals(R.mipmap.track_battery_100, battery(home));
+        assertEquals(R.mipmap.track_battery_100, image(home, R.id._track_battery_img));
         Marker marker = (Marker) ((MapView) home.findViewById(R.id.bmapView)).getMap().getOverlays().get(0);
         assertEquals(Double.parseDouble(bind.getLatiTude()), marker.getPosition().latitude, 1e-9);
         assertEquals(Double.parseDouble(bind.getLongiTude()), marker.getPosition().longitude, 1e-9);
@@ -146,12 +147,12 @@ public class SealTest {
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
-        server.report(bind.getDeviceid(), null, seal(1, 80, today() + " 08:00:00"));
-        SealHomeAct home = home(bind);
+        server.report(bind.getDeviceid(), seal(1, 80, today() + " 08:00:00"));
+        SealHomeAct home = DoorSteps.home(bind, SealHomeAct.class);
         push(bind.getDeviceid(), seal(0, 30, today() + " 08:10:00"));
         idleUntil(() -> home.findViewById(R.id.urgent_str).getVisibility() == View.GONE);
 
-        assertEquals(R.mipmap.battery_two, battery(home));
+        assertEquals(R.mipmap.battery_two, image(home, R.id._track_battery_img));
         assertEquals("0", table(bind));
         assertEquals(2, records(bind).size());
     }
@@ -161,7 +162,7 @@ public class SealTest {
     public void settings() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
         DaoManager.getContactManagerDao().deleteAll();
-        SealHomeAct home = home(bind);
+        SealHomeAct home = DoorSteps.home(bind, SealHomeAct.class);
         click(home, R.id.infaredhome_iv_setting);
         Intent toSet = started(SealSetAct.class);
         SealSetAct set = open(SealSetAct.class, toSet);
@@ -190,7 +191,7 @@ public class SealTest {
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated(IMEI, "仓库");
-        click(home(bind), R.id.infaredhome_iv_setting);
+        click(DoorSteps.home(bind, SealHomeAct.class), R.id.infaredhome_iv_setting);
         refusals(openStarted(SealSetAct.class), Arrays.copyOf(SETTINGS, 5), R.id.add_lockdoor_submit, false, false);
         assertEquals("仓库", server.device(bind.getDeviceid()).optString("devicename"));
     }
@@ -199,16 +200,14 @@ public class SealTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
-        server.report(bind.getDeviceid(), null, seal(1, 80, today() + " 08:00:00"));
-        MainActivity main = tapTile(bind.getDeviceid());
-        SealHomeAct home = openStarted(SealHomeAct.class);
+        server.report(bind.getDeviceid(), seal(1, 80, today() + " 08:00:00"));
+        Activity main = main();
+        SealHomeAct home = fromTile(main, bind.getDeviceid(), SealHomeAct.class);
         idleUntil(() -> records(bind).size() == 1);
         click(home, R.id.infaredhome_iv_setting);
         Intent toSet = started(SealSetAct.class);
         SealSetAct set = open(SealSetAct.class, toSet);
-        click(set, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(set::isFinishing);
+        removeDevice(set);
 
         assertEquals(set.getString(R.string.device_remove_the_binding_yes), toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -217,17 +216,17 @@ public class SealTest {
                 + DaoManager.getSealTableDao().count() + DaoManager.getSealSetDao().count());
         shadowOf(home).receiveResult(toSet, 10002, null);
         assertTrue(home.isFinishing());
-        idleUntil(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+        idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
     /** S6: today's moves and stops are paired from the stored reports; a day picked in the calendar is fetched and marked read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
-        server.report(bind.getDeviceid(), null, seal(1, 80, today() + " 08:00:00"));
-        server.report(bind.getDeviceid(), null, seal(0, 80, today() + " 08:30:00"));
-        server.report(bind.getDeviceid(), null, seal(1, 80, today() + " 09:00:00"));
-        click(home(bind), R.id.door_record_text);
+        server.report(bind.getDeviceid(), seal(1, 80, today() + " 08:00:00"));
+        server.report(bind.getDeviceid(), seal(0, 80, today() + " 08:30:00"));
+        server.report(bind.getDeviceid(), seal(1, 80, today() + " 09:00:00"));
+        click(DoorSteps.home(bind, SealHomeAct.class), R.id.door_record_text);
         SealRecordAct record = openStarted(SealRecordAct.class);
         ListView list = (ListView) record.findViewById(R.id.record_listview);
         String moving = record.getString(R.string.adoor_mobile_time), still = record.getString(R.string.adoor_stop_time);
@@ -249,34 +248,9 @@ public class SealTest {
 
     /** The activation form the tile opens, once the phone's location has answered. */
     private static AddSealAct form(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        AddSealAct add = located(openStarted(AddSealAct.class));
+        AddSealAct add = located(fromTile(main(), bind.getDeviceid(), AddSealAct.class));
         idleUntil(() -> !dialog().isShowing());
         return add;
-    }
-
-    /** The home the activated tile opens, once DeviceData has answered. */
-    private static SealHomeAct home(DeviceBind bind) {
-        tapTile(bind.getDeviceid());
-        SealHomeAct home = openStarted(SealHomeAct.class);
-        idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
-                || home.getString(R.string.the_current_no_data).equals(toast()));
-        return home;
-    }
-
-    private static int battery(SealHomeAct home) {
-        return shadowOf(((ImageView) home.findViewById(R.id._track_battery_img)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The list's rows, left then right text of each. */
-    private static List<String> lines(ListView list) {
-        String[] texts = new String[list.getAdapter().getCount() * 2];
-        for (int i = 0; i < texts.length / 2; i++) {
-            RecordLinesBean row = (RecordLinesBean) list.getAdapter().getItem(i);
-            texts[2 * i] = row.getLinkLeft();
-            texts[2 * i + 1] = row.getLinkRegiht();
-        }
-        return Arrays.asList(texts);
     }
 
     private static String table(DeviceBind bind) {

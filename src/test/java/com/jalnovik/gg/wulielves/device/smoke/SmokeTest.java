@@ -6,13 +6,17 @@ import static com.jalnovik.gg.wulielves.TestSupport.offline;
 import static com.jalnovik.gg.wulielves.TestSupport.online;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
+import static com.jalnovik.gg.wulielves.device.Screens.addContact;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
 import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.image;
 import static com.jalnovik.gg.wulielves.device.Screens.main;
+import static com.jalnovik.gg.wulielves.device.Screens.now;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
+import static com.jalnovik.gg.wulielves.device.Screens.removeDevice;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
 import static com.jalnovik.gg.wulielves.device.Screens.tiles;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
@@ -25,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 
 import bean.DeviceBind;
@@ -38,8 +41,6 @@ import dao.SmokeDao;
 import dao.SmokeSetDao;
 import manager.DaoManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -96,7 +97,7 @@ public class SmokeTest {
     @Test
     public void readingsAndPush() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("urgentReport", 80, 25, 45, 0.127, now()));
+        server.report(bind.getDeviceid(), report("urgentReport", 80, 25, 45, 0.127, now()));
         final SmokeHomeActivity home = home(bind);
 
         assertEquals("电量\n80%", text(home, R.id.smoke_home_battery));
@@ -129,8 +130,7 @@ public class SmokeTest {
         idleUntil(() -> "打开报警成功".equals(toast()));
 
         assertEquals("1", server.device(bind.getDeviceid()).optString("alarmStatus"));
-        assertEquals(R.mipmap.switch_on, shadowOf(((android.widget.ImageView) more.findViewById(R.id.smoke_more_switch_img))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.switch_on, image(more, R.id.smoke_more_switch_img));
 
         offline();
         click(more, R.id.smoke_more_switch_img);
@@ -202,8 +202,8 @@ public class SmokeTest {
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("urgentReport", 80, 25, 45, 0.2, today() + " 00:00:01"));
-        server.report(bind.getDeviceid(), null, report("normalReport", 80, 25, 45, 0.0, today() + " 00:00:02"));
+        server.report(bind.getDeviceid(), report("urgentReport", 80, 25, 45, 0.2, today() + " 00:00:01"));
+        server.report(bind.getDeviceid(), report("normalReport", 80, 25, 45, 0.0, today() + " 00:00:02"));
         SmokeHomeActivity home = home(bind);
         click(home, R.id.add_smoke_submit);
         final SmokeRecodeActivity record = openStarted(SmokeRecodeActivity.class);
@@ -223,14 +223,12 @@ public class SmokeTest {
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
-        server.report(bind.getDeviceid(), null, report("urgentReport", 80, 25, 45, 0.2, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("urgentReport", 80, 25, 45, 0.2, "2024-05-01 10:00:00"));
         final Activity main = main();
         SmokeHomeActivity home = home(main, bind);
         click(home, R.id.door_set_img);
         final SmokeMoreActivity more = openStarted(SmokeMoreActivity.class);
-        click(more, R.id.remove_device);
-        dialog().findViewById(R.id.add_contact_save).performClick();
-        idleUntil(more::isFinishing);
+        removeDevice(more);
 
         assertEquals("删除成功", toast());
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
@@ -260,16 +258,8 @@ public class SmokeTest {
         type(add, R.id.smoke_phone, "13512345678");
     }
 
-    private static void addContact(SmokeContactActivity contacts, String name, String phone) {
-        click(contacts, R.id.add_contact_submit);
-        Dialog add = dialog();
-        ((android.widget.TextView) add.findViewById(R.id.smoke_uname)).setText(name);
-        ((android.widget.TextView) add.findViewById(R.id.smoke_phone)).setText(phone);
-        add.findViewById(R.id.add_contact_save).performClick();
-    }
-
     private SmokeHomeActivity homeWithData(DeviceBind bind) throws Exception {
-        server.report(bind.getDeviceid(), null, report("normalReport", 80, 25, 45, 0.0, "2024-05-01 10:00:00"));
+        server.report(bind.getDeviceid(), report("normalReport", 80, 25, 45, 0.0, "2024-05-01 10:00:00"));
         return home(bind);
     }
 
@@ -287,10 +277,6 @@ public class SmokeTest {
         final SmokeHomeActivity home = fromTile(main, bind.getDeviceid(), SmokeHomeActivity.class);
         idleUntil(() -> "设备信息获取成功".equals(toast()));
         return home;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A smoke detector report as the device sends it: [0] names the device, [1] holds the values. */

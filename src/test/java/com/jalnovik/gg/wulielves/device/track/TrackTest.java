@@ -2,29 +2,31 @@ package com.jalnovik.gg.wulielves.device.track;
 
 import static com.jalnovik.gg.wulielves.TestSupport.bind;
 import static com.jalnovik.gg.wulielves.TestSupport.idleUntil;
+import static com.jalnovik.gg.wulielves.TestSupport.photograph;
 import static com.jalnovik.gg.wulielves.TestSupport.server;
 import static com.jalnovik.gg.wulielves.TestSupport.signIn;
+import static com.jalnovik.gg.wulielves.TestSupport.waitFor;
+import static com.jalnovik.gg.wulielves.device.Screens.addContact;
 import static com.jalnovik.gg.wulielves.device.Screens.click;
+import static com.jalnovik.gg.wulielves.device.Screens.day;
 import static com.jalnovik.gg.wulielves.device.Screens.dialog;
+import static com.jalnovik.gg.wulielves.device.Screens.fromTile;
+import static com.jalnovik.gg.wulielves.device.Screens.image;
+import static com.jalnovik.gg.wulielves.device.Screens.main;
+import static com.jalnovik.gg.wulielves.device.Screens.now;
 import static com.jalnovik.gg.wulielves.device.Screens.openStarted;
 import static com.jalnovik.gg.wulielves.device.Screens.pickDay;
 import static com.jalnovik.gg.wulielves.device.Screens.push;
 import static com.jalnovik.gg.wulielves.device.Screens.text;
+import static com.jalnovik.gg.wulielves.device.Screens.tile;
 import static com.jalnovik.gg.wulielves.device.Screens.toast;
 import static com.jalnovik.gg.wulielves.device.Screens.type;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tapTile;
-import static com.jalnovik.gg.wulielves.device.fuelgas.DoorSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -32,10 +34,8 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import bean.DeviceBind;
 
@@ -46,9 +46,8 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.jalnovik.gg.wulielves.MainActivity;
 import com.jalnovik.gg.wulielves.R;
-import com.jalnovik.gg.wulielves.personal.act.PersonalPortraitAct;
+import com.jalnovik.gg.wulielves.device.Screens;
 
 import dao.ContactManagerDao;
 import dao.TrackHomeDao;
@@ -56,14 +55,9 @@ import dao.TrackRecordDao;
 import manager.DaoManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import stub.server.ServerStandIn;
 
@@ -134,15 +127,14 @@ public class TrackTest {
     public void home() throws Exception {
         activate("小宝");
         String time = now();
-        server.report(bind.getDeviceid(), null, report("normalReport", time, 22.54, 113.93, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", time, 22.54, 113.93, 80, null));
         final TrackHomeAct home = openHome();
         waitFor(() -> marker(home) != null && !text(home, R.id.door_open_time).isEmpty());
 
         assertEquals("更新于" + time, text(home, R.id.door_up_time));
         LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(22.54, 113.93)).convert();
         assertEquals(String.format("北纬%.6f 东经%.6f", bd.latitude, bd.longitude), text(home, R.id.door_open_time));
-        assertEquals(R.mipmap.track_battery_100, shadowOf(((ImageView) home.findViewById(R.id._track_battery_img))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.track_battery_100, image(home, R.id._track_battery_img));
         assertEquals(bd.latitude, marker(home).getPosition().latitude, 1e-9);
         assertEquals("80", DaoManager.getTrackHomeDao().queryBuilder()
                 .where(TrackHomeDao.Properties.Did.eq(bind.getId())).unique().getBattery());
@@ -155,15 +147,14 @@ public class TrackTest {
     @Test
     public void liveAlarm() throws Exception {
         activate("小宝");
-        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:00:01", 22.54, 113.93, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", day(0) + " 00:00:01", 22.54, 113.93, 80, null));
         final TrackHomeAct home = openHome();
         waitFor(() -> marker(home) != null);
         final String time = now();
         push(bind.getDeviceid(), report("urgentReport", time, 22.55, 113.94, 30, "2"));
         waitFor(() -> text(home, R.id.door_up_time).equals("更新于" + time));
 
-        assertEquals(R.mipmap.track_battery_50, shadowOf(((ImageView) home.findViewById(R.id._track_battery_img))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.track_battery_50, image(home, R.id._track_battery_img));
         assertEquals("2", DaoManager.getTrackRecordDao().queryBuilder().where(TrackRecordDao.Properties.Time.eq(time))
                 .unique().getAlarmType());
     }
@@ -173,14 +164,14 @@ public class TrackTest {
     public void trajectory() throws Exception {
         activate("小宝");
         // Today has a single position; yesterday three.
-        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:00:01", 22.5400, 113.9300, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", day(0) + " 00:00:01", 22.5400, 113.9300, 80, null));
         for (int i = 1; i <= 3; i++) {
-            server.report(bind.getDeviceid(), null, report("normalReport", day(-1) + " 10:00:0" + i,
+            server.report(bind.getDeviceid(), report("normalReport", day(-1) + " 10:00:0" + i,
                     22.5400 + i * 0.0002, 113.9300 + i * 0.0003, 80, null));
         }
         // Two days ago: about 6.7 km north to south.
-        server.report(bind.getDeviceid(), null, report("normalReport", day(-2) + " 08:00:00", 22.54, 113.93, 80, null));
-        server.report(bind.getDeviceid(), null, report("normalReport", day(-2) + " 09:00:00", 22.60, 113.93, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", day(-2) + " 08:00:00", 22.54, 113.93, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", day(-2) + " 09:00:00", 22.60, 113.93, 80, null));
         final TrackHomeAct home = openHome();
         waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
         click(home, R.id.go_trajectory_img);
@@ -207,11 +198,11 @@ public class TrackTest {
     @Test
     public void alarmRecords() throws Exception {
         activate("小宝");
-        server.report(bind.getDeviceid(), null, report("urgentReport", day(0) + " 00:00:30", 22.54, 113.93, 80, "2"));
+        server.report(bind.getDeviceid(), report("urgentReport", day(0) + " 00:00:30", 22.54, 113.93, 80, "2"));
         for (int i = 10; i < 30; i++) {
-            server.report(bind.getDeviceid(), null, report("urgentReport", day(0) + " 00:01:" + i, 22.54, 113.93, 80, "1"));
+            server.report(bind.getDeviceid(), report("urgentReport", day(0) + " 00:01:" + i, 22.54, 113.93, 80, "1"));
         }
-        server.report(bind.getDeviceid(), null, report("normalReport", day(0) + " 00:02:00", 22.54, 113.93, 80, null));
+        server.report(bind.getDeviceid(), report("normalReport", day(0) + " 00:02:00", 22.54, 113.93, 80, null));
         final TrackHomeAct home = openHome();
         waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
         click(home, R.id.door_record_text);
@@ -422,9 +413,9 @@ public class TrackTest {
     @Test
     public void unbind() throws Exception {
         activate("小宝");
-        server.report(bind.getDeviceid(), null, report("normalReport", now(), 22.54, 113.93, 80, null));
-        final MainActivity main = tapTile(bind.getDeviceid());
-        final TrackHomeAct home = openStarted(TrackHomeAct.class);
+        server.report(bind.getDeviceid(), report("normalReport", now(), 22.54, 113.93, 80, null));
+        final Activity main = main();
+        final TrackHomeAct home = fromTile(main, bind.getDeviceid(), TrackHomeAct.class);
         waitFor(() -> !text(home, R.id.door_up_time).isEmpty());
         final TrackMoreAct more = openMore(home);
         click(more, R.id.remove_device);
@@ -437,7 +428,7 @@ public class TrackTest {
         assertEquals("", server.device(bind.getDeviceid()).optString("uid"));
         assertEquals(null, DaoManager.getDeviceBindDao().load(bind.getId()));
         assertEquals(0, DaoManager.getTrackRecordDao().queryBuilder().where(TrackRecordDao.Properties.Did.eq(bind.getId())).count());
-        waitFor(() -> tile(main.findViewById(R.id.home_recyclerView), bind.getDeviceid()) == null);
+        waitFor(() -> tile(main, bind.getDeviceid()) == null);
     }
 
     // ---- steps ----
@@ -458,43 +449,10 @@ public class TrackTest {
     private static void picture(final Activity add, final int view) throws Exception {
         click(add, view);
         dialog().findViewById(R.id.dialog_portrait_tv_camera).performClick();
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
-        Activity portrait = Robolectric.buildActivity(PersonalPortraitAct.class, crop).setup().get();
-        portrait.findViewById(R.id.personaportrait_tv_select).performClick();
-        shadowOf(add).receiveResult(crop, shadowOf(portrait).getResultCode(), shadowOf(portrait).getResultIntent());
+        photograph(add);
         // The spinner shown for the upload goes when the server has answered.
         waitFor(() -> !dialog().isShowing());
     }
-
-    /**
-     * Waits as idleUntil does, with the phone's clock kept up with the wall clock: Picasso delivers its
-     * pictures in batches after a delay on its own looper.
-     */
-    private static void waitFor(BooleanSupplier done) {
-        catchUp();
-        idleUntil(() -> {
-            catchUp();
-            return done.getAsBoolean();
-        });
-    }
-
-    private static void catchUp() {
-        long behind = new Date().getTime() - SystemClock.uptimeMillis();
-        if (behind > 0) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
-        }
-    }
-
-
 
     /** Submits the form and waits for the refusal's toast. */
     private static void refused(final AddTrackAct add, final int text) {
@@ -505,15 +463,6 @@ public class TrackTest {
     private TrackMoreAct openMore(TrackHomeAct home) {
         click(home, R.id.infaredhome_iv_setting);
         return openStarted(TrackMoreAct.class);
-    }
-
-    /** Fills and saves the add-contact dialog of the contacts screen. */
-    private static void addContact(TrackContactAct contacts, String name, String phone) {
-        click(contacts, R.id.add_contact_submit);
-        View dialog = dialog().getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.smoke_uname)).setText(name);
-        ((TextView) dialog.findViewById(R.id.smoke_phone)).setText(phone);
-        dialog.findViewById(R.id.add_contact_save).performClick();
     }
 
     /** Adds an area from the areas screen: searched address "科技园", its east gate picked, radius, all-day hours, name. */
@@ -539,8 +488,7 @@ public class TrackTest {
     }
 
     private TrackHomeAct openHome() {
-        tapTile(bind.getDeviceid());
-        return openStarted(TrackHomeAct.class);
+        return fromTile(main(), bind.getDeviceid(), TrackHomeAct.class);
     }
 
     private static Marker marker(Activity screen) {
@@ -567,11 +515,6 @@ public class TrackTest {
         return null;
     }
 
-    /** The drawable resource an image view shows. */
-    private static int image(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
@@ -589,17 +532,6 @@ public class TrackTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    /** The day offset days from today, "yyyy-MM-dd". */
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** A tracker report as the device sends it: [0] names it, [1] holds the fix (WGS84), battery and type. */
     private static JSONArray report(String dataType, String time, double lat, double lng, int battery, String alarmType)
             throws Exception {
@@ -612,42 +544,12 @@ public class TrackTest {
     }
 
     /** The phone's media store (the host's): scanning a file keeps the file's own address. */
-    public static class PhoneMedia extends ContentProvider {
+    public static class PhoneMedia extends Screens.PhoneProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -19,8 +19,7 @@ import java.util.List;
 /**
  * Vertical wheel of items from a WheelViewAdapter. Five rows are shown, the current item in the
  * middle between two lines. Dragging turns the wheel; on release it settles on the nearest item
- * and the scrolling listeners are told, so getCurrentItem then gives the chosen index. A tap on
- * another row only tells the clicking listeners.
+ * and the scrolling listeners are told, so getCurrentItem then gives the chosen index.
  */
 public class WheelView extends View {
     /** Rows shown at once; the current item is the middle one. */
@@ -39,9 +38,7 @@ public class WheelView extends View {
     private int itemHeight;
     private Paint centerPaint;
 
-    private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
     private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
     private DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -83,16 +80,8 @@ public class WheelView extends View {
         return currentItem;
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     /**
@@ -193,14 +182,6 @@ public class WheelView extends View {
                     for (OnWheelScrollListener listener : scrollingListeners) {
                         listener.onScrollingFinished(this);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    int items = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
-                    int index = currentItem + items;
-                    if (items != 0 && index >= 0 && index < viewAdapter.getItemsCount()) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
-                    }
                 }
                 break;
         }
@@ -231,12 +212,8 @@ public class WheelView extends View {
         }
         scrollingOffset -= count * itemHeight;
         if (pos != currentItem) {
-            int old = currentItem;
             currentItem = pos;
             buildItems();
-            for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged(this, old, currentItem);
-            }
         }
         invalidate();
     }

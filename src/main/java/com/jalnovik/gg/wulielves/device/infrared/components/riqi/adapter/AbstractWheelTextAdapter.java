@@ -37,9 +37,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         if (convertView == null) {
             convertView = inflater.inflate(itemResourceId, parent, false);
         }
