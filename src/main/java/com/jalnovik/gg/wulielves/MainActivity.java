@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.jalnovik.gg.wulielves.common.component.HasComponent;
 import com.jalnovik.gg.wulielves.common.component.MainComponent;
 import com.jalnovik.gg.wulielves.common.fragment.HomeFragment;
+import com.jalnovik.gg.wulielves.common.fragment.MessageFragment;
 import com.jalnovik.gg.wulielves.device.infrared.MessageActivity;
 import com.jalnovik.gg.wulielves.device.infrared.modules.ActivityModule;
 
@@ -21,6 +22,9 @@ public class MainActivity extends MessageActivity implements HasComponent<MainCo
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             addMessageFragment(R.id.main_container, new HomeFragment());
+        } else {
+            // The restored HomeFragment gets the app messages too.
+            fragments.add((MessageFragment) getFragmentManager().findFragmentById(R.id.main_container));
         }
     }
 
