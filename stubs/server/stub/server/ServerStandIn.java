@@ -135,6 +135,13 @@ public final class ServerStandIn implements HttpHandler {
         addReport(deviceId, now() / 1000, dataArray.toString());
     }
 
+    /** A report received at an earlier time ("yyyy-MM-dd HH:mm:ss"), by a device already active then. */
+    public synchronized void report(String deviceId, String time, JSONArray dataArray) throws Exception {
+        long stamp = format().parse(time).getTime() / 1000;
+        addReport(deviceId, stamp, dataArray.toString());
+        set(devices.get(deviceId), "create_time", String.valueOf(stamp));
+    }
+
     /** The latest app release the version check compares the app's "version" header with. */
     public synchronized void setLatestVersion(String version, boolean force, String apkUrl, String upgradePoint) {
         this.latest = version;

@@ -244,6 +244,8 @@ public class GasTest {
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
+        // Two days back the detector was already active: the calendar marks that day unread.
+        server.report(bind.getDeviceid(), day(-2) + " 10:00:00", gas(1, 80, day(-2) + " 10:00:00"));
         server.report(bind.getDeviceid(), gas(1, 80, today() + " 08:00:00"));
         server.report(bind.getDeviceid(), gas(0, 80, today() + " 09:00:00"));
         FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
@@ -256,12 +258,20 @@ public class GasTest {
 
         click(record, R.id.calendar_img);
         pickDay(dialog(), today());
-        idleUntil(() -> "1".equals(records(bind).get(0).getRead()) && "1".equals(records(bind).get(1).getRead()));
+        idleUntil(() -> "1".equals(records(bind).get(1).getRead()) && "1".equals(records(bind).get(2).getRead()));
         assertEquals(1, list.getAdapter().getCount());
 
-        click(record, R.id.calendar_img);
-        pickDay(dialog(), day(-1));
-        idleUntil(() -> record.getString(R.string.choose_time_smallbd).equals(toast()));
+        if (day(-3).startsWith(today().substring(0, 8))) {
+            click(record, R.id.calendar_img);
+            pickDay(dialog(), day(-2));
+            idleUntil(() -> "1".equals(records(bind).get(0).getRead()));
+            assertEquals(day(-2), text(record, R.id.device_imei_no));
+            assertEquals(Arrays.asList(record.getString(R.string.afulgas_open_time) + " 10:00:00", ""), lines(list));
+
+            click(record, R.id.calendar_img);
+            pickDay(dialog(), day(-3));
+            idleUntil(() -> record.getString(R.string.choose_time_smallbd).equals(toast()));
+        }
         if (day(1).startsWith(today().substring(0, 8))) {
             click(record, R.id.calendar_img);
             pickDay(dialog(), day(1));

@@ -241,20 +241,32 @@ public class InfraredTest {
         assertEquals(3, server.commands(bind.getDeviceid()).size());
     }
 
-    /** I6: switching to people counting sends the mode; choosing it again only says so. */
+    /** I6: switching to people counting sends the mode; choosing it again only says so; a second detector keeps its own mode. */
     @Test
     public void workMode() throws Exception {
         DeviceBind bind = activated(IMEI);
-        clickText(more(bind), "工作模式");
-        final WorkingModeAct mode = openStarted(WorkingModeAct.class);
-        ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
-        idleUntil(() -> Integer.valueOf(0).equals(SharedPreferencesUtils.getParam(mode, "workMode", 3)));
+        DeviceBind second = activated("861234560000002");
+        final WorkingModeAct mode = peopleCounting(bind);
+        idleUntil(() -> Integer.valueOf(0).equals(SharedPreferencesUtils.getParam(mode, "workMode" + bind.getDeviceid(), 3)));
 
         assertEquals(R.mipmap.yes_choose, image(mode, R.id.people_stati_img));
         assertEquals(0, server.commands(bind.getDeviceid()).get(0).getJSONObject("paras").getJSONObject("RawData").getInt("workMode"));
         ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
         assertEquals("当前模式为人流统计模式", toast());
         assertEquals(1, server.commands(bind.getDeviceid()).size());
+
+        final WorkingModeAct other = peopleCounting(second);
+        idleUntil(() -> image(other, R.id.people_stati_img) == R.mipmap.yes_choose);
+        assertEquals(0, server.commands(second.getDeviceid()).get(0).getJSONObject("paras").getJSONObject("RawData").getInt("workMode"));
+    }
+
+    /** The detector's work mode screen, opened from its settings, with 人流统计 tapped. */
+    private WorkingModeAct peopleCounting(DeviceBind bind) throws Exception {
+        clickText(more(bind), "工作模式");
+        WorkingModeAct mode = openStarted(WorkingModeAct.class);
+        assertEquals(R.mipmap.yes_choose, image(mode, R.id.to_prevent_img));
+        ((View) mode.findViewById(R.id.people_stati_img).getParent()).performClick();
+        return mode;
     }
 
     /** I7: today's records come from the stored alarms; a day picked in the calendar is read from DeviceData. */

@@ -305,6 +305,7 @@ public class FulgasRecordPresenter implements Callback<JSONObject>, DialogInterf
                         // only fetched when it lies in the month currently shown.
                         if (!calendarDate.isRead()) {
                             calendarManager.removeDate(calendarDate);
+                            MessageUtil.uiMessage(handler, 50042, clickYear + "-" + clickMonth + "-" + clickDay);
                             loadDialog.show();
                             // The call is kept so that onResponse can recognise it and onDismiss
                             // can cancel it.

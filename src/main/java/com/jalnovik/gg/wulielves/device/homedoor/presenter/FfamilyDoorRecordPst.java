@@ -257,6 +257,7 @@ public class FfamilyDoorRecordPst implements Callback<JSONObject>, DialogInterfa
                     //点击消失
                     if (!date.isRead()) {
                         calendarManager.removeDate(date);
+                        MessageUtil.uiMessage(handler, 50042, clickYear + "-" + clickMonth + "-" + clickDay);
                         loadDialog.show();
                         // The call is kept so onDismiss can cancel it and onResponse can tell
                         // whether a reply is still current.

@@ -28,6 +28,7 @@ public class WorkingModeAct extends BaseActivity {
     @Bind(R.id.infaredsign_iv_break)
     ImageView infaredsignIvBreak;
     private WorkingModePresenter workingModePresenter;
+    private String deviceId;
     /**
      * Created on the main thread with the activity, so handleMessage runs on the main looper and
      * may update views.
@@ -78,10 +79,10 @@ public class WorkingModeAct extends BaseActivity {
 
     public void init() {
         Intent intent = getIntent();
-        String deviceId = intent.getStringExtra("deviceId");
+        deviceId = intent.getStringExtra("deviceId");
         // 3 is the default when nothing is stored, and it is shown the same as mode 1
         // (prevention).
-        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode", 3);
+        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode" + deviceId, 3);
         if (workMode == 1 || workMode == 3) {
             toPreventImg.setImageResource(R.mipmap.yes_choose);
             peopleStatiImg.setImageResource(R.mipmap.no_choose);
@@ -106,7 +107,7 @@ public class WorkingModeAct extends BaseActivity {
     public void choosePrevent(View v) {
         // Only a stored 0 triggers a switch to 1. Any other value, including the default 3, just
         // shows the toast.
-        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode", 3);
+        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode" + deviceId, 3);
         if (workMode == 0) {
             workingModePresenter.chooseModel(1);
         } else {
@@ -116,7 +117,7 @@ public class WorkingModeAct extends BaseActivity {
 
     public void choosePeopleStati(View v) {
         // A stored 1 or 3 triggers a switch to 0. Any other value shows the toast.
-        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode", 3);
+        int workMode = (int) SharedPreferencesUtils.getParam(this, "workMode" + deviceId, 3);
         if (workMode == 1 || workMode == 3) {
             workingModePresenter.chooseModel(0);
         } else {

@@ -294,10 +294,11 @@ public class InfraredRecordPresenter implements Callback<JSONObject>,DialogInter
                         MessageUtil.uiMessage(handler,50017,context.getString(R.string.choose_time_smallbd));
                     }else{
                         // An unread day is passed to removeDate and then fetched. A day already
-                        // read is fetched only when its flag is FALG_CURRENT, and it is also
+                        // read is fetched only when its flag is FALG_CURRENT. Each fetched day is
                         // reported to the handler with 50042.
                         if(!calendarDate.isRead()) {
                             calendarManager.removeDate(calendarDate);
+                            MessageUtil.uiMessage(handler, 50042,clickYear+"-"+clickMonth+"-"+clickDay);
                             loadDialog.show();
                             infraredHomeInfo = build.getDeviceDataDay(deviceId,startTime,endTime, InfraredRecordPresenter.this);
                         }else{

@@ -90,7 +90,7 @@ public class WorkingModePresenter implements Callback<JSONObject>, DialogInterfa
                     if (status == 100002) {
                         // The mode is persisted only after the server accepts it, then sent to the
                         // handler as 50016.
-                        SharedPreferencesUtils.setParam(context, "workMode", workMode);
+                        SharedPreferencesUtils.setParam(context, "workMode" + deviceId, workMode);
                         MessageUtil.uiMessage(handler, 50016, workMode);
                     } else {
                         String resultMessage = ExampleUtil.isStatusCodeStr(body.getInt("status"));

@@ -280,10 +280,11 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                     MessageUtil.uiMessage(handler, 50017, context.getString(R.string.choose_time_smallbd));
                 } else {
                     // Unread day: its mark is removed before the request. Read day in the shown
-                    // month: the date is posted as 50042 and the request is sent. Any other day
+                    // month: the request is sent. Both post the date as 50042. Any other day
                     // only updates the title.
                     if (!calendarDate.isRead()) {
                         calendarManager.removeDate(calendarDate);
+                        MessageUtil.uiMessage(handler, 50042, clickYear + "-" + clickMonth + "-" + clickDay);
                         loadDialog.show();
                         doorHomeInfo = build.getDeviceDataDay(deviceId, startTime, endTime, DoorRecordPresenter.this);
                     } else if (calendarDate.getFalg() == CalendarDate.FALG.FALG_CURRENT) {

@@ -359,6 +359,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                     // the title still changes.
                     if (!calendarDate.isRead()) {
                         calendarManager.removeDate(calendarDate);
+                        MessageUtil.uiMessage(handler, 50042, clickYear + "-" + clickMonth + "-" + clickDay);
                         loadDialog.show();
                         // The call is kept so onDismiss can cancel it and onResponse can ignore
                         // superseded replies.

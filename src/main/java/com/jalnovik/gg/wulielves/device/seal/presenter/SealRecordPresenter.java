@@ -284,6 +284,7 @@ public class SealRecordPresenter implements Callback<JSONObject>, DialogInterfac
                         // only when its flag is FALG_CURRENT.
                         if (!date.isRead()){//判断是否已查阅过每次有新操作点时增加点标记
                             calendarManager.removeDate(date);//去除标记
+                            MessageUtil.uiMessage(handler, 50042, clickYear+"-"+clickMonth+"-"+clickDay);
                             loadDialog.show();
                             doorHomeInfo = build.getDeviceDataDay(deviceId,startTime,endTime,SealRecordPresenter.this);
                         }else if (date.getFalg()== CalendarDate.FALG.FALG_CURRENT){

@@ -340,6 +340,7 @@ public class SmokeRecodePresenter implements Callback<JSONObject> ,Dialog.OnDism
                         }else {
                             // An undated day is taken off the marks before its data is fetched.
                             calendarManager.removeDate( date );
+                            MessageUtil.uiMessage( handler ,50042,  clickYear +"-"+ clickMonth +"-"+ clickDay );
                             loadDialog.show();
                             doorHomeInfo = build.getDeviceDataDay( deviceId , startTime , endTime , SmokeRecodePresenter.this );
                         }

@@ -311,9 +311,10 @@ public class TrackRecordPpresenter implements DialogInterface.OnDismissListener{
                 } else {
                     // A date not yet read is cleared from the calendar's marks, and its records
                     // replace the list. A date already read only reloads when it belongs to the
-                    // displayed month, and it also sends 50042 with the date.
+                    // displayed month. Each reloaded date is sent with 50042.
                     if(!returnCalendarDate.isRead()){
                         calendarManager.removeDate(returnCalendarDate);
+                        MessageUtil.uiMessage(handler,50042,year1+"-"+month1+"-"+day1);
 
                         for(TrackRecord trackRecord : trackRecordList){
                             //判断报警的类型

@@ -42,9 +42,9 @@ public class TrackTrajectorySecond implements BDLocationListener {
     //一代车辆覆盖物
     private Polyline mPolyline;
     //运行标志， 代表此刻正在做轨迹播放
-    private boolean isWhile = false;
+    private volatile boolean isWhile = false;
     // 标志，当为true时，会在一个合适的时刻终止移动
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     //轨迹回放移动步长
     private final static double DISTANCE = 0.00002;
     //轨迹回放移动缩进间隔
