@@ -168,6 +168,7 @@ public class HandAddDeviceActivity extends BaseActivity implements Callback<JSON
     public void onFailure(Call<JSONObject> call, Throwable t) {
         // This runs for any call, including replaced or cancelled ones, because call is not
         // compared with bindDevice.
+        loadDialog.dismiss();
         t.printStackTrace();
         ToastUtils.makeText(this, getString(R.string.app_net_error));
 
