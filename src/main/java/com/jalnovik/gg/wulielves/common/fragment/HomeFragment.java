@@ -154,7 +154,7 @@ public class HomeFragment extends MessageFragment implements HomeView,HomeAdapte
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View fragmentView = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this,fragmentView);
         // Posted so it runs after layout, when fgView's width, height and top are real values and
