@@ -57,9 +57,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 JSONObject jsonobj2 = jsonArray.getJSONObject(1);
 
                 String SN = jsonobj1.getString("SN");
-                // Popup flags change only for this SN. Every other push is simply forwarded.
-                if ("869029030020944".equals(SN)){
-                    String lockState = jsonobj2.getString("lockState");
+                // Popup flags change for any push that carries an SN and a lockState. Every push is
+                // then forwarded.
+                if (!TextUtils.isEmpty(SN)){
+                    String lockState = jsonobj2.optString("lockState");
                     // lockState 110 records deviceId and sets jumPopUp to 0, but only when
                     // jumPopUp is empty or already 0. lockState 1 resets jumPopUp to empty.
                     if ("110".equals(lockState)){

@@ -66,8 +66,7 @@ import stub.server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoorTest {
-    /** The lock whose pushes JPushReceiver marks for the password prompt. */
-    private static final String IMEI = "869029030020944";
+    private static final String IMEI = "869029030020945";
     private ServerStandIn server;
 
     @Before
