@@ -22,8 +22,13 @@ public class BitmapUtils {
      */
     public static String getRealPathFromURI(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         } finally {
             cursor.close();
