@@ -66,6 +66,8 @@ public class PhoneUtils {
                         String string = contact[1].substring(0, 2);
                         if (string.equals("86")) {
                             contact[1] = contact[1].substring(2, contact[1].length());
+                            phone.close();
+                            cursor.close();
                             return contact;
                         }
                     }
@@ -73,9 +75,13 @@ public class PhoneUtils {
                         String string = contact[1].substring(0, 3);
                         if (string.equals("852")) {
                             contact[1] = contact[1].substring(3, contact[1].length());
+                            phone.close();
+                            cursor.close();
                             return contact;
                         } else if (string.equals("853")) {
                             contact[1] = contact[1].substring(3, contact[1].length());
+                            phone.close();
+                            cursor.close();
                             return contact;
                         }
                     }
@@ -84,6 +90,8 @@ public class PhoneUtils {
             if (phone != null) {
                 phone.close();
             }
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return contact;
