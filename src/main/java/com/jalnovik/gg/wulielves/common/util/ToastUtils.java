@@ -12,7 +12,7 @@ public class ToastUtils {
 
     public static void makeText(Context context, CharSequence text) {
         if (mToastUtils == null) {
-            mToastUtils = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToastUtils = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             mToastUtils.setText(text);
             mToastUtils.setDuration(Toast.LENGTH_SHORT);
@@ -25,7 +25,7 @@ public class ToastUtils {
      */
     public static void makeText(Context context, int text) {
         if (mToastUtils == null) {
-            mToastUtils = Toast.makeText(context, context.getResources().getString(text), Toast.LENGTH_SHORT);
+            mToastUtils = Toast.makeText(context.getApplicationContext(), context.getResources().getString(text), Toast.LENGTH_SHORT);
         } else {
             mToastUtils.setText(context.getResources().getString(text));
             mToastUtils.setDuration(Toast.LENGTH_SHORT);
