@@ -197,20 +197,23 @@ public class InfraredRemindChoose extends Dialog {
                 }else{
                     jumMm = closeMm;
                 }
-                // Only the hours are compared. Equal hours pass whatever the minutes, so 08:50 to
-                // 08:10 is accepted.
-                if(Integer.parseInt(jumMm)<Integer.parseInt(jumStart)){
+                // Hours are compared first. With equal hours the minutes decide, so 08:50 to
+                // 08:10 is rejected.
+                if(Integer.parseInt(jumMm)<Integer.parseInt(jumStart)
+                        || (Integer.parseInt(jumMm)==Integer.parseInt(jumStart)
+                        && Integer.parseInt(closeHh)<Integer.parseInt(startMonth))){
                     clickListenerInterface.message("关闭时间不能小于开始时间");
                 }else{
                     // 本地时间转换为GMT时间
                     try {
-                        // The parser uses the device's default zone and the epoch day, so the
-                        // offset applied is the one in force on that day, not today's. With a
+                        // The parser uses the device's default zone and today's date, so the
+                        // offset applied is the one in force today. With a
                         // UTC+8 zone, "09:30" formats as "01:30" in GMT. Lenient parsing turns
                         // "24:00" into 00:00 of the next day, which gives "16:00".
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                        Date dt=sdf.parse(startYear+":"+startMonth);
-                        Date entDt=sdf.parse(closeMm+":"+closeHh);
+                        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        Date dt=sdf.parse(today+" "+startYear+":"+startMonth);
+                        Date entDt=sdf.parse(today+" "+closeMm+":"+closeHh);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
                         sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
                         gmtDate=sdf2.format(dt);
