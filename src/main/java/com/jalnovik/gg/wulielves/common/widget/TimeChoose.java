@@ -55,7 +55,7 @@ public class TimeChoose extends Dialog {
 
     /**
      * conFirm receives the formatted range. message receives the validation text when the close
-     * hour is before the start hour.
+     * time is before the start time.
      */
     public interface ClickListenerInterface {
         public void conFirm(String time);
@@ -145,9 +145,8 @@ public class TimeChoose extends Dialog {
 
                 String jumMm = closeMm.substring(0, 1).equals("0") ? closeMm.substring(1, 2) : closeMm;
 
-                // Only the hours are compared. With equal hours any minutes pass, e.g. 08:30-08:10
-                // is accepted.
-                if (Integer.parseInt(jumMm) < Integer.parseInt(jumStart)) {
+                // Hours and minutes are compared together, so 08:30-08:10 is rejected.
+                if (Integer.parseInt(jumMm) * 60 + Integer.parseInt(closeHh) < Integer.parseInt(jumStart) * 60 + Integer.parseInt(startMonth)) {
                     // setClicklistener must be called before confirm is tapped, because the
                     // listener is used here without a null check.
                     clickListenerInterface.message("关闭时间不能小于开始时间");
