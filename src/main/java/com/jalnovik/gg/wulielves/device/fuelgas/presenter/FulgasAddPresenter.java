@@ -54,6 +54,8 @@ public class FulgasAddPresenter implements Callback<JSONObject>, BDLocationListe
     private String name;
     private String phone;
     private String address;
+    private String area;
+    private String location;
     private Context context;
 
     public FulgasAddPresenter(Context context, ApplicationComponent applicationComponent, String deviceId, Handler handler) {
@@ -103,8 +105,10 @@ public class FulgasAddPresenter implements Callback<JSONObject>, BDLocationListe
             this.devName = devName;
             this.name = name;
             this.phone = phone;
-            // For example, area "A" and location "B" give "A-B". onResponse splits this at '-'
-            // again, so a '-' inside either part shifts what is stored as area and address.
+            this.area = area;
+            this.location = location;
+            // For example, area "A" and location "B" give "A-B". onResponse stores area and
+            // location from the kept parts, so a '-' inside either part is kept as entered.
             address = area+"-"+location;
             loadDialog.show();
             call = JSONComponent.builder(context)
@@ -189,7 +193,7 @@ public class FulgasAddPresenter implements Callback<JSONObject>, BDLocationListe
                         FulgasSet doorMagnetismSet = fulgasSetList.get(0);
                         fulgasSetDao.update(doorMagnetismSet);
                     }
-                    String[] separateStr = address.split("-");
+                    String[] separateStr = {area, location};
                     SharedPreferencesUtils.setParam(context, "devicePhone", phone);
                     SharedPreferencesUtils.setParam(context, "deviceNmae", devName);
                     SharedPreferencesUtils.setParam(context, "deviceUNmae", name);
