@@ -60,6 +60,8 @@ public class AddFfamilyDoorPst implements Callback<JSONObject>, BDLocationListen
     private String name;
     private String phone;
     private String address;
+    private String area;
+    private String location;
 
     public AddFfamilyDoorPst(Context c, ApplicationComponent applicationComponent, String deviceId, Handler handler){
         this.context = c;
@@ -105,9 +107,11 @@ public class AddFfamilyDoorPst implements Callback<JSONObject>, BDLocationListen
             this.devName = devName;
             this.name = name;
             this.phone = phone;
-            // Joined with '-' and split again in onResponse, e.g. "A" and "B" become "A-B". Each
-            // part is therefore expected to contain no '-'.
+            // Joined with '-', e.g. "A" and "B" become "A-B". The parts are also kept separately
+            // for onResponse.
             this.address = area + "-" + location;
+            this.area = area;
+            this.location = location;
             loadDialog.show();
             call = JSONComponent.builder(context).addToKen(applicationComponent.applicationModule().getToken()).build().activationDevice(deviceId, applicationComponent.applicationModule().getUid(),"DoorLock",devName,name, phone, address, null, null, null, null, this);
         }
@@ -195,7 +199,7 @@ public class AddFfamilyDoorPst implements Callback<JSONObject>, BDLocationListen
                         familyDoorSetDao.update(familyDoorSet);
                     }
 
-                    String[] separateStr = address.split("-");
+                    String[] separateStr = {area, location};
 
                     // Stores the last submitted values. The keys are spelled exactly as here and
                     // must match wherever they are read.
