@@ -278,12 +278,11 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
 
     @Override
     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-        loadDialog.dismiss();
         try {
             if (response.isSuccessful()) {
                 // Responses are matched by Call reference. A newer request overwrites the field,
                 // so a response to an earlier call matches nothing and posts no message. The
-                // loading dialog is still dismissed.
+                // loading dialog stays up while the newer call is pending.
                 if (doorHomeInfo == call) {
                     JSONObject body = response.body();
                     int status = body.getInt("status");
@@ -450,14 +449,23 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
             // Also reached when a successful response has a null or malformed body.
             e.printStackTrace();
             MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_parsing_error));
+        } finally {
+            releaseCall(call);
         }
     }
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         // Used for every request, including ones cancelled through onDismiss.
-        loadDialog.dismiss();
+        releaseCall(call);
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
+    }
+
+    private void releaseCall(Call<JSONObject> call) {
+        if (doorHomeInfo == call) doorHomeInfo = null;
+        if (doorAlarmInfo == call) doorAlarmInfo = null;
+        if (setPasswordCmd == call) setPasswordCmd = null;
+        if (doorHomeInfo == null && doorAlarmInfo == null && setPasswordCmd == null) loadDialog.dismiss();
     }
     @Override
     public void conLlink(String password) {
