@@ -406,6 +406,9 @@ public class FfamilyDoorRecordPst implements Callback<JSONObject>, DialogInterfa
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
+        if (call.isCanceled()) {
+            return;
+        }
         loadDialog.dismiss();
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
