@@ -354,6 +354,7 @@ public class InfraredRecordPresenter implements Callback<JSONObject>,DialogInter
                             int listNum=0;
                             int jumOneOrSo=0;
                             int jumOrSo=0;
+                            int lastAlarm=0;
                             for (
                                     int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -366,6 +367,8 @@ public class InfraredRecordPresenter implements Callback<JSONObject>,DialogInter
                                 if("urgentReport".equals(jsonObject1.getString("dataType"))){
                                     String time=jsonObject1.getString("time");
                                     int alarm=jsonObject1.getInt("alarm");
+                                    int stateOn=lastAlarm;
+                                    lastAlarm=alarm;
                                     // Every local record whose time equals this report's time is
                                     // marked read "1" and saved. Later newAdapter calls then skip
                                     // its day when collecting unread dates.
@@ -376,15 +379,10 @@ public class InfraredRecordPresenter implements Callback<JSONObject>,DialogInter
                                         }
                                     }
                                     // After the first urgentReport, each one is compared with the
-                                    // entry just before it in jsonArray, whatever that entry's
-                                    // dataType. A line is added only when alarm changes.
+                                    // previous urgentReport entry in jsonArray. A line is added
+                                    // only when alarm changes.
                                     if(listNum>0){
 
-                                        JSONObject jsonObjectOn=jsonArray.getJSONObject(i-1);
-                                        String dataOn=jsonObjectOn.getString("data");
-                                        JSONArray jsonArray1On=new JSONArray(dataOn);
-                                        JSONObject jsonObject1On=jsonArray1On.getJSONObject(1);
-                                        int stateOn=jsonObject1On.getInt("alarm");
                                         if(alarm!=stateOn ){
                                             if(alarm==1){
                                                 jumOrSo=1;
