@@ -89,6 +89,11 @@ public class InfraredSetPresenter
     public void startUserInfo() {
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
+        if (contactlist.isEmpty()) {
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_comit_fail));
+            return;
+        }
         loadDialog.show();
         updateDoorUser = deviceBuild.updateDeviceContacts(String.valueOf(contactlist.get(0).getCid()), contactPhone, contactName, this);
     }
