@@ -84,8 +84,8 @@ public class InfraredSignPresenter implements DaggerComponent, Presenter, Callba
                 this.devName = dName;
                 this.name = uName;
                 this.phone = phoneNO;
-                // E.g. area "A" and location "B" give "A-B". onResponse splits this on the dash,
-                // so it must hold exactly one.
+                // E.g. area "A" and location "B" give "A-B". onResponse splits this at the first
+                // dash, so the location may hold dashes of its own.
                 address = addr + "-" + location;
                 //设备激活
                 call = JSONComponent.builder(iBuilder.context).addToKen(iBuilder.applicationComponent.applicationModule().getToken()).build().activationDevice(iBuilder.deviceId, iBuilder.applicationComponent.applicationModule().getUid(), "Infrared", dName, uName, phoneNO, address, null, null, null, null, this);
@@ -222,9 +222,9 @@ public class InfraredSignPresenter implements DaggerComponent, Presenter, Callba
                         MicrowaveSet microwaveSet = microwavelist.get(0);
                         microwaveSetDao.update(microwaveSet);
                     }
-                    // "A-B" gives ["A", "B"]. With no dash, index 1 throws; with extra dashes,
-                    // only the first two pieces are saved.
-                    String[] separateStr = address.split("-");
+                    // "A-B" gives ["A", "B"]. With no dash, index 1 throws; extra dashes stay in
+                    // the second piece.
+                    String[] separateStr = address.split("-", 2);
                     SharedPreferencesUtils.setParam(iBuilder.context, "devicePhone", phone);
                     SharedPreferencesUtils.setParam(iBuilder.context, "deviceNmae", devName);
                     SharedPreferencesUtils.setParam(iBuilder.context, "deviceUNmae", name);
