@@ -77,11 +77,12 @@ public class DoorSetActivity extends BaseActivity {
         String deviceId = getIntent().getStringExtra("deviceId");
         String deviceName = getIntent().getStringExtra("deviceName");
         String addr = getIntent().getStringExtra("addr");
-        // addr must be non-null and hold at least one "-": temp[0] becomes the area and temp[1]
-        // the location, so "A-B-C" shows area "A" and location "B".
-        String[] temp = addr.split("-");
+        // addr must be non-null. It is split at the first "-": temp[0] becomes the area and
+        // temp[1], when present, the location (empty otherwise), so "A-B-C" shows area "A" and
+        // location "B-C".
+        String[] temp = addr.split("-", 2);
         String area = temp[0];
-        String location = temp[1];
+        String location = temp.length > 1 ? temp[1] : "";
         contactManagerDao = DaoManager.getContactManagerDao();
         DeviceBindDao deviceBindDao = DaoManager.getDeviceBindDao();
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
