@@ -53,7 +53,7 @@ public class AddLockdoorPresenter implements Callback<JSONObject> ,BDLocationLis
     public Handler handler;
     private LocationManager locationManager;
     private Loading loadDialog;
-    private String deviceId, devName, name, phone, address;
+    private String deviceId, devName, name, phone, address, area, location;
     private Call<JSONObject> call;
 
     public AddLockdoorPresenter(Context context, ApplicationComponent applicationComponent, String deviceId, Handler handler) {
@@ -104,8 +104,10 @@ public class AddLockdoorPresenter implements Callback<JSONObject> ,BDLocationLis
             this.devName = devName;
             this.name = name;
             this.phone = phone;
+            this.area = area;
+            this.location = location;
             // Area and detail are joined with "-", e.g. "AreaX" and "Room 3" give "AreaX-Room 3";
-            // onResponse splits on "-" and stores part 0 as area and part 1 as detail.
+            // onResponse stores the area and detail as entered.
             this.address = area + "-" + location;
             // The dialog is shown before the request; dismissing it cancels the request through
             // onDismiss.
@@ -292,7 +294,7 @@ public class AddLockdoorPresenter implements Callback<JSONObject> ,BDLocationLis
                         doorMagnetismSetDao.update(alarm);
                     }
                     //获取设备的详细地址信息
-                    String addAll[] = address.split("-");
+                    String addAll[] = {area, location};
                     SharedPreferencesUtils.setParam(context, "devicePhone", phone);
                     SharedPreferencesUtils.setParam(context, "deviceNmae", devName);
                     SharedPreferencesUtils.setParam(context, "deviceUNmae", name);
