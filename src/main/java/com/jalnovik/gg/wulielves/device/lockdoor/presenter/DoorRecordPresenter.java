@@ -339,6 +339,7 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                             int listNum = 0;
                             int jumOneOrSo = 0;
                             int jumOrSo = 0;
+                            int lastState = 0;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 //获取data中的数据
@@ -358,15 +359,11 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                         }
                                     }
                                     // listNum is 0 only for the first urgentReport entry, which is
-                                    // always added. Later entries are compared with the array
-                                    // entry at i-1, whatever its dataType.
+                                    // always added. Later entries are compared with the previous
+                                    // urgentReport entry.
                                     if (listNum > 0) {
-                                        JSONObject jsonObjectOn = jsonArray.getJSONObject(i - 1);
-                                        //获取data中的数据
-                                        String dataOn = jsonObjectOn.getString("data");
-                                        JSONArray jsonArray1On = new JSONArray(dataOn);
-                                        JSONObject jsonObject1On = jsonArray1On.getJSONObject(1);
-                                        int stateOn = jsonObject1On.getInt("state");
+                                        int stateOn = lastState;
+                                        lastState = state;
                                         if (state != stateOn) {
                                             if (state == 1) {
                                                 jumOrSo = 1;
@@ -379,6 +376,7 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                         }
                                     } else {
                                         listNum++;
+                                        lastState = state;
                                         if (state == 1) {
                                             jumOrSo = 1;
                                             // jumOneOrSo holds the first state, 1 for open and 2
