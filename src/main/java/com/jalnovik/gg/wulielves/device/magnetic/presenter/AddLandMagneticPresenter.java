@@ -184,7 +184,9 @@ public class AddLandMagneticPresenter implements Callback<JSONObject>, DialogInt
     public void onFailure(Call<JSONObject> call, Throwable t) {
 
         loadDialog.dismiss();
-        MessageUtil.uiMessage(handler,50017,context.getString(R.string.app_net_error));
+        if (!call.isCanceled()){
+            MessageUtil.uiMessage(handler,50017,context.getString(R.string.app_net_error));
+        }
 
     }
 
