@@ -140,7 +140,8 @@ public class LandMagneticSetPresenter implements Callback<JSONObject>, DialogInt
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The confirm dialog stays open while the unbind request runs.
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startRemove();
             }
         });
