@@ -427,6 +427,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                     .list();
 
                             int listNum = 0;
+                            int lastState = 0;
                             // jumOneOrSo keeps the first report's state (1 occupied, 2 free), and
                             // jumOrSo keeps the state of the last added entry. Both drive the same
                             // blank padding as newAdapter.
@@ -456,15 +457,11 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                     }
 
                                     // listNum becomes 1 after the first urgentReport. Each later
-                                    // report is compared with the MagneticCur of the element just
-                                    // before it in jsonArray, whatever that element's type.
+                                    // report is compared with the MagneticCur of the previous
+                                    // urgentReport.
                                     if (listNum > 0) {
-                                        JSONObject jsonObjectOn = jsonArray.getJSONObject(i - 1);
-                                        String dataOn = jsonObjectOn.getString("data");
-                                        JSONArray jsonArray1On = new JSONArray(dataOn);
-                                        JSONObject jsonObject1On = jsonArray1On.getJSONObject(1);
-
-                                        int stateOn = jsonObject1On.getInt("MagneticCur");
+                                        int stateOn = lastState;
+                                        lastState = state;
                                         if (state != stateOn) {
                                             if (state == 1) {
                                                 jumOrSo = 1;
@@ -477,6 +474,7 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                         }
                                     } else {
                                         listNum++;
+                                        lastState = state;
                                         if (state == 1) {
                                             jumOrSo = 1;
                                             jumOneOrSo = 1;
