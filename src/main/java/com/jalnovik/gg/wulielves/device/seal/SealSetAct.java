@@ -130,7 +130,7 @@ public class SealSetAct extends BaseActivity {
         latitude = getIntent().getStringExtra("latitude");
         longitude = getIntent().getStringExtra("longitude");
         /* 地址处理 */
-        String[] temp = addr.split("-");
+        String[] temp = addr.split("-", 2);
         String area = temp[0];
         String location = temp[1];
 
