@@ -59,6 +59,7 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
     private double myLatitude, myLongitude;
     private Loading loadDialog;
     private String address, deviceId, devName, name, phone, city;
+    private String deviceArea, deviceAddr;
     private Call<JSONObject> call;
     private PoiSearch mPoiSearch;
 
@@ -111,9 +112,11 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
             this.devName = devName;
             this.name = name;
             this.phone = phone;
-            // The parts are joined with "-" so onResponse can split them back; area "A" and
-            // location "B" give "A-B".
+            // The parts are joined with "-" for the server and the bind row; area "A" and location
+            // "B" give "A-B". onResponse saves the parts themselves for the form.
             address = area + "-" + location;
+            deviceArea = area;
+            deviceAddr = location;
             loadDialog.show();
             // The call is kept so onDismiss can cancel it. Coordinates go as "lat-long", so 30.5
             // and 114.3 give "30.5-114.3".
@@ -237,7 +240,6 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
                         // Existing settings are written back unchanged.
                         sealSetDao.update(sealSet);
                     }
-                    String[] split = address.split("-");
                     SharedPreferencesUtils.setParam(context, "devicePhone", phone);
                     SharedPreferencesUtils.setParam(context, "deviceNmae", devName);
                     SharedPreferencesUtils.setParam(context, "deviceUNmae", name);
@@ -245,8 +247,8 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
                     // to a new fix.
                     SharedPreferencesUtils.setParam(context, "latitude", myLatitude);
                     SharedPreferencesUtils.setParam(context, "longitude", myLongitude);
-                    SharedPreferencesUtils.setParam(context, "deviceArea", split[0]);
-                    SharedPreferencesUtils.setParam(context, "deviceAddr", split[1]);
+                    SharedPreferencesUtils.setParam(context, "deviceArea", deviceArea);
+                    SharedPreferencesUtils.setParam(context, "deviceAddr", deviceAddr);
                     // 50005 goes both to the app-wide message bus, carrying deviceBind, and to
                     // this screen's handler.
                     Message message = new Message();
@@ -311,11 +313,10 @@ public class AddSealPresenter implements Callback<JSONObject>, BDLocationListene
                         longiTude = longiTude + longitude;
 
                     }
+                    myLatitude = laTude / poiList.size();
+                    myLongitude = longiTude / poiList.size();
                 }
             }
-
-            myLatitude = laTude / poiList.size();
-            myLongitude = longiTude / poiList.size();
 
         }
     }
