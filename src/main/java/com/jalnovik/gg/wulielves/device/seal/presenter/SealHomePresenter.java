@@ -142,7 +142,7 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
             // Only the sign of flag matters; the loop picks the first scale that is at least the
             // diagonal distance. Example: a 3000 m diagonal skips 10 to 2000 and stops at 5000,
             // index 8.
-            int flag=(zoom[i]-distance)*1000;
+            long flag=(long)(zoom[i]-distance)*1000;
             if(flag<0){
                 continue;
             }
@@ -159,6 +159,9 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
 
     /**释放控件**/
     public void closeControls() {
+        if(locationManager!=null){
+            locationManager.stop();
+        }
         if(loadDialog!=null){
             // Cancelling dismisses the dialog, which triggers onDismiss and cancels any pending
             // request.
