@@ -375,6 +375,7 @@ public class SealRecordPresenter implements Callback<JSONObject>, DialogInterfac
                             int jumOneOrSo = 0;//第一次进出是门开还是门关
                             int jumOrSo = 0;//最后一次进出是门开还是门关
                             int listNum = 0;//已处理的符合条件的记录数
+                            int lastState = 0;
                             List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
                             List<SealRecord> sealRecordList = sealRecordDao.queryBuilder().where(SealRecordDao.Properties.Did.eq(listBind.get(0).getId())).list();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -385,6 +386,8 @@ public class SealRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                 String dataType = jsonObject1.getString("dataType");
                                 if ("urgentReport".equals(dataType)) {
                                     int state = jsonObject1.getInt("state");
+                                    int stateOn = lastState;
+                                    lastState = state;
                                     String time = jsonObject1.getString("time");
                                     // Local records whose time equals a reported time are set to
                                     // read.
@@ -395,14 +398,9 @@ public class SealRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                         }
                                     }
                                     // listNum only goes from 0 to 1. After the first urgentReport,
-                                    // each entry is compared with the element just before it in
-                                    // the array, whatever that element's dataType.
+                                    // each entry is compared with the previous urgentReport
+                                    // entry.
                                     if (listNum > 0) {
-                                        JSONObject jsonObjectOn = jsonArray.getJSONObject(i - 1);
-                                        String dataOn = jsonObjectOn.getString("data");
-                                        JSONArray jsonArray1On = new JSONArray(dataOn);
-                                        JSONObject jsonObject1On = jsonArray1On.getJSONObject(1);
-                                        int stateOn = jsonObject1On.getInt("state");
 
                                         if (state != stateOn) {
                                             if (state == 1) {
@@ -471,6 +469,9 @@ public class SealRecordPresenter implements Callback<JSONObject>, DialogInterfac
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017,context.getString(R.string.app_net_error));
     }
 
