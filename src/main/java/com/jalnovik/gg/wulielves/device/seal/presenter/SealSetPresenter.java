@@ -405,8 +405,11 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
+        boolean canceled = call.isCanceled();
         loadDialog.dismiss();
-        MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
+        if (!canceled) {
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
+        }
     }
 
 }
