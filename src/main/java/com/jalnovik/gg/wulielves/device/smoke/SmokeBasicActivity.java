@@ -73,12 +73,12 @@ public class SmokeBasicActivity extends BaseActivity {
             haveSmoke.setBackground(getResources().getDrawable(R.drawable.add_look_selector));
         }
 
-        // addr must contain "-", with text on both sides. For example, "AreaX-Road 5" gives area
-        // "AreaX" and location "Road 5". With "A-B-C", "C" is dropped. A value with no "-", or one
-        // ending in "-", yields a single element, and temp[1] then throws.
-        String temp[]=addr.split("-");
+        // addr is split at the first "-". For example, "AreaX-Road 5" gives area "AreaX" and
+        // location "Road 5", and "A-B-C" gives location "B-C". A value with no "-" yields a single
+        // element, and the location is then left empty.
+        String temp[]=addr.split("-", 2);
         String area=temp[0];
-        String location=temp[1];
+        String location=temp.length>1?temp[1]:"";
 
         smokeDeviceName.setText(deviceName);
         smokeAddr.setText(area);
