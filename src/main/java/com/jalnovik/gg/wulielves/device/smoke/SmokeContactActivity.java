@@ -144,7 +144,7 @@ public class SmokeContactActivity extends BaseActivity {
         addContactSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isDelete) {
+                if (!isDelete && list != null) {
                     // Three is the most contacts a device takes. The count is the local list, so
                     // rows added since the last query count too.
                     if (list.size() >= 3) {
@@ -163,6 +163,9 @@ public class SmokeContactActivity extends BaseActivity {
         removeContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (contactAdapter == null) {
+                    return;
+                }
                 if (!isDelete) {
                     isDelete = true;
                     contactAdapter.accorImg(1);
