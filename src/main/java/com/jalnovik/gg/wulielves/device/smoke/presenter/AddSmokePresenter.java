@@ -215,7 +215,7 @@ public class AddSmokePresenter implements Callback<JSONObject>, DialogInterface.
 
                     // str[0] is the area and str[1] the address, following the "area-address"
                     // format built in startActivation.
-                    String[] str = address.split("-");
+                    String[] str = address.split("-", 2);
                     SharedPreferencesUtils.setParam(context,"devicePhone",phone);
                     SharedPreferencesUtils.setParam(context,"deviceNmae",devName);
                     SharedPreferencesUtils.setParam(context,"deviceUNmae",name);
