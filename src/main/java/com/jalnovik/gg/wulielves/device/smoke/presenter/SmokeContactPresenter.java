@@ -272,6 +272,9 @@ public class SmokeContactPresenter implements Callback<JSONObject>, DialogInterf
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,40000);
     }
 }
