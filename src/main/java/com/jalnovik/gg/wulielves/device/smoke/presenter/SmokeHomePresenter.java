@@ -18,10 +18,12 @@ import dao.DeviceBindDao;
 import dao.SmokeDao;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -111,7 +113,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                 Double smokeCon = new Double(jsonObject1.getDouble("smoke"));
                 // Rounds to two decimals through text. DecimalFormat uses half-even rounding by
                 // default, so 0.1234 becomes 0.12 and 0.125 becomes 0.12.
-                smokeDataBean.setSmokeCon(Double.parseDouble(new DecimalFormat("0.00").format(smokeCon)));
+                smokeDataBean.setSmokeCon(Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT)).format(smokeCon)));
                 if ("urgentReport".equals(jsonObject1.getString("dataType"))
                         || jsonObject1.getInt("battery") < 20) {
                     // Becomes 1 when a stored record has the same timestamp, and then the insert
@@ -181,7 +183,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
      * Example: alarms at 0 s and 30 s give a count of 2 at 60 s, so it reschedules, and the task
      * finishes at 120 s.
      */
-    public void showTimer() {
+    public synchronized void showTimer() {
 
         if (judgeTimer == 0) {
             if (timer == null) {
@@ -191,6 +193,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                  synchronized (SmokeHomePresenter.this) {
 
                     if (judgeTimer == 1) {
                         judgeTimer = 0;
@@ -211,6 +214,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                         judgeTimer = 0;
                         showTimer();
                     }
+                  }
                 }
             }, 1000 * 60);
         }
@@ -259,7 +263,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                                     smokeDataBean.setHumidity((int) Math.round(humidityD));
                                     smokeDataBean.setDataType(jsonObject1.getString("dataType"));
                                     Double smokeCon = new Double(jsonObject1.getDouble("smoke"));
-                                    smokeDataBean.setSmokeCon(Double.parseDouble(new DecimalFormat("0.00").format(smokeCon)));
+                                    smokeDataBean.setSmokeCon(Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT)).format(smokeCon)));
                                 }
                                 // Only urgent reports and readings with battery below 20 are
                                 // stored. Example: battery 19 is stored, battery 20 is not.
