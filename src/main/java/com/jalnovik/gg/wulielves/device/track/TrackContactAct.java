@@ -92,6 +92,8 @@ public class TrackContactAct extends BaseActivity {
                 if (!isDelete) {
                     // Checks the size of the list from the last query plus any later adds. Asking
                     // for a fourth contact only shows a toast.
+                    if (list == null)
+                        return;
                     if (list.size() >= 3) {
                         ToastUtils.makeText(TrackContactAct.this, "设备联系人最多添加3个");
                     } else {
@@ -106,6 +108,8 @@ public class TrackContactAct extends BaseActivity {
         removeContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (contactAdapter == null)
+                    return;
                 if (!isDelete) {
                     // Entering delete mode passes 1 to the adapter and dims the background. The
                     // else branch passes 0 and restores a transparent background.
