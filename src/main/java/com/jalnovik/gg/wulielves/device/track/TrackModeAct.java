@@ -56,7 +56,7 @@ public class TrackModeAct extends BaseActivity {
     TextView trackModeHigh;
     private String deviceId;
     private TrackModePresenter trackModePresenter;
-    // 依次记录所选模式，最后一项为当前请求的模式，倒数第二项为之前的模式
+    // 依次记录所选模式，最后一项为当前请求的模式
     private List<String> listStr = new ArrayList<>();
     private String imageUrl;
     /**
@@ -129,9 +129,9 @@ public class TrackModeAct extends BaseActivity {
                             otherModeImg.setImageResource(R.mipmap.yes_choose);
                         }
                     } else {
-                        // The last entry is the requested mode and is marked. The second-to-last
-                        // is the previous mode and is cleared. For example, ["0","1"] marks
-                        // tracking and clears standard.
+                        // The last entry is the requested mode and is marked. Every other mode is
+                        // cleared and only the requested mode stays in the list. For example,
+                        // ["0","1"] marks tracking and clears standard.
                         if("0".equals(listStr.get(listStr.size() - 1))) {
                             isOneClick = true;
                             trackModeHigh.setText(getString(R.string.track_mode_precision) + "中");
@@ -150,19 +150,25 @@ public class TrackModeAct extends BaseActivity {
                             otherModeImg.setImageResource(R.mipmap.yes_choose);
                         }
                         // Clearing the old flag lets the user switch back to that mode later.
-                        if ("0".equals(listStr.get(listStr.size() - 2))) {
+                        if (!"0".equals(listStr.get(listStr.size() - 1))) {
                             isOneClick = false;
                             standardModeImg.setImageResource(R.mipmap.no_choose);
-                        } else if ("1".equals(listStr.get(listStr.size() - 2))) {
+                        }
+                        if (!"1".equals(listStr.get(listStr.size() - 1))) {
                             isTwoClick = false;
                             trackingModeImg.setImageResource(R.mipmap.no_choose);
-                        } else if ("2".equals(listStr.get(listStr.size() - 2))) {
+                        }
+                        if (!"2".equals(listStr.get(listStr.size() - 1))) {
                             isThreeClick = false;
                             saveModeImg.setImageResource(R.mipmap.no_choose);
-                        } else if ("3".equals(listStr.get(listStr.size() - 2))) {
+                        }
+                        if (!"3".equals(listStr.get(listStr.size() - 1))) {
                             isFourClick = false;
                             otherModeImg.setImageResource(R.mipmap.no_choose);
                         }
+                        String current = listStr.get(listStr.size() - 1);
+                        listStr.clear();
+                        listStr.add(current);
                     }
                     trackModePresenter.showDialog("切换模式成功");
                     break;
