@@ -25,6 +25,7 @@ import dao.TrackHomeDao;
 import dao.TrackRecordDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -96,8 +97,8 @@ public class TrackHomePresenter implements DialogInterface.OnDismissListener,Cal
                 if ("urgentReport".equals(dataType)) {//只有紧急上报做推送
 
                     // Newest first, so get(0) is the latest stored record for this device.
-                    List<TrackRecord> trackRecordList=trackRecordDao.queryBuilder().where(TrackRecordDao.Properties.Did.eq(deviceDid))
-                            .orderDesc(TrackRecordDao.Properties.Time).list();
+                    List<TrackRecord> trackRecordList=new ArrayList<>(trackRecordDao.queryBuilder().where(TrackRecordDao.Properties.Did.eq(deviceDid))
+                            .orderDesc(TrackRecordDao.Properties.Time).list());
 
                     //获取纠偏后的坐标
                     CoordinateConverter converter = new CoordinateConverter();
@@ -258,6 +259,7 @@ public class TrackHomePresenter implements DialogInterface.OnDismissListener,Cal
                 trackRecord.setLongitude(String.valueOf(desLatLng.longitude));
                 trackRecord.setAlarmType(alarmType);
                 trackRecordDao.insert(trackRecord);
+                trackRecordList.add(trackRecord);
             }
         }else{
             TrackRecord trackRecord = new TrackRecord();
@@ -269,6 +271,7 @@ public class TrackHomePresenter implements DialogInterface.OnDismissListener,Cal
             trackRecord.setLongitude(String.valueOf(desLatLng.longitude));
             trackRecord.setAlarmType(alarmType);
             trackRecordDao.insert(trackRecord);
+            trackRecordList.add(trackRecord);
         }
     }
 
@@ -292,7 +295,7 @@ public class TrackHomePresenter implements DialogInterface.OnDismissListener,Cal
                         // An empty data array still sends 50016 with an empty bean.
                         if (jsonArray.length() > 0){
                             int doorHomeData=0;
-                            List<TrackRecord> trackRecordList=trackRecordDao.queryBuilder().where(TrackRecordDao.Properties.Did.eq(deviceDid)).list();
+                            List<TrackRecord> trackRecordList=new ArrayList<>(trackRecordDao.queryBuilder().where(TrackRecordDao.Properties.Did.eq(deviceDid)).list());
                             //获取纠偏后的坐标
                             CoordinateConverter converter = new CoordinateConverter();
                             converter.from(CoordinateConverter.CoordType.GPS);
