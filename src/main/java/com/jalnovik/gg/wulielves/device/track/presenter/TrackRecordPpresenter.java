@@ -284,18 +284,17 @@ public class TrackRecordPpresenter implements DialogInterface.OnDismissListener{
                     e.printStackTrace();
                 }
 
-                // Choosing a day restarts paging, so loadingData continues from offset 20 of the
-                // new day.
-                dataSize = 0;
-                dataTime = year1 + "-" +month1 + "-"+day1;
+                // A day whose records replace the list restarts paging, so loadingData continues
+                // from offset 20 of that day.
+                String chosenTime = year1 + "-" +month1 + "-"+day1;
                 List<String> list = new ArrayList<String>();
                 //根据dao查询数据库
 
                 List<TrackRecord> trackRecordList = trackRecordDao.queryBuilder()
-                        .limit(20).offset(dataSize)
+                        .limit(20).offset(0)
                         .where(TrackRecordDao.Properties.Did.eq(deviceDid),
                                 TrackRecordDao.Properties.IsThePolice.eq("urgentReport"),
-                                TrackRecordDao.Properties.Time.like(dataTime+"%"))
+                                TrackRecordDao.Properties.Time.like(chosenTime+"%"))
                         .orderDesc(TrackRecordDao.Properties.Time).list();
 
                 //日历时间大于今天
@@ -331,6 +330,8 @@ public class TrackRecordPpresenter implements DialogInterface.OnDismissListener{
                                 }
                             }
                         }
+                        dataSize = 0;
+                        dataTime = chosenTime;
                         //更换当天的listview数据
                         MessageUtil.uiMessage(handler,50018,list);
                     }else{
@@ -353,6 +354,8 @@ public class TrackRecordPpresenter implements DialogInterface.OnDismissListener{
                                     }
                                 }
                             }
+                            dataSize = 0;
+                            dataTime = chosenTime;
                             //更换当天的listview数据
                             MessageUtil.uiMessage(handler,50018,list);
                         }
