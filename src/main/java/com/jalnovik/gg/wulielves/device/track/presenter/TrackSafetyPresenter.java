@@ -34,7 +34,7 @@ public class TrackSafetyPresenter implements Callback<JSONObject>, DialogInterfa
 
     /**
      * Creates the loading dialog once. Dismissing it, by the user or by a response, runs
-     * onDismiss, which cancels any pending request.
+     * onDismiss, which cancels a pending save request.
      */
     private Context context;
     private String deviceId;
@@ -92,11 +92,8 @@ public class TrackSafetyPresenter implements Callback<JSONObject>, DialogInterfa
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Cancels whichever request is pending and drops the reference.
-        if (queryCall != null) {
-            queryCall.cancel();
-            queryCall = null;
-        }
+        // Cancels a pending save request and drops the reference. The query has no dialog and is
+        // left running.
         if (addSecurityCmd != null) {
             addSecurityCmd.cancel();
             addSecurityCmd = null;
@@ -271,8 +268,8 @@ public class TrackSafetyPresenter implements Callback<JSONObject>, DialogInterfa
                 // A non-2xx body that is not JSON with "status" throws and posts the parsing-error
                 // message instead.
                 JSONObject errorBody = new JSONObject(response.errorBody().string());
-                ExampleUtil.isStatusCodeStr(errorBody.getInt("status"));
-                MessageUtil.uiMessage(handler, 50014, "未查询到数据");
+                String msg = ExampleUtil.isStatusCodeStr(errorBody.getInt("status"));
+                MessageUtil.uiMessage(handler, 50014, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
