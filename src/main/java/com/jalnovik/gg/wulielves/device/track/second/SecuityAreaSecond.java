@@ -201,7 +201,7 @@ public class SecuityAreaSecond implements BDLocationListener,OnGetSuggestionResu
         loadDialog.show();
         // The text is set before any result arrives and is prefixed with the city from the last
         // accepted fix. A later secondClickItem overwrites it.
-        wordAddrs = city + wordlocation;
+        wordAddrs = (city != null ? city : "") + wordlocation;
         mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
                 .keyword(wordlocation)
                 .city("深圳"));
@@ -267,7 +267,7 @@ public class SecuityAreaSecond implements BDLocationListener,OnGetSuggestionResu
 
         myLatitude = latitude;
         myLongitude = longitude;
-        wordAddrs = city+addr;
+        wordAddrs = (city != null ? city : "") + addr;
 
         goMeLocation();
         showCircle();
