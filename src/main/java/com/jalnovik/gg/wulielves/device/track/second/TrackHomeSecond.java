@@ -324,8 +324,10 @@ public class TrackHomeSecond implements BDLocationListener {
                 baiduMap.clear();
                 baiduMap.addOverlay(option);
 
-                // Location starts only after the marker is placed. A failed image load therefore
-                // never triggers the zoom step.
+                // Location starts after the marker is placed. A failed image load starts location
+                // without a marker, so the zoom step still runs.
+                secondShowLocation();
+            } else {
                 secondShowLocation();
             }
         }
