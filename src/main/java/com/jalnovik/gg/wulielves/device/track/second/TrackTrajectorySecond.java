@@ -205,10 +205,8 @@ public class TrackTrajectorySecond implements BDLocationListener {
         stopMobile();
         if (trackTrajectoryBean.getOptions().size() > 0 && trackTrajectoryBean.getLatLngList().size() > 0) {
             baiduMap.addOverlays(trackTrajectoryBean.getOptions());
-            // latLngList is created only in secondShowView, which must run first. The replay
-            // thread iterates this same list.
-            latLngList.clear();
-            latLngList.addAll(trackTrajectoryBean.getLatLngList());
+            // A new list is assigned, so a running replay keeps the list it started with.
+            latLngList = new ArrayList<>(trackTrajectoryBean.getLatLngList());
             if (latLngList.size() > 1) {
             OverlayOptions ooPolyline = new PolylineOptions()
                     .width(10)
@@ -265,7 +263,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
         for (int i = 0; i < zoom.length; i++) {
             // The first bucket at least as large as the span gives zoom 24 - i. For example, a 300
             // m span first fits 500 at index 5, giving zoom 19.
-            if ((zoom[i] - distance) * 1000 >= 0) {  //level为级别
+            if (zoom[i] - distance >= 0) {  //level为级别
                 float zoomValue = (18 - i + 6);
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                         .newLatLng(mLatLng);
@@ -297,11 +295,12 @@ public class TrackTrajectorySecond implements BDLocationListener {
                             // Cleared before playing, so one playTrajectory call gives exactly one
                             // pass over the track.
                             isWhile = false;
+                            final List<LatLng> points = latLngList;
                             // Stops at the second-to-last index because each pass uses points i
                             // and i + 1. It also stops as soon as isStop is set.
-                            for (int i = 0; i < latLngList.size() - 1 & !isStop; i++) {
-                                final LatLng startPoint = latLngList.get(i);
-                                final LatLng endPoint = latLngList.get(i + 1);
+                            for (int i = 0; i < points.size() - 1 & !isStop; i++) {
+                                final LatLng startPoint = points.get(i);
+                                final LatLng endPoint = points.get(i + 1);
                                 mMoveMarker.setPosition(startPoint);
                                 // Rotation is posted to the main looper. The thread itself only
                                 // computes positions and sleeps.
@@ -326,7 +325,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
                                 // xMoveDistance is negative, so j rises while j <= end. Going
                                 // south, it is positive, so j falls while j > end. The XOR with
                                 // isYReverse chooses which of these two tests applies.
-                                for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isYReverse); j = j - xMoveDistance
+                                for (double j = startPoint.latitude; xMoveDistance != 0 && !((j > endPoint.latitude) ^ isYReverse); j = j - xMoveDistance
 
                                         ) {
                                     if (!isStop) {
@@ -355,7 +354,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
                                     } else {
                                         // Pushes i past the end so the outer loop also ends after
                                         // this break.
-                                        i = latLngList.size() + 1;
+                                        i = points.size() + 1;
                                         break;
                                     }
                                 }
