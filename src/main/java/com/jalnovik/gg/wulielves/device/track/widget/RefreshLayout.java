@@ -55,6 +55,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 yDown = (int) event.getRawY();
+                lastY = yDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastY = (int) event.getRawY();
