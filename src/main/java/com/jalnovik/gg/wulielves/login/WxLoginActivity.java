@@ -98,6 +98,10 @@ public class WxLoginActivity extends BaseActivity{
         signSbmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (judgeAgreementImg != 1){
+                    ToastUtils.makeText(WxLoginActivity.this,"请勾选用户协议");
+                    return;
+                }
                 wxLoginPresenter.wxLogin(sginPhone.getText().toString(), signPhoneNo.getText().toString(), openId,headImgUrl,nickName, JPushInterface.getRegistrationID(WxLoginActivity.this));
             }
         });
@@ -178,5 +182,15 @@ public class WxLoginActivity extends BaseActivity{
             timer = null;
             signSms.setText("获取验证码");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 }

@@ -228,6 +228,7 @@ public class LoginJobsTest {
         server.addWechatUser("wxcode1", "openid-1", "Wei", "http://img/wei.png");
         Activity wxLogin = start(new Intent(app, WxLoginActivity.class).putExtra("openId", "openid-1")
                 .putExtra("headImgUrl", "http://img/wei.png").putExtra("nickName", "Wei"));
+        wxLogin.findViewById(R.id.agreement_img).performClick();
         attachPhone(wxLogin, PHONE);
         assertEquals("openid-1", server.user(PHONE).optString("weixinId"));
 
@@ -258,6 +259,8 @@ public class LoginJobsTest {
         assertEquals("请输入正确的手机号码", clickForToast(wxLogin.findViewById(R.id.sign_sms)));
         type(wxLogin, R.id.sgin_phone, PHONE);
         type(wxLogin, R.id.sign_phone_no, "123");
+        assertEquals("请勾选用户协议", clickForToast(wxLogin.findViewById(R.id.sign_sbmit)));
+        wxLogin.findViewById(R.id.agreement_img).performClick();
         assertEquals("请输入正确的账号密码", clickForToast(wxLogin.findViewById(R.id.sign_sbmit)));
         attachPhone(wxLogin, PHONE);
         assertEquals("Lan", server.user(PHONE).optString("username"));
