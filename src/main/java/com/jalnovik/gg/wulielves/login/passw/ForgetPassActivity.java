@@ -50,6 +50,16 @@ public class ForgetPassActivity extends BaseActivity{
         initClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
     public void init() {
         String loginType = (String) SharedPreferencesUtils.getParam(this, "loginType", "");
         if ("2".equals(loginType)) {
