@@ -120,6 +120,10 @@ public class GuideLodingPresenter implements Callback<JSONObject>,DialogInterfac
             accountSubmit.cancel();
             accountSubmit=null;
         }
+        if (wxLogin!=null){
+            wxLogin.cancel();
+            wxLogin=null;
+        }
     }
 
     @Override
@@ -267,6 +271,11 @@ public class GuideLodingPresenter implements Callback<JSONObject>,DialogInterfac
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()){
+            // Closed by the user: sign-in opens without the error text.
+            MessageUtil.uiMessage(handler,50017);
+            return;
+        }
         MessageUtil.uiMessage(handler,50015,context.getString(R.string.app_net_error));
     }
 
