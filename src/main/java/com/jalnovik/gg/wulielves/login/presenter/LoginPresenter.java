@@ -100,6 +100,9 @@ public class LoginPresenter implements Callback<JSONObject>, DialogInterface.OnD
                     applicationComponent.applicationModule().setUid(uid);
                     applicationComponent.applicationModule().setAid(account.getId());
                     MessageUtil.uiMessage(handler,50018);
+                }else if (body == null) {
+                    JSONObject errorBody = new JSONObject(response.errorBody().string());
+                    MessageUtil.uiMessage(handler,50017,errorBody.getString("message"));
                 }else{
                     ExampleUtil.isStatusCodeStr(body.getInt("status"));
                     MessageUtil.uiMessage(handler,50017,body.getString("message"));
@@ -132,7 +135,7 @@ public class LoginPresenter implements Callback<JSONObject>, DialogInterface.OnD
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String line1Number = tm.getLine1Number();
-            String resultPhone=line1Number.substring(3,line1Number.length());
+            String resultPhone=line1Number.startsWith("+")?line1Number.substring(3,line1Number.length()):line1Number;
             if (!ExampleUtil.isEmpty(resultPhone)){
                 return resultPhone;
             }else{
