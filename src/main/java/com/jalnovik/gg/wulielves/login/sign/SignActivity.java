@@ -152,7 +152,7 @@ public class SignActivity extends BaseActivity{
                 // the icon together.
                 if(judgePasImg == 0){
                     judgePasImg = 1;
-                    userPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    userPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pasCipher.setImageResource(R.mipmap.password_vi);
                 }else{
                     judgePasImg = 0;
@@ -207,5 +207,14 @@ public class SignActivity extends BaseActivity{
             signSms.setText("获取验证码");
 
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(0);
+        super.onDestroy();
     }
 }
