@@ -95,6 +95,9 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     protected void onDestroy() {
+        // Dismissing here also cancels a pending request through onDismiss.
+        loading.dismiss();
+        loading = null;
         super.onDestroy();
 
         ButterKnife.unbind(this);
@@ -112,6 +115,9 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+        if (loading == null) {
+            return;
+        }
         loading.dismiss();
 
         // A null body, a missing status key or an unreadable error body all land in the catch and
@@ -140,6 +146,9 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
+        if (loading == null) {
+            return;
+        }
         loading.dismiss();
         ToastUtils.makeText(this, getString(R.string.app_net_error));
     }
