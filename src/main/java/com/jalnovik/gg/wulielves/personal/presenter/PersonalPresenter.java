@@ -283,6 +283,7 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 				if (response.isSuccessful()) {
 					JSONObject json = response.body();
 					if (json.getInt("status") == 100003) {
+						account.setUsername(name);
 						accountDao.update(account);
 						MessageUtil.uiMessage(handler, 50013, name);
 					} else {
@@ -361,7 +362,6 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 			MessageUtil.uiMessage(handler, 50014, context.getString(R.string.personal_uname_is_null));
 		} else {
 			this.name = uname;
-			account.setUsername(uname);
 			infoCall = build.updateUserInfo(imgUrl, uname, "0", "111", this);
 		}
 	}
