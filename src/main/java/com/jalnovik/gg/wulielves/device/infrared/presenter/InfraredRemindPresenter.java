@@ -130,9 +130,11 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
             // The offsets above expect a five-character prefix before "HH:mm-HH:mm". For example,
             // that prefix plus "08:30-17:45" gives "08", "30", "17" and "45". A shorter string
             // throws StringIndexOutOfBoundsException, which is not caught here.
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            Date dt = sdf.parse(startYear+":"+startMonth);
-            Date entDt = sdf.parse(closeMm+":"+closeHh);
+            // Today's date is parsed along, so the zone offset in force today is applied.
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            Date dt = sdf.parse(today+" "+startYear+":"+startMonth);
+            Date entDt = sdf.parse(today+" "+closeMm+":"+closeHh);
             //将本地时间转换为 GMT 时间
             sdf = new SimpleDateFormat("HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
