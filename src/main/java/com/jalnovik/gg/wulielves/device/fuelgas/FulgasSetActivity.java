@@ -85,12 +85,12 @@ public class FulgasSetActivity extends BaseActivity {
     public void init() {
         String deviceId = getIntent().getStringExtra("deviceId");
         String deviceName = getIntent().getStringExtra("deviceName");
-        // "addr" is read as "area-location". For example, "X-Y" puts X in doorAddr and Y in
-        // addSmokeLocation. Only the first two pieces are used, and a value with no '-' has no
-        // temp[1].
-        String[] temp = getIntent().getStringExtra("addr").split("-");
+        // "addr" is read as "area-location", split at the first '-'. For example, "X-Y" puts X in
+        // doorAddr and Y in addSmokeLocation, and "X-Y-Z" puts "Y-Z" there. A value with no '-'
+        // leaves the location empty.
+        String[] temp = getIntent().getStringExtra("addr").split("-", 2);
         String area = temp[0];
-        String location = temp[1];
+        String location = temp.length > 1 ? temp[1] : "";
         contactManagerDao = DaoManager.getContactManagerDao();
         DeviceBindDao deviceBindDao = DaoManager.getDeviceBindDao();
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();

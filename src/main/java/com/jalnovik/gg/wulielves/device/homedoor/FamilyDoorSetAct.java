@@ -73,13 +73,13 @@ public class FamilyDoorSetAct extends BaseActivity {
     }
     public void init() {
         // Expects extras "deviceId", "deviceName" and "addr" in the form area-location, e.g. "A-B"
-        // gives area "A" and location "B". An "addr" without '-' leaves no temp[1], and a null one
-        // fails at split.
+        // gives area "A" and location "B", split at the first '-'. An "addr" without '-' leaves the
+        // location empty, and a null one fails at split.
         String deviceId = getIntent().getStringExtra("deviceId");
         String deviceName = getIntent().getStringExtra("deviceName");
-        String[] temp = getIntent().getStringExtra("addr").split("-");
+        String[] temp = getIntent().getStringExtra("addr").split("-", 2);
         String area = temp[0];
-        String location = temp[1];
+        String location = temp.length > 1 ? temp[1] : "";
 
         contactManagerDao = DaoManager.getContactManagerDao();
         DeviceBindDao deviceBindDao = DaoManager.getDeviceBindDao();

@@ -74,12 +74,11 @@ public class LandMagneticSetAct extends BaseActivity {
         String deviceId = getIntent().getStringExtra("deviceId");
         String deviceName = getIntent().getStringExtra("deviceName");
         String addr = getIntent().getStringExtra("addr");
-        // addr must contain at least one '-'. The text before the first '-' is the area and the
-        // text after it, up to any next '-', is the location. For example, "A-B-C" gives area "A"
-        // and location "B".
-        String[] temp = addr.split("-");
+        // The text before the first '-' is the area and the text after it is the location, empty
+        // when addr holds no '-'. For example, "A-B-C" gives area "A" and location "B-C".
+        String[] temp = addr.split("-", 2);
         String area = temp[0];
-        String location = temp[1];
+        String location = temp.length > 1 ? temp[1] : "";
 
         ContactManagerDao contactManagerDao = DaoManager.getContactManagerDao();
         DeviceBindDao deviceBindDao = DaoManager.getDeviceBindDao();

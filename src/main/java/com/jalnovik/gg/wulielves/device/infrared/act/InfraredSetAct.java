@@ -199,11 +199,11 @@ public class InfraredSetAct extends BaseActivity {
         String deviceId = getIntent().getStringExtra("deviceId");
         String deviceName = getIntent().getStringExtra("deviceName");
         String addr = getIntent().getStringExtra("addr");
-        // addr is expected as "area-location". For example, "A-B" gives area "A" and location "B",
-        // and with "A-B-C" the "C" is dropped.
-        String[] temp = addr.split("-");
+        // addr is expected as "area-location", split at the first "-". For example, "A-B" gives
+        // area "A" and location "B", and "A-B-C" gives location "B-C".
+        String[] temp = addr.split("-", 2);
         String area = temp[0];
-        String location = temp[1];
+        String location = temp.length > 1 ? temp[1] : "";
         //设置地址和详细地址
         tvArea.setText(area);
         etDetailed.setText(location);
