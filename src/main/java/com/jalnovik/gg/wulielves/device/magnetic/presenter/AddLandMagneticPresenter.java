@@ -118,8 +118,8 @@ public class AddLandMagneticPresenter implements Callback<JSONObject>, DialogInt
             devName = deviceName;
             name = uName;
             phone = phoneNo;
-            // Area and location are joined with "-". onResponse splits address on "-" and reads
-            // [0] and [1], so a "-" inside addr moves part of the area into the stored location.
+            // Area and location are joined with "-". onResponse splits address at the first "-"
+            // and reads [0] and [1], so [1] keeps any "-" of the location.
             address = addr+"-"+location;
 
             //开始请求数据
@@ -288,7 +288,7 @@ public class AddLandMagneticPresenter implements Callback<JSONObject>, DialogInt
                         landMagnetismSetDao.update(magnetismSet);
                     }
 
-                    String[] addrId = address.split("-");
+                    String[] addrId = address.split("-", 2);
 
                     SharedPreferencesUtils.setParam(context, "devicePhone", phone);
                     SharedPreferencesUtils.setParam(context, "deviceNmae", devName);
