@@ -127,9 +127,14 @@ public class LoginJobsTest {
     @Test
     public void oneTapLoginUsesThisPhonesNumber() {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setLine1Number("+8613800000002");
+        shadowOf(tm).setLine1Number("13800000002");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS);
         Activity main = start(new Intent(app, LoginMainActivity.class));
+        main.findViewById(R.id.login_main_nop).performClick();
+        Dialog unprefixed = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) unprefixed.findViewById(R.id.not_pass_login_context)).getText().toString().contains("13800000002"));
+        unprefixed.dismiss();
+        shadowOf(tm).setLine1Number("+8613800000002");
         main.findViewById(R.id.login_main_nop).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.not_pass_login_context)).getText().toString().contains("13800000002"));

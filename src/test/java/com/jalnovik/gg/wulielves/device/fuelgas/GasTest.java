@@ -84,13 +84,15 @@ public class GasTest {
         pickContact(add, R.id.add_lockdoor_phone_img, "赵六", "+86 139 8765 4321");
         assertEquals("13987654321", text(add, R.id.addlockdoor_et_contactphone));
         type(add, R.id.addlockdoor_et_name, "厨房");
+        type(add, R.id.addlockdoor_et_address, "科技南路1-3");
         click(add, R.id.addlockdoor_tv_activation);
         idleUntil(add::isFinishing);
 
         assertEquals(add.getString(R.string.app_activation_success), toast());
         DeviceBind stored = DaoManager.getDeviceBindDao().load(bind.getId());
         assertEquals(Integer.valueOf(1), stored.getStatus());
-        assertEquals("浙江省杭州市西湖区-科技南路", stored.getDeviceads());
+        assertEquals("浙江省杭州市西湖区-科技南路1-3", stored.getDeviceads());
+        assertEquals("科技南路1-3", SharedPreferencesUtils.getParam(add, "deviceAddr", ""));
         assertEquals("厨房", server.device(bind.getDeviceid()).optString("devicename"));
         assertEquals("赵六", DaoManager.getContactManagerDao().queryBuilder()
                 .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
@@ -174,7 +176,10 @@ public class GasTest {
     /** G5: settings fetch the contact from the server, then save name, place, contact and interval; the home closes and the tile shows the new name. */
     @Test
     public void settings() throws Exception {
-        DeviceBind bind = activated();
+        DeviceBind bind = bind(IMEI, "Gas");
+        AddFulgasActivity add = form(bind);
+        type(add, R.id.addlockdoor_et_address, "科技南路1-3");
+        activateAs(add, "厨房");
         DaoManager.getContactManagerDao().deleteAll();
         FulgasHomeActivity home = DoorSteps.home(bind, FulgasHomeActivity.class);
         click(home, R.id.door_set_img);
@@ -182,6 +187,7 @@ public class GasTest {
         FulgasSetActivity set = open(FulgasSetActivity.class, toSet);
         idleUntil(() -> set.getString(R.string.contact_info_succes).equals(toast()));
         assertEquals("13912345678", text(set, R.id.door_phone));
+        assertEquals("科技南路1-3", text(set, R.id.add_smoke_location));
         type(set, R.id.door_device_name, "阳台");
         type(set, R.id.door_uname, "李四");
         type(set, R.id.add_smoke_location, "人民路");

@@ -199,7 +199,7 @@ public class InfraredTest {
         assertTrue(home.isFinishing());
     }
 
-    /** I5: a time plan is added with the wheels, switched off and deleted; each sends its command. */
+    /** I5: a time plan is added with the wheels (one ending before it starts is refused), switched off and deleted; each sends its command. */
     @Test
     public void remindPlans() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -214,9 +214,12 @@ public class InfraredTest {
 
         drag(choose.findViewById(R.id.year), 8);
         drag(choose.findViewById(R.id.month), 30);
-        drag(choose.findViewById(R.id.close_mm), 17);
+        drag(choose.findViewById(R.id.close_mm), 8);
         choose.findViewById(R.id.week_one).performClick();
         choose.findViewById(R.id.week_three).performClick();
+        choose.findViewById(R.id.confirm).performClick();
+        idleUntil(() -> "关闭时间不能小于开始时间".equals(toast()));
+        drag(choose.findViewById(R.id.close_mm), 9);
         choose.findViewById(R.id.confirm).performClick();
         final ListView list = remind.findViewById(R.id.contact_list);
         idleUntil(() -> list.getChildCount() == 1);

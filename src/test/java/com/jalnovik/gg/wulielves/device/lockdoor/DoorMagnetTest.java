@@ -201,12 +201,14 @@ public class DoorMagnetTest {
         idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
-    /** L7: only changes of state make rows (a repeated opening is dropped; the day ends open); the calendar fetches the day and marks it read. */
+    /** L7: only changes of state make rows (a repeated opening and a normal report are passed over; the day ends open); the calendar fetches the day and marks it read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), door(1, 80, today() + " 08:00:00"));
         server.report(bind.getDeviceid(), door(1, 80, today() + " 08:30:00"));
+        server.report(bind.getDeviceid(), new JSONArray().put(new JSONObject().put("SN", IMEI))
+                .put(new JSONObject().put("dataType", "normalReport").put("battery", 80).put("time", today() + " 08:45:00")));
         server.report(bind.getDeviceid(), door(0, 80, today() + " 09:00:00"));
         server.report(bind.getDeviceid(), door(1, 80, today() + " 10:00:00"));
         click(DoorSteps.home(bind, LookDoorHomeActivity.class), R.id.door_record_text);

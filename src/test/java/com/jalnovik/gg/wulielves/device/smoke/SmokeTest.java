@@ -93,12 +93,19 @@ public class SmokeTest {
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
-    /** S2: the home shows the latest readings and marks the records button on an alarm; a pushed alarm is stored. */
+    /** S2: the home shows the latest readings, also on a phone that writes decimals with a comma, and marks the records button on an alarm; a pushed alarm is stored. */
     @Test
     public void readingsAndPush() throws Exception {
         DeviceBind bind = activated();
         server.report(bind.getDeviceid(), report("urgentReport", 80, 25, 45, 0.127, now()));
-        final SmokeHomeActivity home = home(bind);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        final SmokeHomeActivity home;
+        try {
+            home = home(bind);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
 
         assertEquals("电量\n80%", text(home, R.id.smoke_home_battery));
         assertEquals("温度\n25°C", text(home, R.id.smoke_home_temperature));
@@ -167,11 +174,18 @@ public class SmokeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** S5: contacts are listed, added (a duplicate and a fourth refused) and deleted. */
+    /** S5: contacts are listed, added (a duplicate and a fourth refused) and deleted; before a list came, add and delete do nothing. */
     @Test
     public void contacts() throws Exception {
         DeviceBind bind = activated();
         SmokeMoreActivity more = more(bind);
+        offline();
+        click(more, R.id.smoke_more_user);
+        SmokeContactActivity unlisted = openStarted(SmokeContactActivity.class);
+        idleUntil(() -> "网络异常".equals(toast()));
+        click(unlisted, R.id.add_contact_submit);
+        click(unlisted, R.id.remove_contact);
+        online();
         click(more, R.id.smoke_more_user);
         final SmokeContactActivity contacts = openStarted(SmokeContactActivity.class);
         final ListView list = contacts.findViewById(R.id.contact_list);
