@@ -169,6 +169,9 @@ public class HandAddDeviceActivity extends BaseActivity implements Callback<JSON
         // This runs for any call, including replaced or cancelled ones, because call is not
         // compared with bindDevice.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         t.printStackTrace();
         ToastUtils.makeText(this, getString(R.string.app_net_error));
 
