@@ -227,6 +227,9 @@ public class FulgasAddPresenter implements Callback<JSONObject>, BDLocationListe
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
