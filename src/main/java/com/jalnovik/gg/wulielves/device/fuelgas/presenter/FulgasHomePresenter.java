@@ -20,6 +20,7 @@ import dao.FulgasDao;
 import dao.FulgasRecordDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -222,9 +223,10 @@ public class FulgasHomePresenter implements Callback<JSONObject>, DialogInterfac
                             int doorOpen = 0;
                             int doorUp = 0;
                             int doorHomeData = 0;
-                            // Read once before the loop, so records inserted for earlier entries
-                            // of this response are not compared against later entries.
-                            List<FulgasRecord> fulgasRecordList = fulgasRecordDao.queryBuilder().where(FulgasRecordDao.Properties.Did.eq(deviceDid)).list();
+                            // Read once before the loop. Records inserted for earlier entries of
+                            // this response are added to it, so later entries are compared
+                            // against them too.
+                            List<FulgasRecord> fulgasRecordList = new ArrayList<>(fulgasRecordDao.queryBuilder().where(FulgasRecordDao.Properties.Did.eq(deviceDid)).list());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String data = jsonObject.getString("data");
@@ -306,6 +308,7 @@ public class FulgasHomePresenter implements Callback<JSONObject>, DialogInterfac
                                             fulgasRecord.setIsopen("");
                                             fulgasRecord.setRead("0");
                                             fulgasRecordDao.insert(fulgasRecord);
+                                            fulgasRecordList.add(fulgasRecord);
                                         }
                                     }else{
                                         FulgasRecord fulgasRecord=new FulgasRecord();
@@ -315,6 +318,7 @@ public class FulgasHomePresenter implements Callback<JSONObject>, DialogInterfac
                                         fulgasRecord.setIsopen("");
                                         fulgasRecord.setRead("0");
                                         fulgasRecordDao.insert(fulgasRecord);
+                                        fulgasRecordList.add(fulgasRecord);
                                     }
                                 }
                             }
