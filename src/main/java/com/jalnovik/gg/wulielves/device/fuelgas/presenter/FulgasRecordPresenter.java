@@ -468,9 +468,12 @@ public class FulgasRecordPresenter implements Callback<JSONObject>, DialogInterf
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Retrofit also reports a cancelled call here, so cancelling through onDismiss posts the
-        // network error message too.
+        // Retrofit also reports a cancelled call here. A call cancelled through onDismiss posts no
+        // message.
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 }
