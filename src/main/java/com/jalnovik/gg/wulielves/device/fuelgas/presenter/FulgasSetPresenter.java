@@ -109,10 +109,16 @@ public class FulgasSetPresenter implements Callback<JSONObject>, DialogInterface
      * 修改联系人信息
      */
     public void startUserInfo() {
-        // Requires a bind row for deviceId and at least one local contact, since get(0) is taken
-        // on both. The contact's cid is filled in by the startContact response.
+        // Requires a bind row for deviceId, since get(0) is taken on it. With no local contact,
+        // the commit-failed message is sent instead. The contact's cid is filled in by the
+        // startContact response.
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
+        if (contactlist.isEmpty()) {
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_comit_fail));
+            return;
+        }
         loadDialog.show();
         updateDoorUser = deviceBuild.updateDeviceContacts(contactlist.get(0).getCid() + "", contactPhone, contactName, this);
 
@@ -148,6 +154,8 @@ public class FulgasSetPresenter implements Callback<JSONObject>, DialogInterface
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startRemove();
             }
         });
@@ -447,9 +455,12 @@ public class FulgasSetPresenter implements Callback<JSONObject>, DialogInterface
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Retrofit also calls this for requests cancelled by onDismiss, so a user cancel shows the
-        // network error text.
+        // Retrofit also calls this for requests cancelled by onDismiss. A user cancel shows no
+        // message.
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
     }
 
