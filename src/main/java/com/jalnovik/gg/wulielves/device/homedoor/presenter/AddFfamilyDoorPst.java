@@ -240,6 +240,9 @@ public class AddFfamilyDoorPst implements Callback<JSONObject>, BDLocationListen
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
