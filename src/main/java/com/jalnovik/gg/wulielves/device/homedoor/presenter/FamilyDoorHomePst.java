@@ -23,6 +23,7 @@ import dao.FamilyDoorRecordDao;
 import dao.FamilyDoorTableDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -261,7 +262,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Every way of dismissing the loading dialog cancels whatever is still running. Retrofit
-        // reports a cancelled call through onFailure, which posts the network error message.
+        // reports a cancelled call through onFailure, which posts no message for it.
         if (doorHomeInfo != null) {
             doorHomeInfo.cancel();
             doorHomeInfo = null;
@@ -295,9 +296,9 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                         if (jsonArray.length() > 0) {
                             int doorOpen=0;
                             int doorHomeData=0;
-                            // Loaded once before the loop, so rows inserted during this loop are
-                            // not compared against later entries of the same response.
-                            List<FamilyDoorRecord> familyDoorRecordList = familyDoorRecordDao.queryBuilder().where(FamilyDoorRecordDao.Properties.Did.eq(deviceDid)).list();
+                            // Loaded once before the loop. Rows inserted during this loop are added
+                            // to it, so later entries of the same response are compared with them.
+                            List<FamilyDoorRecord> familyDoorRecordList = new ArrayList<>(familyDoorRecordDao.queryBuilder().where(FamilyDoorRecordDao.Properties.Did.eq(deviceDid)).list());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String data = jsonObject.getString("data");
@@ -390,6 +391,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                                             familyDoorRecord.setIsopen("");
                                             familyDoorRecord.setRead("0");
                                             familyDoorRecordDao.insert(familyDoorRecord);
+                                            familyDoorRecordList.add(familyDoorRecord);
                                         }
                                     }else{
                                         FamilyDoorRecord familyDoorRecord=new FamilyDoorRecord();
@@ -399,6 +401,7 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
                                         familyDoorRecord.setIsopen("");
                                         familyDoorRecord.setRead("0");
                                         familyDoorRecordDao.insert(familyDoorRecord);
+                                        familyDoorRecordList.add(familyDoorRecord);
                                     }
                                 }
 
@@ -456,8 +459,12 @@ public class FamilyDoorHomePst implements Callback<JSONObject>, DialogInterface.
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Used for every request, including ones cancelled through onDismiss.
+        // Used for every request, including ones cancelled through onDismiss, which post no
+        // message.
         releaseCall(call);
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
