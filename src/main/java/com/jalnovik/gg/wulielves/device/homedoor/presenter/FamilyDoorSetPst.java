@@ -124,10 +124,15 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
     public void startUserInfo() {
         //查询出当前门锁所有的联系人
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
-        // Expects a DeviceBind row for deviceId and at least one stored contact for it, and uses
-        // only the first of each. The contact's cid, stored by the contact query response,
-        // identifies it on the server.
+        // Expects a DeviceBind row for deviceId, and uses only the first bind and contact. With no
+        // stored contact, the commit-failed message is sent instead. The contact's cid, stored by
+        // the contact query response, identifies it on the server.
         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
+        if(contactlist.isEmpty()){
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_comit_fail));
+            return;
+        }
 
         loadDialog.show();
 
@@ -164,7 +169,8 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The confirmation dialog stays open here, and the loading dialog opens over it.
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startRemove();
             }
         });
@@ -431,8 +437,11 @@ public class FamilyDoorSetPst implements Callback<JSONObject>, DialogInterface.O
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Also reached for calls cancelled by onDismiss, which then show the network error text.
+        // Also reached for calls cancelled by onDismiss, which then show no message.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
     }
 }
