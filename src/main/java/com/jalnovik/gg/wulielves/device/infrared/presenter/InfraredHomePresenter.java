@@ -21,6 +21,7 @@ import dao.MicrowaveDao;
 import dao.MicrowaveRecordDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -90,8 +91,8 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Only the home-data request is cancelled here. The alarm-state request keeps running
-        // after the dialog closes. A cancelled Retrofit call reports through onFailure, so the
-        // network-error message is still posted.
+        // after the dialog closes. A cancelled Retrofit call reports through onFailure, which
+        // posts no message for it.
         if (infraredHomeInfo != null) {
             infraredHomeInfo.cancel();
             infraredHomeInfo = null;
@@ -230,10 +231,9 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
                         if (jsonArray.length() > 0) {
                             int okFirst = 0;//定义一个参数确保只能取最新的一条数据
                             int countData = 0;
-                            // Read once before the loop. The duplicate-time check below therefore
-                            // sees only rows stored before this response, not rows inserted
-                            // earlier in the same pass.
-                            List<MicrowaveRecord> setIndex = microwaveRecordDao.queryBuilder().where(MicrowaveRecordDao.Properties.Did.eq(deviceDid)).list();//查询数据
+                            // Read once before the loop. Rows inserted earlier in the same pass are
+                            // added to it, so the duplicate-time check below sees them too.
+                            List<MicrowaveRecord> setIndex = new ArrayList<>(microwaveRecordDao.queryBuilder().where(MicrowaveRecordDao.Properties.Did.eq(deviceDid)).list());//查询数据
                             // This do-while runs only inside the length > 0 check, so an empty
                             // array never reaches getJSONObject.
                             do {
@@ -322,6 +322,7 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
                                             microwaveRecord.setRead("0");
                                             microwaveRecord.setReason(alarm);//原因
                                             microwaveRecordDao.insert(microwaveRecord);
+                                            setIndex.add(microwaveRecord);
                                         }
 
                                     }else {
@@ -331,6 +332,7 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
                                         microwaveRecord.setRead("0");
                                         microwaveRecord.setReason(alarm);//原因
                                         microwaveRecordDao.insert(microwaveRecord);
+                                        setIndex.add(microwaveRecord);
                                     }
 
                                 }
@@ -372,6 +374,9 @@ public class InfraredHomePresenter implements Callback<JSONObject>, DialogInterf
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
