@@ -103,6 +103,8 @@ public class InfraredMorePresert implements Callback<JSONObject>,DialogInterface
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startDelete();
             }
         });
@@ -209,6 +211,9 @@ public class InfraredMorePresert implements Callback<JSONObject>,DialogInterface
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,40000);
     }
 }
