@@ -435,6 +435,9 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50014,context.getString(R.string.app_net_error));
     }
 
