@@ -327,9 +327,12 @@ public class AddLockdoorPresenter implements Callback<JSONObject> ,BDLocationLis
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Retrofit also reports a call cancelled by closing the loading dialog here, so cancelling
-        // shows the network error message as well.
+        // Retrofit also reports a call cancelled by closing the loading dialog here; cancelling
+        // shows no message.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017,context.getString(R.string.app_net_error));
     }
 
