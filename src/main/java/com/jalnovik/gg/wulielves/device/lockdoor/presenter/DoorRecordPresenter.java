@@ -432,6 +432,9 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 }
