@@ -104,14 +104,19 @@ public class DoorSetPersenter implements Callback<JSONObject>, DialogInterface.O
     }
 
     /**
-     * Needs a bind row for deviceId and at least one stored contact; get(0) throws on either empty
-     * list.
+     * Needs a bind row for deviceId; get(0) throws when it is missing. With no stored contact,
+     * nothing is sent and a commit failure is reported.
      */
     public void startUserInfo() {
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
 
         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
 
+        if (contactlist.isEmpty()) {
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_comit_fail));
+            return;
+        }
         loadDialog.show();
         // The first stored contact's cid selects which server contact is updated.
         updateDoorUser = deviceBuild.updateDeviceContacts(String.valueOf(contactlist.get(0).getCid()), contactPhone, contactName, this);
@@ -148,7 +153,8 @@ public class DoorSetPersenter implements Callback<JSONObject>, DialogInterface.O
 
             @Override
             public void onClick(View view) {
-                // The confirm dialog stays open while the unbind request runs.
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startRemove();
             }
         });
@@ -455,11 +461,14 @@ public class DoorSetPersenter implements Callback<JSONObject>, DialogInterface.O
     }
 
     /**
-     * Failures, including calls cancelled from onDismiss, all show the network error message.
+     * Failures show the network error message, except calls cancelled from onDismiss.
      */
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
     }
 }
