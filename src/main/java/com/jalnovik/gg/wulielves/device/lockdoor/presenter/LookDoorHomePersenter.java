@@ -20,6 +20,7 @@ import dao.DoorMagnetismDao;
 import dao.DoorMagnetismRecordDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -237,10 +238,10 @@ public class LookDoorHomePersenter implements Callback<JSONObject>,DialogInterfa
                             int d1=0;
                             int d2=0;
                             int d3=0;
-                            // Queried once before the loop, so duplicates are checked only against
-                            // rows stored before this response. Two entries with the same time in
-                            // one response are both inserted.
-                            List<DoorMagnetismRecord> doorMagnetismRecordList = doorMagnetismRecordDao.queryBuilder().where(DoorMagnetismRecordDao.Properties.Did.eq(deviceDid)).list();
+                            // Queried once before the loop; rows inserted in the loop are added to
+                            // it, so two entries with the same time in one response are inserted
+                            // once.
+                            List<DoorMagnetismRecord> doorMagnetismRecordList = new ArrayList<>(doorMagnetismRecordDao.queryBuilder().where(DoorMagnetismRecordDao.Properties.Did.eq(deviceDid)).list());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String data = jsonObject.getString("data");
@@ -318,6 +319,7 @@ public class LookDoorHomePersenter implements Callback<JSONObject>,DialogInterfa
                                             doorMagnetismRecord.setIsopen("");
                                             doorMagnetismRecord.setRead("0");
                                             doorMagnetismRecordDao.insert(doorMagnetismRecord);
+                                            doorMagnetismRecordList.add(doorMagnetismRecord);
                                         }
                                     }else{
                                         DoorMagnetismRecord doorMagnetismRecord =new DoorMagnetismRecord();
@@ -327,6 +329,7 @@ public class LookDoorHomePersenter implements Callback<JSONObject>,DialogInterfa
                                         doorMagnetismRecord.setIsopen("");
                                         doorMagnetismRecord.setRead("0");
                                         doorMagnetismRecordDao.insert(doorMagnetismRecord);
+                                        doorMagnetismRecordList.add(doorMagnetismRecord);
                                     }
                                 }
                             }
@@ -367,9 +370,12 @@ public class LookDoorHomePersenter implements Callback<JSONObject>,DialogInterfa
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Also reached when a pending call is cancelled through onDismiss, so closing the screen
-        // mid-request reports the network error.
+        // Also reached when a pending call is cancelled through onDismiss; such a cancel, as when
+        // closing the screen mid-request, shows no message.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 }
