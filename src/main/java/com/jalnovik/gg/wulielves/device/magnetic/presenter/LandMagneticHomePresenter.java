@@ -23,6 +23,7 @@ import dao.LandMagnetismDao;
 import dao.LandMagnetismRecordDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -265,6 +266,9 @@ public class LandMagneticHomePresenter implements Callback<JSONObject>, DialogIn
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()){
+            return;
+        }
         // A failure posts 40000 with no text.
         MessageUtil.uiMessage(handler,40000);
     }
@@ -305,10 +309,9 @@ public class LandMagneticHomePresenter implements Callback<JSONObject>, DialogIn
 
 
                             // The record list is read once before the loop. Rows inserted in the
-                            // loop are not added to it, so equal ServerTimes within one response
-                            // are each inserted. If it starts empty, every urgentReport is
-                            // inserted.
-                            List<LandMagnetismRecord> landMagnetismRecords = landMagnetismRecordDao.queryBuilder().where(LandMagnetismRecordDao.Properties.Did.eq(deviceDid)).list();
+                            // loop are added to it, so equal ServerTimes within one response are
+                            // inserted once.
+                            List<LandMagnetismRecord> landMagnetismRecords = new ArrayList<>(landMagnetismRecordDao.queryBuilder().where(LandMagnetismRecordDao.Properties.Did.eq(deviceDid)).list());
 
 
 
@@ -409,6 +412,7 @@ public class LandMagneticHomePresenter implements Callback<JSONObject>, DialogIn
                                         record.setIsopen("");
                                         record.setRead("0");
                                         landMagnetismRecordDao.insert(record);
+                                        landMagnetismRecords.add(record);
 
 
                                     }else {
@@ -444,6 +448,7 @@ public class LandMagneticHomePresenter implements Callback<JSONObject>, DialogIn
                                             record.setIsopen("");
                                             record.setRead("0");
                                             landMagnetismRecordDao.insert(record);
+                                            landMagnetismRecords.add(record);
                                         }
                                         
                                     }
