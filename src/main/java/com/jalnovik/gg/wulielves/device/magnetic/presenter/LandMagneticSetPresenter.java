@@ -102,13 +102,18 @@ public class LandMagneticSetPresenter implements Callback<JSONObject>, DialogInt
     }
 
     /**
-     * Needs a DeviceBind row for deviceId and at least one contact row for it. Otherwise get(0)
-     * throws IndexOutOfBoundsException before the loading dialog is shown. contactName and
+     * Needs a DeviceBind row for deviceId, or get(0) throws IndexOutOfBoundsException. With no
+     * contact row for it, nothing is sent and a commit failure is reported. contactName and
      * contactPhone must already hold the values to send.
      */
     public void startUserInfo() {
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
         List<ContactManager> contactlist = contactManagerDao.queryBuilder().where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId())).list();
+        if (contactlist.isEmpty()) {
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_comit_fail));
+            return;
+        }
         loadDialog.show();
         // 门磁设备修改备注联系人和电话的接口
         updateDoorUser = deviceBuild.updateDeviceContacts(String.valueOf(contactlist.get(0).getCid()), contactPhone,
@@ -344,8 +349,11 @@ public class LandMagneticSetPresenter implements Callback<JSONObject>, DialogInt
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // This also runs for calls cancelled by onDismiss, so they surface as a network error.
+        // This also runs for calls cancelled by onDismiss; those show no message.
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
