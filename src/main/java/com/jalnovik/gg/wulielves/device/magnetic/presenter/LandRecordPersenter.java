@@ -538,6 +538,9 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
     public void onFailure(Call<JSONObject> call, Throwable t) {
         // The loading dialog is closed before the message, which also runs onDismiss.
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 
