@@ -316,12 +316,12 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
                         JSONArray jsonArray= body.getJSONArray("data");
                         if (jsonArray.length()>0){
                             int doorHomeData=0;
-                            // This is queried once before the loop, so rows inserted during this
-                            // response are not in it. Duplicates are matched only against rows
-                            // stored earlier.
-                            List<SealRecord> sealRecordList=sealRecordDao.queryBuilder()
+                            // This is queried once before the loop, and rows inserted during this
+                            // response are added to it, so duplicates within the response are
+                            // matched too.
+                            List<SealRecord> sealRecordList=new ArrayList<>(sealRecordDao.queryBuilder()
                                     .where(SealRecordDao.Properties.Did.eq((deviceDid)))
-                                    .list();
+                                    .list());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject= jsonArray.getJSONObject(i);
                                 String  data=jsonObject.getString("data");
@@ -395,6 +395,7 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
                                             sealRecord.setIsopen("");
                                             sealRecord.setRead("0");
                                             sealRecordDao.insert(sealRecord);
+                                            sealRecordList.add(sealRecord);
                                         }
                                     }else{
                                         SealRecord sealRecord=new SealRecord();
@@ -404,6 +405,7 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
                                         sealRecord.setIsopen("");
                                         sealRecord.setRead("0");
                                         sealRecordDao.insert(sealRecord);
+                                        sealRecordList.add(sealRecord);
                                     }
                                 }
                             }
@@ -447,6 +449,9 @@ public class SealHomePresenter implements Callback<JSONObject> ,DialogInterface.
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017,context.getString(R.string.app_net_error));
     }
 
