@@ -100,15 +100,20 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
     }
 
     /**
-     * Precondition: a DeviceBind row for deviceId and at least one local contact must exist, or
-     * get(0) throws. contactName and contactPhone are only set by a startSet call that passed
-     * validation; before that they are null.
+     * Precondition: a DeviceBind row for deviceId must exist, or get(0) throws. With no local
+     * contact, nothing is sent and a commit failure is reported. contactName and contactPhone are
+     * only set by a startSet call that passed validation; before that they are null.
      */
     public void startUserInfo() {
         List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
         List<ContactManager> contactlist = contactManagerDao.queryBuilder()
                 .where(ContactManagerDao.Properties.Did.eq(listBind.get(0).getId()))
                 .list();
+        if (contactlist.isEmpty()) {
+            // No contact id was fetched for this device, so there is no contact to update.
+            MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_comit_fail));
+            return;
+        }
         loadDialog.show();
         updateDoorUser = deviceBuild.updateDeviceContacts(String.valueOf(contactlist.get(0).getCid()), contactPhone, contactName, this);
     }
@@ -136,11 +141,11 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
             }
         });
 
-        // Save leaves the confirm dialog open and only starts the unbind; the loading dialog
-        // covers it while the request runs.
+        // The confirm dialog closes before the unbind request runs.
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 startRemove();
             }
         });
