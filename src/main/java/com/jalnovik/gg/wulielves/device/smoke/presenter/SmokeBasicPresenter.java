@@ -175,6 +175,9 @@ public class SmokeBasicPresenter implements Callback<JSONObject>, DialogInterfac
     public void onFailure(Call<JSONObject> call, Throwable t) {
         // On a network failure the dialog closes and the network error text is sent as 50017.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50017,context.getResources().getString(R.string.app_net_error));
     }
 }
