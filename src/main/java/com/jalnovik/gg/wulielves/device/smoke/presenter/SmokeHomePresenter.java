@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -244,7 +245,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                             int smpkeData = 0;
 
                             List<DeviceBind> listBind = deviceBindDao.queryBuilder().where(DeviceBindDao.Properties.Deviceid.eq(deviceId)).list();
-                            List<Smoke> list = smokeDao.queryBuilder().where(SmokeDao.Properties.Did.eq(deviceDid)).list();
+                            List<Smoke> list = new ArrayList<>(smokeDao.queryBuilder().where(SmokeDao.Properties.Did.eq(deviceDid)).list());
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -299,6 +300,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                                             smoke.setRecodeType("1");
                                             smoke.setRead("0");
                                             smokeDao.insert(smoke);
+                                            list.add(smoke);
 
                                         }
                                     } else {
@@ -313,6 +315,7 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
                                         smoke.setRecodeType("1");
                                         smoke.setRead("0");
                                         smokeDao.insert(smoke);
+                                        list.add(smoke);
 
                                     }
                                 }
@@ -369,6 +372,9 @@ public class SmokeHomePresenter implements Callback<JSONObject>, DialogInterface
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 40000);
     }
 
