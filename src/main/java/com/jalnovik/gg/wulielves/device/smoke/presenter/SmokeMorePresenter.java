@@ -103,6 +103,8 @@ public class SmokeMorePresenter implements Callback<JSONObject>, DialogInterface
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startDelete();
             }
         });
@@ -226,6 +228,9 @@ public class SmokeMorePresenter implements Callback<JSONObject>, DialogInterface
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50017, context.getString(R.string.app_net_error));
     }
 }
