@@ -528,6 +528,9 @@ public class SmokeRecodePresenter implements Callback<JSONObject> ,Dialog.OnDism
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage( handler ,50017, context.getString(R.string.app_net_error) );
     }
 
