@@ -362,6 +362,9 @@ public class TrackHomePresenter implements DialogInterface.OnDismissListener,Cal
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50017,context.getString(R.string.app_net_error));
 
     }
