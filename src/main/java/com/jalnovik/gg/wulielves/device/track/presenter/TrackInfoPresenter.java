@@ -170,6 +170,9 @@ public class TrackInfoPresenter implements Callback<JSONObject>  ,DialogInterfac
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50014,context.getString(R.string.app_net_error));
     }
 }
