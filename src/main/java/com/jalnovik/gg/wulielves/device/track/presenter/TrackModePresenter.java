@@ -148,6 +148,9 @@ public class TrackModePresenter implements Callback<JSONObject> ,DialogInterface
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50017,context.getString(R.string.app_net_error));
 
     }
