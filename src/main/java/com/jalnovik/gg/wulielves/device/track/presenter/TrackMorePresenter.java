@@ -122,7 +122,8 @@ public class TrackMorePresenter implements Callback<JSONObject>,DialogInterface.
         add_contact_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming starts the request but leaves this confirm dialog open.
+                // The confirm dialog closes before the unbind request runs.
+                dialog.dismiss();
                 startDelete();
             }
         });
@@ -253,9 +254,12 @@ public class TrackMorePresenter implements Callback<JSONObject>,DialogInterface.
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        // Retrofit also reports a cancelled call here, so cancelling through the loading box ends
-        // in the network error message.
+        // Retrofit also reports a cancelled call here; cancelling through the loading box shows
+        // no message.
         loadDialog.dismiss();
+        if(call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,50017,context.getString(R.string.app_net_error));
     }
 
