@@ -281,8 +281,11 @@ public class TrackSafetyPresenter implements Callback<JSONObject>, DialogInterfa
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
-        // Retrofit also calls this for cancelled calls, so dismissing the dialog during a request
-        // still posts the network-error message.
+        // Retrofit also calls this for cancelled calls; dismissing the dialog during a request
+        // posts no message.
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
     }
 }
