@@ -174,7 +174,7 @@ public class TrackHomeSecond implements BDLocationListener {
         for (int i = 0;i<zoomArray.length; i++){
             int result = zoomArray[i];
 
-            int tempResult = (result-betweenDistance)*1000;
+            long tempResult = (long)(result-betweenDistance)*1000;
 
             if (tempResult < 0){
                 continue;
