@@ -180,7 +180,7 @@ public class AccountActivity extends MessageActivity {
                 if (judgePasImg == 0) {
                     //显示明文
                     judgePasImg = 1;
-                    loginPasswordNo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    loginPasswordNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     //点击更换图标
                     pasCipher.setImageResource(R.mipmap.password_vi);
                 } else {
