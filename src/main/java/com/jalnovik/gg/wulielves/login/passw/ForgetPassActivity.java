@@ -98,7 +98,7 @@ public class ForgetPassActivity extends BaseActivity{
             public void onClick(View view) {
                 if (judgePasImg == 0) {
                     judgePasImg = 1;
-                    loginPasswordNo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    loginPasswordNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pasCipher.setImageResource(R.mipmap.password_vi);
                 } else {
                     judgePasImg = 0;
