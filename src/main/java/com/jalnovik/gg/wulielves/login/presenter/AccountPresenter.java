@@ -157,6 +157,9 @@ public class AccountPresenter implements Callback<JSONObject>, DialogInterface.O
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 40000);
 
     }
