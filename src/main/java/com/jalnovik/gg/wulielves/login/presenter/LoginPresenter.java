@@ -117,6 +117,9 @@ public class LoginPresenter implements Callback<JSONObject>, DialogInterface.OnD
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(handler,40000);
     }
 
