@@ -218,6 +218,9 @@ public class WxLoginPresenter implements Callback<JSONObject>,DialogInterface.On
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         this.loadDialog.dismiss();
+        if (call.isCanceled()){
+            return;
+        }
         MessageUtil.uiMessage(this.handler,50015,context.getString(R.string.app_net_error));
     }
 }
