@@ -150,6 +150,9 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
             return;
         }
         loading.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         ToastUtils.makeText(this, getString(R.string.app_net_error));
     }
 }
