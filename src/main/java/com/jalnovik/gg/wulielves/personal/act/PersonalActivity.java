@@ -104,6 +104,7 @@ public class PersonalActivity extends BaseActivity implements PersonalPortraitDi
 
     @Override
     protected void onDestroy() {
+        personalPresenter.stopSms();
         super.onDestroy();
         ButterKnife.unbind(this);
     }
