@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -159,8 +160,8 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 
 				if (judgePasImg == 0) {
 					judgePasImg = 1;
-					// no text class set, so the password is shown in plain text
-					user_password.setInputType(128);
+					// text class, visible-password variation: the password is shown in plain text
+					user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					pas_cipher.setImageResource(R.mipmap.password_vi);
 
 				} else {
@@ -329,6 +330,13 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 			timer.cancel();
 			timer = null;
 			sign_sms.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+		}
+	}
+
+	public void stopSms() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
     // 获取头像路径
