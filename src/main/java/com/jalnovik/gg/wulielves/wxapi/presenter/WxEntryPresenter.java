@@ -247,6 +247,9 @@ public class WxEntryPresenter implements Callback<JSONObject>, DialogInterface.O
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
         loadDialog.dismiss();
+        if (call.isCanceled()) {
+            return;
+        }
         MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
     }
 
