@@ -37,10 +37,10 @@ public class InfraredRemindChoose extends Dialog {
      * Wheel positions, stored only when a scroll finishes. They start at 0, so a wheel that is
      * never scrolled is read as its first item, "00".
      */
-    private int startYearIndex;
-    private int startMonthIndex;
-    private int startMMIndex;
-    private int startHHIndex;
+    private int startHourIndex;
+    private int startMinuteIndex;
+    private int closeHourIndex;
+    private int closeMinuteIndex;
 
     private TimeChooseAdapter timeChooseAdapter;
     private TimeChooseFAdapter timeChooseFAdapter;
@@ -69,8 +69,8 @@ public class InfraredRemindChoose extends Dialog {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View startView = layoutInflater.inflate(R.layout.wheel_view, null);
-        final WheelView startYearView = (WheelView) startView.findViewById(R.id.year);
-        final WheelView startMonthView = (WheelView) startView.findViewById(R.id.month);
+        final WheelView startHourView = (WheelView) startView.findViewById(R.id.year);
+        final WheelView startMinuteView = (WheelView) startView.findViewById(R.id.month);
 
         final WheelView close_mm = (WheelView) startView.findViewById(R.id.close_mm);
         final WheelView close_hh = (WheelView) startView.findViewById(R.id.close_hh);
@@ -88,33 +88,33 @@ public class InfraredRemindChoose extends Dialog {
 
         // Hour items "00" to "24", 25 entries. Each is zero-padded to two characters, so the
         // substring checks in confirm always see a first digit.
-        List<String> startYearList = new ArrayList<>();
+        List<String> hourList = new ArrayList<>();
         for (int i = 00; i <= 24; i++) {
             if (String.valueOf(i).length() == 1) {
-                startYearList.add("0" + i);
+                hourList.add("0" + i);
             } else {
-                startYearList.add(String.valueOf(i));
+                hourList.add(String.valueOf(i));
             }
         }
 
         // Minute items "00" to "59".
-        List<String> startMonthList = new ArrayList<String>();
+        List<String> minuteList = new ArrayList<String>();
         for (int i = 00; i <= 59; i++) {
             if (String.valueOf(i).length() == 1) {
-                startMonthList.add("0" + i);
+                minuteList.add("0" + i);
             } else {
-                startMonthList.add(String.valueOf(i));
+                minuteList.add(String.valueOf(i));
             }
         }
-        timeChooseAdapter = new TimeChooseAdapter(context, startYearList);
-        timeChooseFAdapter = new TimeChooseFAdapter(context, startMonthList);
-        // One adapter instance feeds both hour wheels (startYearView, close_mm) and the other
-        // feeds both minute wheels (startMonthView, close_hh). Indices from either wheel of a pair
+        timeChooseAdapter = new TimeChooseAdapter(context, hourList);
+        timeChooseFAdapter = new TimeChooseFAdapter(context, minuteList);
+        // One adapter instance feeds both hour wheels (startHourView, close_mm) and the other
+        // feeds both minute wheels (startMinuteView, close_hh). Indices from either wheel of a pair
         // are read back through the same adapter.
-        startYearView.setViewAdapter(timeChooseAdapter);
+        startHourView.setViewAdapter(timeChooseAdapter);
         close_mm.setViewAdapter(timeChooseAdapter);
 
-        startMonthView.setViewAdapter(timeChooseFAdapter);
+        startMinuteView.setViewAdapter(timeChooseFAdapter);
         close_hh.setViewAdapter(timeChooseFAdapter);
 
         // Weekday buttons report 1 to 7 together with the tapped view. Any selected state or
@@ -173,35 +173,35 @@ public class InfraredRemindChoose extends Dialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startYear and closeMm are the hours, startMonth and closeHh the minutes, all as
+                // startHour and closeHour are the hours, startMinute and closeMinute the minutes, all as
                 // two-character strings.
-                String startYear = (String) timeChooseAdapter.getItemText(startYearIndex);
-                String startMonth = (String) timeChooseFAdapter.getItemText(startMonthIndex);
-                String closeMm = (String) timeChooseAdapter.getItemText(startMMIndex);
-                String closeHh = (String) timeChooseFAdapter.getItemText(startHHIndex);
+                String startHour = (String) timeChooseAdapter.getItemText(startHourIndex);
+                String startMinute = (String) timeChooseFAdapter.getItemText(startMinuteIndex);
+                String closeHour = (String) timeChooseAdapter.getItemText(closeHourIndex);
+                String closeMinute = (String) timeChooseFAdapter.getItemText(closeMinuteIndex);
 
                 String gmtDate = "";
                 String gmtEntDate = "";
 
                 // 关闭时间不能小于开始时间
-                String jumStart = "";
-                String jumMm = "";
+                String startHourNumber = "";
+                String closeHourNumber = "";
                 // A leading "0" is dropped, so "07" becomes "7" before parsing.
-                if(startYear.substring(0,1).equals("0")){
-                    jumStart = startYear.substring(1,2);
+                if(startHour.substring(0,1).equals("0")){
+                    startHourNumber = startHour.substring(1,2);
                 }else{
-                    jumStart = startYear;
+                    startHourNumber = startHour;
                 }
-                if(closeMm.substring(0,1).equals("0")){
-                    jumMm = closeMm.substring(1,2);
+                if(closeHour.substring(0,1).equals("0")){
+                    closeHourNumber = closeHour.substring(1,2);
                 }else{
-                    jumMm = closeMm;
+                    closeHourNumber = closeHour;
                 }
                 // Hours are compared first. With equal hours the minutes decide, so 08:50 to
                 // 08:10 is rejected.
-                if(Integer.parseInt(jumMm)<Integer.parseInt(jumStart)
-                        || (Integer.parseInt(jumMm)==Integer.parseInt(jumStart)
-                        && Integer.parseInt(closeHh)<Integer.parseInt(startMonth))){
+                if(Integer.parseInt(closeHourNumber)<Integer.parseInt(startHourNumber)
+                        || (Integer.parseInt(closeHourNumber)==Integer.parseInt(startHourNumber)
+                        && Integer.parseInt(closeMinute)<Integer.parseInt(startMinute))){
                     clickListenerInterface.message("关闭时间不能小于开始时间");
                 }else{
                     // 本地时间转换为GMT时间
@@ -212,8 +212,8 @@ public class InfraredRemindChoose extends Dialog {
                         // "24:00" into 00:00 of the next day, which gives "16:00".
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Date dt=sdf.parse(today+" "+startYear+":"+startMonth);
-                        Date entDt=sdf.parse(today+" "+closeMm+":"+closeHh);
+                        Date dt=sdf.parse(today+" "+startHour+":"+startMinute);
+                        Date entDt=sdf.parse(today+" "+closeHour+":"+closeMinute);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
                         sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
                         gmtDate=sdf2.format(dt);
@@ -227,37 +227,37 @@ public class InfraredRemindChoose extends Dialog {
                     String[] all = gmtDate .split(":");
                     String[] entAll = gmtEntDate .split(":");
 
-                    int startMmTime ;
-                    int startHhTime;
+                    int startHourTime ;
+                    int startMinuteTime;
 
-                    int entMmTime;
-                    int entHhTime;
+                    int endHourTime;
+                    int endMinuteTime;
 
                     if(all[0].substring(0,1).equals("0")){
-                        startMmTime = Integer.parseInt(all[0].substring(1,2));
+                        startHourTime = Integer.parseInt(all[0].substring(1,2));
                     }else{
-                        startMmTime = Integer.parseInt(all[0]);
+                        startHourTime = Integer.parseInt(all[0]);
                     }
                     if(all[1].substring(0,1).equals("0")){
-                        startHhTime = Integer.parseInt(all[1].substring(1,2));
+                        startMinuteTime = Integer.parseInt(all[1].substring(1,2));
                     }else{
-                        startHhTime = Integer.parseInt(all[1]);
+                        startMinuteTime = Integer.parseInt(all[1]);
                     }
                     if(entAll[0].substring(0,1).equals("0")){
-                        entMmTime = Integer.parseInt(entAll[0].substring(1,2));
+                        endHourTime = Integer.parseInt(entAll[0].substring(1,2));
                     }else{
-                        entMmTime = Integer.parseInt(entAll[0]);
+                        endHourTime = Integer.parseInt(entAll[0]);
                     }
                     if(entAll[1].substring(0,1).equals("0")){
-                        entHhTime = Integer.parseInt(entAll[1].substring(1,2));
+                        endMinuteTime = Integer.parseInt(entAll[1].substring(1,2));
                     }else{
-                        entHhTime = Integer.parseInt(entAll[1]);
+                        endMinuteTime = Integer.parseInt(entAll[1]);
                     }
 
                     // Arguments are the GMT start hour, GMT start minute, GMT end hour and GMT end
                     // minute, then the four local strings as picked. The dialog stays open;
                     // dismissing it is up to the listener.
-                    clickListenerInterface.conFirm(startMmTime,startHhTime,entMmTime,entHhTime,startYear,startMonth,closeMm,closeHh);
+                    clickListenerInterface.conFirm(startHourTime,startMinuteTime,endHourTime,endMinuteTime,startHour,startMinute,closeHour,closeMinute);
 
                 }
 
@@ -274,7 +274,7 @@ public class InfraredRemindChoose extends Dialog {
         startWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         startWindow.setWindowAnimations(R.style.view_animation);
 
-        startYearView.addScrollingListener(new OnWheelScrollListener() {
+        startHourView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -282,7 +282,7 @@ public class InfraredRemindChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startYearIndex = wheel.getCurrentItem();
+                startHourIndex = wheel.getCurrentItem();
             }
         });
 
@@ -294,11 +294,11 @@ public class InfraredRemindChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startMMIndex = wheel.getCurrentItem();
+                closeHourIndex = wheel.getCurrentItem();
             }
         });
 
-        startMonthView.addScrollingListener(new OnWheelScrollListener() {
+        startMinuteView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -306,7 +306,7 @@ public class InfraredRemindChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startMonthIndex = wheel.getCurrentItem();
+                startMinuteIndex = wheel.getCurrentItem();
             }
         });
 
@@ -318,7 +318,7 @@ public class InfraredRemindChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startHHIndex = wheel.getCurrentItem();
+                closeMinuteIndex = wheel.getCurrentItem();
             }
         });
 

@@ -30,13 +30,13 @@ public class TimeChoose extends Dialog {
     private TimeChooseAdapter timeChooseAdapter;
     private TimeChooseFAdapter timeChooseFAdapter;
     // 开始时间的小时索引
-    private int startYearIndex;
+    private int startHourIndex;
     // 关闭时间的小时索引
-    private int startMMIndex;
+    private int closeHourIndex;
     // 开始时间的分钟索引
-    private int startMonthIndex;
+    private int startMinuteIndex;
     // 关闭时间的分钟索引
-    private int startHHIndex;
+    private int closeMinuteIndex;
 
     public TimeChoose(@NonNull Context context) {
         super(context, R.style.custom_dialog2);
@@ -74,8 +74,8 @@ public class TimeChoose extends Dialog {
         // 加载图层
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.work_time_view, null);
-        WheelView startYearView = (WheelView) layout.findViewById(R.id.year);
-        WheelView startMonthView = (WheelView) layout.findViewById(R.id.month);
+        WheelView startHourView = (WheelView) layout.findViewById(R.id.year);
+        WheelView startMinuteView = (WheelView) layout.findViewById(R.id.month);
         WheelView close_mm = (WheelView) layout.findViewById(R.id.close_mm);
         WheelView close_hh = (WheelView) layout.findViewById(R.id.close_hh);
         TextView cancel = (TextView) layout.findViewById(R.id.cancel);
@@ -83,38 +83,38 @@ public class TimeChoose extends Dialog {
 
 
         // 分别创建小时和分钟的数据
-        List<String> startYearList = new ArrayList<>();
+        List<String> hourList = new ArrayList<>();
         // Hours run from "00" to "24" inclusive, 25 entries. Single digits get a leading zero, so
         // 7 becomes "07".
         for (int i = 0; i <= 24; i++) {
             if (String.valueOf(i).length() == 1) {
                 String data = "0" + i;
-                startYearList.add(data);
+                hourList.add(data);
             } else {
-                startYearList.add(String.valueOf(i));
+                hourList.add(String.valueOf(i));
             }
         }
 
 
-        List<String> startMonthList = new ArrayList<>();
+        List<String> minuteList = new ArrayList<>();
         // Minutes run from "00" to "59", padded the same way.
         for (int i = 0; i <= 59; i++) {
             if (String.valueOf(i).length() == 1) {
                 String data = "0" + i;
-                startMonthList.add(data);
+                minuteList.add(data);
             } else {
-                startMonthList.add(String.valueOf(i));
+                minuteList.add(String.valueOf(i));
             }
         }
 
-        timeChooseAdapter = new TimeChooseAdapter(context, startYearList);
-        timeChooseFAdapter = new TimeChooseFAdapter(context, startMonthList);
-        startYearView.setViewAdapter(timeChooseAdapter);
+        timeChooseAdapter = new TimeChooseAdapter(context, hourList);
+        timeChooseFAdapter = new TimeChooseFAdapter(context, minuteList);
+        startHourView.setViewAdapter(timeChooseAdapter);
         // Despite its name, close_mm is an hour wheel. It shares timeChooseAdapter, so its index
         // is read back through that adapter.
         close_mm.setViewAdapter(timeChooseAdapter);
 
-        startMonthView.setViewAdapter(timeChooseFAdapter);
+        startMinuteView.setViewAdapter(timeChooseFAdapter);
         // Despite its name, close_hh is a minute wheel and is read back through
         // timeChooseFAdapter.
         close_hh.setViewAdapter(timeChooseFAdapter);
@@ -134,25 +134,25 @@ public class TimeChoose extends Dialog {
 
                 // An index changes only when a wheel finishes scrolling, so a wheel never touched
                 // reads as index 0, "00".
-                String startYear = (String) timeChooseAdapter.getItemText(startYearIndex);
-                String startMonth = (String) timeChooseFAdapter.getItemText(startMonthIndex);
+                String startHour = (String) timeChooseAdapter.getItemText(startHourIndex);
+                String startMinute = (String) timeChooseFAdapter.getItemText(startMinuteIndex);
 
-                String closeMm = (String) timeChooseAdapter.getItemText(startMMIndex);
-                String closeHh = (String) timeChooseFAdapter.getItemText(startHHIndex);
+                String closeHour = (String) timeChooseAdapter.getItemText(closeHourIndex);
+                String closeMinute = (String) timeChooseFAdapter.getItemText(closeMinuteIndex);
 
                 // The leading zero is removed before parsing, so "07" becomes "7".
-                String jumStart = startYear.substring(0, 1).equals("0") ? startYear.substring(1, 2) : startYear;
+                String startHourNumber = startHour.substring(0, 1).equals("0") ? startHour.substring(1, 2) : startHour;
 
-                String jumMm = closeMm.substring(0, 1).equals("0") ? closeMm.substring(1, 2) : closeMm;
+                String closeHourNumber = closeHour.substring(0, 1).equals("0") ? closeHour.substring(1, 2) : closeHour;
 
                 // Hours and minutes are compared together, so 08:30-08:10 is rejected.
-                if (Integer.parseInt(jumMm) * 60 + Integer.parseInt(closeHh) < Integer.parseInt(jumStart) * 60 + Integer.parseInt(startMonth)) {
+                if (Integer.parseInt(closeHourNumber) * 60 + Integer.parseInt(closeMinute) < Integer.parseInt(startHourNumber) * 60 + Integer.parseInt(startMinute)) {
                     // setClicklistener must be called before confirm is tapped, because the
                     // listener is used here without a null check.
                     clickListenerInterface.message("关闭时间不能小于开始时间");
                 } else {
                     // Example output is "08:05-17:30".
-                    clickListenerInterface.conFirm(startYear + ":" + startMonth + "-" + closeMm + ":" + closeHh);
+                    clickListenerInterface.conFirm(startHour + ":" + startMinute + "-" + closeHour + ":" + closeMinute);
                 }
 
             }
@@ -168,7 +168,7 @@ public class TimeChoose extends Dialog {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.view_animation);
         // 记录各滚轮停止时选中的索引
-        startYearView.addScrollingListener(new OnWheelScrollListener() {
+        startHourView.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -179,7 +179,7 @@ public class TimeChoose extends Dialog {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 // The index is stored only at scroll end, so confirm sees the last settled item.
-                startYearIndex = wheel.getCurrentItem();
+                startHourIndex = wheel.getCurrentItem();
             }
         });
         close_mm.addScrollingListener(new OnWheelScrollListener() {
@@ -192,11 +192,11 @@ public class TimeChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startMMIndex = wheel.getCurrentItem();
+                closeHourIndex = wheel.getCurrentItem();
             }
         });
 
-        startMonthView.addScrollingListener(new OnWheelScrollListener() {
+        startMinuteView.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -206,7 +206,7 @@ public class TimeChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startMonthIndex = wheel.getCurrentItem();
+                startMinuteIndex = wheel.getCurrentItem();
             }
         });
 
@@ -220,7 +220,7 @@ public class TimeChoose extends Dialog {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                startHHIndex = wheel.getCurrentItem();
+                closeMinuteIndex = wheel.getCurrentItem();
             }
         });
 

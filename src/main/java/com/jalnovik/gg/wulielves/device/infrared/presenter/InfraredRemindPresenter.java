@@ -42,10 +42,10 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
     private Call<JSONObject> isOpenInfraredCmd;
     private int deleteIndex;
     private String deleteTimes;
-    private String startYear="";
-    private String startMonth="";
-    private String closeMm="";
-    private String closeHh="";
+    private String startHour="";
+    private String startMinute="";
+    private String closeHour="";
+    private String closeMinute="";
     private int clickWeekOne=0;
     private int clickWeekTwo=0;
     private int clickWeekThree=0;
@@ -120,10 +120,10 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
                 seven=1;
             }
         }
-        startYear=remindTime.substring(5,7);
-        startMonth=remindTime.substring(8,10);
-        closeMm=remindTime.substring(11,13);
-        closeHh=remindTime.substring(14,remindTime.length());
+        startHour=remindTime.substring(5,7);
+        startMinute=remindTime.substring(8,10);
+        closeHour=remindTime.substring(11,13);
+        closeMinute=remindTime.substring(14,remindTime.length());
         String gmtDate="";
         String gmtEntDate="";
         try {
@@ -133,8 +133,8 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
             // Today's date is parsed along, so the zone offset in force today is applied.
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date dt = sdf.parse(today+" "+startYear+":"+startMonth);
-            Date entDt = sdf.parse(today+" "+closeMm+":"+closeHh);
+            Date dt = sdf.parse(today+" "+startHour+":"+startMinute);
+            Date entDt = sdf.parse(today+" "+closeHour+":"+closeMinute);
             //将本地时间转换为 GMT 时间
             sdf = new SimpleDateFormat("HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -143,37 +143,37 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int startMmTime;
-        int startHhTime;
-        int entMmTime;
-        int entHhTime;
+        int startHourTime;
+        int startMinuteTime;
+        int endHourTime;
+        int endMinuteTime;
         String[]all=gmtDate.split(":");
         String[]entAll=gmtEntDate.split(":");
         // A leading zero is dropped before parsing, so "08" gives 8 and "00" gives 0.
         if(all[0].substring(0,1).equals("0")){
-            startMmTime=Integer.parseInt(all[0].substring(1,2));
+            startHourTime=Integer.parseInt(all[0].substring(1,2));
         }else{
-            startMmTime=Integer.parseInt(all[0]);
+            startHourTime=Integer.parseInt(all[0]);
         }
         if(all[1].substring(0,1).equals("0")){
-            startHhTime=Integer.parseInt(all[1].substring(1,2));
+            startMinuteTime=Integer.parseInt(all[1].substring(1,2));
         }else{
-            startHhTime=Integer.parseInt(all[1]);
+            startMinuteTime=Integer.parseInt(all[1]);
         }
 
         if(entAll[0].substring(0,1).equals("0")){
-            entMmTime=Integer.parseInt(entAll[0].substring(1,2));
+            endHourTime=Integer.parseInt(entAll[0].substring(1,2));
         }else{
-            entMmTime=Integer.parseInt(entAll[0]);
+            endHourTime=Integer.parseInt(entAll[0]);
         }
         if(entAll[1].substring(0,1).equals("0")){
-            entHhTime=Integer.parseInt(entAll[1].substring(1,2));
+            endMinuteTime=Integer.parseInt(entAll[1].substring(1,2));
         }else{
-            entHhTime=Integer.parseInt(entAll[1]);
+            endMinuteTime=Integer.parseInt(entAll[1]);
         }
         loadDialog.show();
         isOpenInfraredCmd=build.updateInfraredCmd(deviceId,applicationComponent.applicationModule().getUid(),"parameterSetting","InfraredIot"
-                ,startMmTime,startHhTime,entMmTime,entHhTime,one,two,three
+                ,startHourTime,startMinuteTime,endHourTime,endMinuteTime,one,two,three
                 ,four,five,sex,seven,deleteIndex,valid,this);
 
     }
@@ -292,7 +292,7 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
                 if(updateInfraredCmd == call){
                     if (status== 100002) {
                         InfraredRemindBean infraredRemindBean=new InfraredRemindBean();
-                        infraredRemindBean.setRemindTime(context.getString(R.string.remind_period_of_time)+startYear+":"+startMonth+"-"+closeMm+":"+closeHh);
+                        infraredRemindBean.setRemindTime(context.getString(R.string.remind_period_of_time)+startHour+":"+startMinute+"-"+closeHour+":"+closeMinute);
                         // Each selected day adds "周X，" except 周七, which adds no comma. The
                         // trailing comma is removed when 周七 is not set. For example, 周一 and 周三
                         // give "周一，周三". conFirm sends only with at least one day set.
@@ -336,7 +336,7 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
                         if(ExampleUtil.isEmpty(remindListStr)){
                             JSONArray jsonArray=new JSONArray();
                             JSONObject jsonObject=new JSONObject();
-                            jsonObject.put("remindTime",context.getString(R.string.remind_period_of_time)+startYear+":"+startMonth+"-"+closeMm+":"+closeHh);
+                            jsonObject.put("remindTime",context.getString(R.string.remind_period_of_time)+startHour+":"+startMinute+"-"+closeHour+":"+closeMinute);
                             jsonObject.put("remindDate",remindDate.toString());
                             jsonObject.put("times",times);
                             jsonObject.put("index",index);
@@ -346,7 +346,7 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
                         }else{
                             JSONArray jsonArray=new JSONArray(remindListStr);
                             JSONObject jsonObject=new JSONObject();
-                            jsonObject.put("remindTime",context.getString(R.string.remind_period_of_time)+startYear+":"+startMonth+"-"+closeMm+":"+closeHh);
+                            jsonObject.put("remindTime",context.getString(R.string.remind_period_of_time)+startHour+":"+startMinute+"-"+closeHour+":"+closeMinute);
                             jsonObject.put("remindDate",remindDate.toString());
                             jsonObject.put("times",times);
                             jsonObject.put("index",index);
@@ -357,7 +357,7 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
 
                         // These two keys keep only the most recently added reminder for this
                         // device, separate from the array.
-                        SharedPreferencesUtils.setParam(context, "remindTime"+deviceId,context.getString(R.string.remind_period_of_time)+startYear+":"+startMonth+"-"+closeMm+":"+closeHh);
+                        SharedPreferencesUtils.setParam(context, "remindTime"+deviceId,context.getString(R.string.remind_period_of_time)+startHour+":"+startMinute+"-"+closeHour+":"+closeMinute);
                         SharedPreferencesUtils.setParam(context, "remindDate"+deviceId,remindDate.toString());
                         MessageUtil.uiMessage(handler,50031,infraredRemindBean);
                     }else{
@@ -442,23 +442,23 @@ public class InfraredRemindPresenter implements Callback<JSONObject>,DialogInter
     }
 
     @Override
-    public void conFirm(int startMmTime,int startHhTime,int entMmTime,int entHhTime,String startYear,String startMonth,String closeMm,String closeHh) {
+    public void conFirm(int startHourTime,int startMinuteTime,int endHourTime,int endMinuteTime,String startHour,String startMinute,String closeHour,String closeMinute) {
         // With no day selected, only a message is sent and the picker stays open.
         if(clickWeekOne ==0&&clickWeekTwo ==0&&clickWeekThree ==0&&clickWeekFour ==0&&clickWeekFive ==0&&clickWeekSex ==0&&clickWeekSeven==0){
             MessageUtil.uiMessage(handler,50014,context.getString(R.string.remind_period_of_riqi));
         }else{
             // These strings are kept so onResponse can build the display text and stored entry
             // once the request is accepted.
-            this.startYear=startYear;
-            this.startMonth=startMonth;
-            this.closeMm=closeMm;
-            this.closeHh=closeHh;
+            this.startHour=startHour;
+            this.startMinute=startMinute;
+            this.closeHour=closeHour;
+            this.closeMinute=closeMinute;
             infraredRemindChoose.dismiss();
             loadDialog.show();
             // The new reminder goes into slot index, set by showTime from the current list size,
             // and is always sent with the last flag set to 1.
             updateInfraredCmd = build.updateInfraredCmd(deviceId, applicationComponent.applicationModule().getUid(), "parameterSetting", "InfraredIot"
-                    , startMmTime, startHhTime, entMmTime, entHhTime, clickWeekOne, clickWeekTwo, clickWeekThree
+                    , startHourTime, startMinuteTime, endHourTime, endMinuteTime, clickWeekOne, clickWeekTwo, clickWeekThree
                     , clickWeekFour, clickWeekFive, clickWeekSex, clickWeekSeven, index,1,this);
         }
     }
