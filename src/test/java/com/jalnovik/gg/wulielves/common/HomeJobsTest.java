@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.ServerStandIn;
 import zxing.activity.CaptureActivity;
 
-/** Issue 4, the home screen: the device list, binding, unbinding, push alarms, the update prompt. */
+/** The home screen: the device list, binding, unbinding, push alarms, the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -75,7 +75,7 @@ public class HomeJobsTest {
         TestSupport.signIn(PHONE, "secret1");
     }
 
-    // ---- J11 home list, J12 update prompt ----
+    // ---- home list, update prompt ----
 
     @Test
     public void homeShowsMyDevicesInPagesOfFourAndRefreshesTheProfile() throws Exception {
@@ -130,7 +130,7 @@ public class HomeJobsTest {
         assertEquals("http://example.com/wulielves.apk", view.getDataString());
     }
 
-    // ---- J13 open a device, J14 unbind ----
+    // ---- open a device, unbind ----
 
     @Test
     public void tileOpensTheAddScreenUntilActivatedThenTheHomeScreen() throws Exception {
@@ -164,7 +164,7 @@ public class HomeJobsTest {
         assertEquals(Integer.valueOf(1), DaoManager.getDeviceBindDao().load(bind.getId()).getRemove());
     }
 
-    // ---- J15 bind by QR scan, J16 bind by typed IMEI ----
+    // ---- bind by QR scan, bind by typed IMEI ----
 
     @Test
     public void scannedQrCodeBindsTheDeviceAndOpensItsAddScreen() {
@@ -205,7 +205,7 @@ public class HomeJobsTest {
         assertTrue(capture.isFinishing());
     }
 
-    // ---- J17 push alarm ----
+    // ---- push alarm ----
 
     @Test
     public void gasAlarmPushMarksTheTileAndNotifies() throws Exception {

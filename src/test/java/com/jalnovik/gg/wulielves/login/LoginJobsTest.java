@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
-/** Issue 3: every way into and out of an account, from the launcher, against the server stand-in. */
+/** Every way into and out of an account, from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginJobsTest {
@@ -69,7 +69,7 @@ public class LoginJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- J3 intro guide, J2 auto-login ----
+    // ---- intro guide, auto-login ----
 
     /** The app starts as Android starts it: MyApplication, then the manifest's launcher and the screen it opens. */
     @Test
@@ -122,7 +122,7 @@ public class LoginJobsTest {
         assertStarted(launcher, LoginMainActivity.class);
     }
 
-    // ---- J4 one-tap login with this phone's number ----
+    // ---- one-tap login with this phone's number ----
 
     @Test
     public void oneTapLoginUsesThisPhonesNumber() {
@@ -147,7 +147,7 @@ public class LoginJobsTest {
         assertRelaunchOpensMain();
     }
 
-    // ---- J5 password login ----
+    // ---- password login ----
 
     @Test
     public void passwordLoginStoresTheAccountAndClosesTheFirstScreen() throws Exception {
@@ -177,7 +177,7 @@ public class LoginJobsTest {
         assertFalse(account.isFinishing());
     }
 
-    // ---- J6 sign-up with an SMS code ----
+    // ---- sign-up with an SMS code ----
 
     @Test
     public void signUpWithSmsCode() {
@@ -202,7 +202,7 @@ public class LoginJobsTest {
         assertEquals(server.user(PHONE).optString("id"), account(PHONE).getUid());
     }
 
-    // ---- J7 forgotten password ----
+    // ---- forgotten password ----
 
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
@@ -225,7 +225,7 @@ public class LoginJobsTest {
         assertStarted(account, MainActivity.class);
     }
 
-    // ---- J8 WeChat login, J9 first WeChat login ----
+    // ---- WeChat login, first WeChat login ----
 
     @Test
     public void wechatIdBoundToAPhoneSignsThatAccountIn() throws Exception {

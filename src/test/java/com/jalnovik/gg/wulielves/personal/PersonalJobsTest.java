@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
-/** Issue 4, the account pages: personal info, avatar, nickname, password, settings, feedback, log out. */
+/** The account pages: personal info, avatar, nickname, password, settings, feedback, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
@@ -61,7 +61,7 @@ public class PersonalJobsTest {
         TestSupport.signIn(PHONE, "secret1");
     }
 
-    // ---- J18 personal info ----
+    // ---- personal info ----
 
     @Test
     public void personalPageShowsTheAccountAndWhetherWechatIsBound() throws Exception {
@@ -78,7 +78,7 @@ public class PersonalJobsTest {
         assertEquals("Wei", text(personal, R.id.personal_et_name));
     }
 
-    // ---- J19 avatar ----
+    // ---- avatar ----
 
     @Test
     public void cameraPictureIsCroppedUploadedAndShownOnBothScreens() throws Exception {
@@ -103,7 +103,7 @@ public class PersonalJobsTest {
         return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
-    // ---- J20 nickname, J21 password ----
+    // ---- nickname, password ----
 
     @Test
     public void nicknameOfAtMostSixCharactersIsSaved() {
@@ -141,7 +141,7 @@ public class PersonalJobsTest {
         assertTrue("the main screen closes", main.isFinishing());
     }
 
-    // ---- J22 settings, J23 feedback, J24 log out ----
+    // ---- settings, feedback, log out ----
 
     @Test
     public void feedbackNeedsADescriptionAndAPhone() throws Exception {

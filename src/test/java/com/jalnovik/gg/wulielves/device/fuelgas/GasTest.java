@@ -74,7 +74,7 @@ public class GasTest {
         signIn("13800000005", "abc123");
     }
 
-    /** G1: the unactivated tile opens the form; area and contact are picked; activating stores the device as active. */
+    /** The unactivated tile opens the form; area and contact are picked; activating stores the device as active. */
     @Test
     public void activate() {
         DeviceBind bind = bind(IMEI, "Gas");
@@ -102,7 +102,7 @@ public class GasTest {
         idleUntil(() -> text(tile(main, bind.getDeviceid()), R.id.home_item_tv_title).startsWith("厨房"));
     }
 
-    /** G1 refusals: each check of FulgasAddPresenter shows its text and nothing is activated. */
+    /** Refusals: each check of FulgasAddPresenter shows its text and nothing is activated. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "Gas");
@@ -110,7 +110,7 @@ public class GasTest {
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
-    /** G2: the home shows the latest alarm and recovery from DeviceData, the battery and the state; records are stored. */
+    /** The home shows the latest alarm and recovery from DeviceData, the battery and the state; records are stored. */
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
@@ -127,7 +127,7 @@ public class GasTest {
         assertEquals("0", DaoManager.getFulgasDao().queryBuilder().where(FulgasDao.Properties.Did.eq(bind.getId())).unique().getStatus());
     }
 
-    /** G2 without reports: the no-data text. */
+    /** Without reports: the no-data text. */
     @Test
     public void homeWithoutData() {
         DeviceBind bind = activated();
@@ -135,7 +135,7 @@ public class GasTest {
         idleUntil(() -> home.getString(R.string.the_current_no_data).equals(toast()));
     }
 
-    /** G3: a push for this detector turns the home to alarm and is stored; one for another device is ignored. */
+    /** A push for this detector turns the home to alarm and is stored; one for another device is ignored. */
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated();
@@ -151,7 +151,7 @@ public class GasTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** G4: the switch turns the alarm on at the server; a refusal shows its text and leaves the switch, so the next tap turns it off. */
+    /** The switch turns the alarm on at the server; a refusal shows its text and leaves the switch, so the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -173,7 +173,7 @@ public class GasTest {
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
-    /** G5: settings fetch the contact from the server, then save name, place, contact and interval; the home closes and the tile shows the new name. */
+    /** Settings fetch the contact from the server, then save name, place, contact and interval; the home closes and the tile shows the new name. */
     @Test
     public void settings() throws Exception {
         DeviceBind bind = bind(IMEI, "Gas");
@@ -212,7 +212,7 @@ public class GasTest {
         assertEquals("阳台" + again.getString(R.string.fulgas_str), text(again, R.id.door_device_name));
     }
 
-    /** G5 refusals: each check of FulgasSetPresenter shows its text and nothing is sent. */
+    /** Refusals: each check of FulgasSetPresenter shows its text and nothing is sent. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
@@ -221,7 +221,7 @@ public class GasTest {
         assertTrue(server.commands(bind.getDeviceid()).isEmpty());
     }
 
-    /** G6: unbinding from the settings removes the device at the server and here; both screens close and the tile goes. */
+    /** Unbinding from the settings removes the device at the server and here; both screens close and the tile goes. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
@@ -246,7 +246,7 @@ public class GasTest {
         idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
-    /** G7: today's stored records are listed; a day picked in the calendar is fetched and its records marked read; future days and days before activation are refused. */
+    /** Today's stored records are listed; a day picked in the calendar is fetched and its records marked read; future days and days before activation are refused. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();

@@ -75,7 +75,7 @@ public class FamilyDoorTest {
         signIn("13800000006", "abc123");
     }
 
-    /** H1: the unactivated tile opens the form; activating stores the lock as active with its settings row. */
+    /** The unactivated tile opens the form; activating stores the lock as active with its settings row. */
     @Test
     public void activate() {
         DeviceBind bind = activated();
@@ -90,7 +90,7 @@ public class FamilyDoorTest {
                 .where(FamilyDoorSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
     }
 
-    /** H1 refusals: each check of AddFfamilyDoorPst shows its text and nothing is activated. */
+    /** Refusals: each check of AddFfamilyDoorPst shows its text and nothing is activated. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "DoorLock");
@@ -98,7 +98,7 @@ public class FamilyDoorTest {
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
-    /** H2: the latest report fills the first line, the one before it the second; battery and state come from the latest. */
+    /** The latest report fills the first line, the one before it the second; battery and state come from the latest. */
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
@@ -116,14 +116,14 @@ public class FamilyDoorTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** H2 without reports: the no-data text. */
+    /** Without reports: the no-data text. */
     @Test
     public void homeWithoutData() {
         FamilyDoorHomeAct home = DoorSteps.home(activated(), FamilyDoorHomeAct.class);
         assertEquals(home.getString(R.string.the_current_no_data), toast());
     }
 
-    /** H3: a push that opens the lock updates the first line and keeps the second; a 110 push brings the password prompt. */
+    /** A push that opens the lock updates the first line and keeps the second; a 110 push brings the password prompt. */
     @Test
     public void pushAndPrompt() throws Exception {
         DeviceBind bind = activated();
@@ -144,7 +144,7 @@ public class FamilyDoorTest {
         assertEquals("1", SharedPreferencesUtils.getParam(home, "jumPopUp", ""));
     }
 
-    /** H4: the switch turns the alarm on at the server; a request the user breaks off leaves the switch, so the next tap turns it off. */
+    /** The switch turns the alarm on at the server; a request the user breaks off leaves the switch, so the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -166,7 +166,7 @@ public class FamilyDoorTest {
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
-    /** H5: a temporary password is sent as a DoorLockIot command and shown; a refused command shows its text. */
+    /** A temporary password is sent as a DoorLockIot command and shown; a refused command shows its text. */
     @Test
     public void temporaryPassword() throws Exception {
         DeviceBind bind = activated();
@@ -185,7 +185,7 @@ public class FamilyDoorTest {
         idleUntil(() -> "设备不存在".equals(toast()));
     }
 
-    /** H6: settings fetch the contact from the server, then save name, place and contact; the lock's own settings row is written and the home closes. */
+    /** Settings fetch the contact from the server, then save name, place and contact; the lock's own settings row is written and the home closes. */
     @Test
     public void settings() throws Exception {
         DeviceBind bind = activated();
@@ -216,7 +216,7 @@ public class FamilyDoorTest {
                 text(fromTile(main(), bind.getDeviceid(), FamilyDoorHomeAct.class), R.id.door_device_name));
     }
 
-    /** H6 refusals: each check of FamilyDoorSetPst shows its text and nothing is saved. */
+    /** Refusals: each check of FamilyDoorSetPst shows its text and nothing is saved. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
@@ -225,7 +225,7 @@ public class FamilyDoorTest {
         assertEquals("大门", server.device(bind.getDeviceid()).optString("devicename"));
     }
 
-    /** H7: unbinding removes the lock at the server and its own rows here; both screens close and the tile goes. */
+    /** Unbinding removes the lock at the server and its own rows here; both screens close and the tile goes. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
@@ -249,7 +249,7 @@ public class FamilyDoorTest {
         idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
-    /** H8: today's stored changes are listed; a day picked in the calendar is fetched and marked read; a push adds a line. */
+    /** Today's stored changes are listed; a day picked in the calendar is fetched and marked read; a push adds a line. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();

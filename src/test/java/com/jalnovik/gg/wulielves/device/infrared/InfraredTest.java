@@ -71,7 +71,7 @@ public class InfraredTest {
         signIn("13800000001", "abc123");
     }
 
-    /** I1: after the bind the app opens the activation form; activating stores the device as active. */
+    /** After the bind the app opens the activation form; activating stores the device as active. */
     @Test
     public void activate() {
         DeviceBind bind = activated(IMEI);
@@ -84,7 +84,7 @@ public class InfraredTest {
                 .where(ContactManagerDao.Properties.Did.eq(bind.getId())).unique().getContactname());
     }
 
-    /** I1 refusals: the form is checked before anything is sent. */
+    /** Refusals: the form is checked before anything is sent. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "Infrared");
@@ -107,7 +107,7 @@ public class InfraredTest {
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
-    /** I2: the home shows the latest alarm report from DeviceData; a pushed alarm shifts the times. */
+    /** The home shows the latest alarm report from DeviceData; a pushed alarm shifts the times. */
     @Test
     public void homeAndPush() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -128,7 +128,7 @@ public class InfraredTest {
                 .where(MicrowaveDao.Properties.Did.eq(bind.getId())).unique().getBattery());
     }
 
-    /** I2: reports without an alarm report (only normal ones) still show the battery, nothing crashes. */
+    /** Reports without an alarm report (only normal ones) still show the battery, nothing crashes. */
     @Test
     public void homeWithoutAlarmReport() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -139,7 +139,7 @@ public class InfraredTest {
         assertEquals("", text(home, R.id.door_open_time));
     }
 
-    /** I3: the alarm switch posts the new state, then shows and keeps it; after a refusal the next tap turns it off. */
+    /** The alarm switch posts the new state, then shows and keeps it; after a refusal the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -163,7 +163,7 @@ public class InfraredTest {
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
-    /** I4: the second detector's name, place and contact are changed; the screens close up to the list. */
+    /** The second detector's name, place and contact are changed; the screens close up to the list. */
     @Test
     public void editBasicInfo() throws Exception {
         DeviceBind first = activated("861234560000009");
@@ -199,7 +199,7 @@ public class InfraredTest {
         assertTrue(home.isFinishing());
     }
 
-    /** I5: a time plan is added with the wheels (one ending before it starts is refused), switched off and deleted; each sends its command. */
+    /** A time plan is added with the wheels (one ending before it starts is refused), switched off and deleted; each sends its command. */
     @Test
     public void remindPlans() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -244,7 +244,7 @@ public class InfraredTest {
         assertEquals(3, server.commands(bind.getDeviceid()).size());
     }
 
-    /** I6: switching to people counting sends the mode; choosing it again only says so; a second detector keeps its own mode. */
+    /** Switching to people counting sends the mode; choosing it again only says so; a second detector keeps its own mode. */
     @Test
     public void workMode() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -272,7 +272,7 @@ public class InfraredTest {
         return mode;
     }
 
-    /** I7: today's records come from the stored alarms; a day picked in the calendar is read from DeviceData. */
+    /** Today's records come from the stored alarms; a day picked in the calendar is read from DeviceData. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated(IMEI);
@@ -293,7 +293,7 @@ public class InfraredTest {
         assertEquals(record.getString(R.string.things_after_time) + " 09:00:00", text(row(list), R.id.record_left));
     }
 
-    /** I8: unbinding deletes the device on the server and its local rows, and closes the screens. */
+    /** Unbinding deletes the device on the server and its local rows, and closes the screens. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated(IMEI);

@@ -70,7 +70,7 @@ public class DoorMagnetTest {
         signIn("13800000007", "abc123");
     }
 
-    /** L1: binding the sensor by IMEI opens its activation form; activating stores it as active. */
+    /** Binding the sensor by IMEI opens its activation form; activating stores it as active. */
     @Test
     public void activate() {
         DeviceBind bind = activated();
@@ -81,7 +81,7 @@ public class DoorMagnetTest {
                 .where(DoorMagnetismSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
     }
 
-    /** L1 refusals: each check of AddLockdoorPresenter shows its text. */
+    /** Refusals: each check of AddLockdoorPresenter shows its text. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "DoorMagnetism");
@@ -89,7 +89,7 @@ public class DoorMagnetTest {
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
-    /** L2: with no reports the home says so; then it shows the last opening and closing, the battery and that the door is open. */
+    /** With no reports the home says so; then it shows the last opening and closing, the battery and that the door is open. */
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated();
@@ -108,7 +108,7 @@ public class DoorMagnetTest {
         assertEquals(3, records(bind).size());
     }
 
-    /** L3: a push that the door closed updates the home and is stored. */
+    /** A push that the door closed updates the home and is stored. */
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated();
@@ -122,7 +122,7 @@ public class DoorMagnetTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** L4: the switch turns the alarm on at the server; a refusal shows its text, and the next tap turns it off. */
+    /** The switch turns the alarm on at the server; a refusal shows its text, and the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -143,7 +143,7 @@ public class DoorMagnetTest {
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
-    /** L5: settings save name, place, contact and the report interval (command DoorMagnetismIot); both screens close. */
+    /** Settings save name, place, contact and the report interval (command DoorMagnetismIot); both screens close. */
     @Test
     public void settings() throws Exception {
         DeviceBind bind = activated();
@@ -171,7 +171,7 @@ public class DoorMagnetTest {
         assertTrue(home.isFinishing());
     }
 
-    /** L5 refusals: each check of DoorSetPersenter shows its text and nothing is sent. */
+    /** Refusals: each check of DoorSetPersenter shows its text and nothing is sent. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated();
@@ -180,7 +180,7 @@ public class DoorMagnetTest {
         assertTrue(server.commands(bind.getDeviceid()).isEmpty());
     }
 
-    /** L6: unbinding removes the sensor at the server and its rows here; the tile goes. */
+    /** Unbinding removes the sensor at the server and its rows here; the tile goes. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
@@ -201,7 +201,7 @@ public class DoorMagnetTest {
         idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
-    /** L7: only changes of state make rows (a repeated opening and a normal report are passed over; the day ends open); the calendar fetches the day and marks it read. */
+    /** Only changes of state make rows (a repeated opening and a normal report are passed over; the day ends open); the calendar fetches the day and marks it read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();

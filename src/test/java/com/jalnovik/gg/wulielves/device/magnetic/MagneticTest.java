@@ -57,7 +57,7 @@ public class MagneticTest {
         signIn("13800000002", "abc123");
     }
 
-    /** M1: after the bind the app opens the activation form; activating stores the sensor as active. */
+    /** After the bind the app opens the activation form; activating stores the sensor as active. */
     @Test
     public void activate() {
         DeviceBind bind = activated();
@@ -72,7 +72,7 @@ public class MagneticTest {
                 .where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
     }
 
-    /** M1 refusals: no area chosen, or a place over ten characters, sends nothing. */
+    /** Refusals: no area chosen, or a place over ten characters, sends nothing. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "MagneticSensor");
@@ -92,7 +92,7 @@ public class MagneticTest {
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
-    /** M2: the home shows the bay occupied, the last times and the battery; a push for a free bay updates it. */
+    /** The home shows the bay occupied, the last times and the battery; a push for a free bay updates it. */
     @Test
     public void homeAndPush() throws Exception {
         DeviceBind bind = activated();
@@ -114,7 +114,7 @@ public class MagneticTest {
                 .where(LandMagnetismRecordDao.Properties.Did.eq(bind.getId())).count());
     }
 
-    /** M3: name, place and contact are saved on the server and locally; settings and home close. */
+    /** Name, place and contact are saved on the server and locally; settings and home close. */
     @Test
     public void editSettings() throws Exception {
         DeviceBind bind = activated();
@@ -137,7 +137,7 @@ public class MagneticTest {
         assertTrue(home.isFinishing());
     }
 
-    /** M4: unbinding deletes the sensor on the server and its local rows; settings and home close. */
+    /** Unbinding deletes the sensor on the server and its local rows; settings and home close. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();
@@ -158,7 +158,7 @@ public class MagneticTest {
         idleUntil(() -> tiles(main).getAdapter().getItemCount() == 0);
     }
 
-    /** M5: today's changes come from the stored reports; a day picked in the calendar is read from DeviceData. */
+    /** Today's changes come from the stored reports; a day picked in the calendar is read from DeviceData. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();

@@ -79,7 +79,7 @@ public class SealTest {
         System.clearProperty("baidu.location.lng");
     }
 
-    /** S1: the form takes its position from the address search in the located city; activation stores and sends it. */
+    /** The form takes its position from the address search in the located city; activation stores and sends it. */
     @Test
     public void activate() {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -97,7 +97,7 @@ public class SealTest {
                 .where(SealSetDao.Properties.Did.eq(bind.getId())).unique().getAlarminterval());
     }
 
-    /** S1 again: the next tag's form reads back the position the last activation saved when the location answers; at the same street it gets the same position. */
+    /** A second activation: the next tag's form reads back the position the last activation saved when the location answers; at the same street it gets the same position. */
     @Test
     public void secondTag() {
         DeviceBind first = activated(IMEI, "仓库");
@@ -106,7 +106,7 @@ public class SealTest {
         assertEquals(first.getLatiTude(), server.device(second.getDeviceid()).optString("latitude"));
     }
 
-    /** S1 refusals: each check of AddSealPresenter; without a location fix or a place found, the position is refused. */
+    /** Refusals: each check of AddSealPresenter; without a location fix or a place found, the position is refused. */
     @Test
     public void activationRefusals() {
         DeviceBind bind = bind(IMEI, "Seal");
@@ -124,7 +124,7 @@ public class SealTest {
         assertEquals(Integer.valueOf(0), DaoManager.getDeviceBindDao().load(bind.getId()).getStatus());
     }
 
-    /** S2: the home shows the tag moving with its battery and puts its marker at the stored position. */
+    /** The home shows the tag moving with its battery and puts its marker at the stored position. */
     @Test
     public void home() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -143,7 +143,7 @@ public class SealTest {
         assertEquals(1, records(bind).size());
     }
 
-    /** S3: a push that the tag stands still hides the alert, updates the battery and is stored. */
+    /** A push that the tag stands still hides the alert, updates the battery and is stored. */
     @Test
     public void livePush() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -157,7 +157,7 @@ public class SealTest {
         assertEquals(2, records(bind).size());
     }
 
-    /** S4: settings fetch the contact, then save name, place and contact with the stored position; the tag's own settings row is written. */
+    /** Settings fetch the contact, then save name, place and contact with the stored position; the tag's own settings row is written. */
     @Test
     public void settings() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -187,7 +187,7 @@ public class SealTest {
         assertTrue(home.isFinishing());
     }
 
-    /** S4 refusals: each check of SealSetPresenter shows its text and nothing is saved. */
+    /** Refusals: each check of SealSetPresenter shows its text and nothing is saved. */
     @Test
     public void settingsRefusals() {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -196,7 +196,7 @@ public class SealTest {
         assertEquals("仓库", server.device(bind.getDeviceid()).optString("devicename"));
     }
 
-    /** S5: unbinding removes the tag at the server and its own rows here; both screens close and the tile goes. */
+    /** Unbinding removes the tag at the server and its own rows here; both screens close and the tile goes. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");
@@ -219,7 +219,7 @@ public class SealTest {
         idleUntil(() -> tile(main, bind.getDeviceid()) == null);
     }
 
-    /** S6: today's moves and stops are paired from the stored reports; a day picked in the calendar is fetched and marked read. */
+    /** Today's moves and stops are paired from the stored reports; a day picked in the calendar is fetched and marked read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated(IMEI, "仓库");

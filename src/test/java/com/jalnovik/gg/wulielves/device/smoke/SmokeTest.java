@@ -63,7 +63,7 @@ public class SmokeTest {
         signIn("13800000003", "abc123");
     }
 
-    /** S1: after the bind the app opens the activation form; activating with a scene stores the detector as active. */
+    /** After the bind the app opens the activation form; activating with a scene stores the detector as active. */
     @Test
     public void activate() {
         DeviceBind bind = activated();
@@ -77,7 +77,7 @@ public class SmokeTest {
         assertEquals("孙七", server.contacts(bind.getDeviceid()).get(0).optString("name"));
     }
 
-    /** S1 refusal: without a scene nothing is sent; tapping a scene twice deselects it. */
+    /** Refusal: without a scene nothing is sent; tapping a scene twice deselects it. */
     @Test
     public void activationNeedsScene() {
         DeviceBind bind = bind(IMEI, "SmokeAlarm");
@@ -93,7 +93,7 @@ public class SmokeTest {
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
-    /** S2: the home shows the latest readings, also on a phone that writes decimals with a comma, and marks the records button on an alarm; a pushed alarm is stored. */
+    /** The home shows the latest readings, also on a phone that writes decimals with a comma, and marks the records button on an alarm; a pushed alarm is stored. */
     @Test
     public void readingsAndPush() throws Exception {
         DeviceBind bind = activated();
@@ -128,7 +128,7 @@ public class SmokeTest {
         ((java.util.Timer) timer.get(presenter.get(home))).cancel();
     }
 
-    /** S3: the alarm switch posts the new state and keeps it; after a refusal the next tap turns it off. */
+    /** The alarm switch posts the new state and keeps it; after a refusal the next tap turns it off. */
     @Test
     public void alarmSwitch() throws Exception {
         DeviceBind bind = activated();
@@ -148,7 +148,7 @@ public class SmokeTest {
         assertEquals("0", server.device(bind.getDeviceid()).optString("alarmStatus"));
     }
 
-    /** S4: name, place and scene are saved; basic info, more and home close. */
+    /** Name, place and scene are saved; basic info, more and home close. */
     @Test
     public void editBasicInfo() throws Exception {
         DeviceBind bind = activated();
@@ -174,7 +174,7 @@ public class SmokeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** S5: contacts are listed, added (a duplicate and a fourth refused) and deleted; before a list came, add and delete do nothing. */
+    /** Contacts are listed, added (a duplicate and a fourth refused) and deleted; before a list came, add and delete do nothing. */
     @Test
     public void contacts() throws Exception {
         DeviceBind bind = activated();
@@ -212,7 +212,7 @@ public class SmokeTest {
                 .where(ContactManagerDao.Properties.Did.eq(bind.getId())).count());
     }
 
-    /** S6: today's alarms come from the stored rows; a day picked in the calendar is read from DeviceData and marked read. */
+    /** Today's alarms come from the stored rows; a day picked in the calendar is read from DeviceData and marked read. */
     @Test
     public void records() throws Exception {
         DeviceBind bind = activated();
@@ -233,7 +233,7 @@ public class SmokeTest {
         assertEquals(record.getString(R.string.afulgas_close_time) + " 00:01:01", text(list.getChildAt(0), R.id.record_right));
     }
 
-    /** S7: unbinding deletes the detector on the server and its local rows; more and home close. */
+    /** Unbinding deletes the detector on the server and its local rows; more and home close. */
     @Test
     public void unbind() throws Exception {
         DeviceBind bind = activated();

@@ -90,7 +90,7 @@ public class TrackTest {
         bind = bind(IMEI, "Tracker");
     }
 
-    /** J5+J6: the bind opens the form; a camera picture is cropped and uploaded; activating stores the tracker. */
+    /** The bind opens the form; a camera picture is cropped and uploaded; activating stores the tracker. */
     @Test
     public void activate() throws Exception {
         AddTrackAct add = activate("小宝");
@@ -105,7 +105,7 @@ public class TrackTest {
         assertEquals("13912345678", server.contacts(bind.getDeviceid()).get(0).optString("phone"));
     }
 
-    /** J5 refusals: name missing or over 6 characters, contact name missing, no picture, a wrong phone number. */
+    /** Refusals: name missing or over 6 characters, contact name missing, no picture, a wrong phone number. */
     @Test
     public void activateRefusals() throws Exception {
         final AddTrackAct add = openStarted(AddTrackAct.class);
@@ -122,7 +122,7 @@ public class TrackTest {
         assertEquals(0, server.device(bind.getDeviceid()).optInt("status"));
     }
 
-    /** J1: the tile opens the map home with the latest report: battery, time, address and the device's picture marker. */
+    /** The tile opens the map home with the latest report: battery, time, address and the device's picture marker. */
     @Test
     public void home() throws Exception {
         activate("小宝");
@@ -143,7 +143,7 @@ public class TrackTest {
     }
 
 
-    /** J2: a JPush alarm for this tracker, newer than what is stored, updates the open home and is stored. */
+    /** A JPush alarm for this tracker, newer than what is stored, updates the open home and is stored. */
     @Test
     public void liveAlarm() throws Exception {
         activate("小宝");
@@ -159,7 +159,7 @@ public class TrackTest {
                 .unique().getAlarmType());
     }
 
-    /** J3: the trajectory shows today's stored position; a picked day is drawn as a line and replayed by the marker. */
+    /** The trajectory shows today's stored position; a picked day is drawn as a line and replayed by the marker. */
     @Test
     public void trajectory() throws Exception {
         activate("小宝");
@@ -194,7 +194,7 @@ public class TrackTest {
         assertEquals(15f, ((MapView) trajectory.findViewById(R.id.bmapView)).getMap().getMapStatus().zoom, 0);
     }
 
-    /** J4: the records screen lists the day's alarms 20 at a time, pulls up the rest and refuses days outside the device's life. */
+    /** The records screen lists the day's alarms 20 at a time, pulls up the rest and refuses days outside the device's life. */
     @Test
     public void alarmRecords() throws Exception {
         activate("小宝");
@@ -226,7 +226,7 @@ public class TrackTest {
         waitFor(() -> rows(list) == 20);
     }
 
-    /** J7: the settings button opens the hub with the tracker's id, name and picture; each row opens its screen. */
+    /** The settings button opens the hub with the tracker's id, name and picture; each row opens its screen. */
     @Test
     public void settingsHub() throws Exception {
         activate("小宝");
@@ -243,7 +243,7 @@ public class TrackTest {
         openStarted(TrackSafetyMagAct.class);
     }
 
-    /** J8: a new picture and name are saved on the server and locally, and the settings and home screens close. */
+    /** A new picture and name are saved on the server and locally, and the settings and home screens close. */
     @Test
     public void rename() throws Exception {
         activate("小宝");
@@ -267,7 +267,7 @@ public class TrackTest {
         assertEquals(server.base + "img/2.png", DaoManager.getDeviceBindDao().load(bind.getId()).getImageUrl());
     }
 
-    /** J8 refusals: an empty or too long name is not sent. */
+    /** Refusals: an empty or too long name is not sent. */
     @Test
     public void renameRefusals() throws Exception {
         activate("小宝");
@@ -282,7 +282,7 @@ public class TrackTest {
         assertEquals("小宝", server.device(bind.getDeviceid()).optString("devicename"));
     }
 
-    /** J9: a mode is sent as a parameterSetting command, marked, and read back when the screen opens again. */
+    /** A mode is sent as a parameterSetting command, marked, and read back when the screen opens again. */
     @Test
     public void workMode() throws Exception {
         activate("小宝");
@@ -305,7 +305,7 @@ public class TrackTest {
         waitFor(() -> image(again.getWindow().getDecorView(), R.id.standard_mode_img) == R.mipmap.yes_choose);
     }
 
-    /** J10: the contact from activation is listed; two more can be added, a fourth is refused; one is deleted. */
+    /** The contact from activation is listed; two more can be added, a fourth is refused; one is deleted. */
     @Test
     public void contacts() throws Exception {
         activate("小宝");
@@ -330,7 +330,7 @@ public class TrackTest {
         assertEquals("奶奶", server.contacts(bind.getDeviceid()).get(1).optString("name"));
     }
 
-    /** J12: an area found by the address search, with radius, hours and name, is sent as a fence and listed. */
+    /** An area found by the address search, with radius, hours and name, is sent as a fence and listed. */
     @Test
     public void addArea() throws Exception {
         activate("小宝");
@@ -351,7 +351,7 @@ public class TrackTest {
         assertEquals("家", text(list.getChildAt(0), R.id.safe_name_text));
     }
 
-    /** J12 refusals: no hours, a radius under 300 m or no name are not sent. */
+    /** Refusals: no hours, a radius under 300 m or no name are not sent. */
     @Test
     public void addAreaRefusals() throws Exception {
         activate("小宝");
@@ -379,7 +379,7 @@ public class TrackTest {
         assertEquals(0, server.commands(bind.getDeviceid()).size());
     }
 
-    /** J11: an area is switched off (sent again at the same place) and deleted; the list read back no longer has it. */
+    /** An area is switched off (sent again at the same place) and deleted; the list read back no longer has it. */
     @Test
     public void switchAndDeleteArea() throws Exception {
         activate("小宝");
@@ -409,7 +409,7 @@ public class TrackTest {
                 .getString("effective"));
     }
 
-    /** J13: removing the tracker unbinds it on the server, drops its local rows, closes its screens and its tile. */
+    /** Removing the tracker unbinds it on the server, drops its local rows, closes its screens and its tile. */
     @Test
     public void unbind() throws Exception {
         activate("小宝");
