@@ -166,7 +166,7 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 
 				} else {
 					judgePasImg = 0;
-					user_password.setInputType(129);
+					user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					pas_cipher.setImageResource(R.mipmap.password_img);
 				}
 			}
