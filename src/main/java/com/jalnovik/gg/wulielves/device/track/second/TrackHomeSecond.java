@@ -183,8 +183,7 @@ public class TrackHomeSecond implements BDLocationListener {
                 float z = 18-i+6;
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(contentLng);
                 baiduMap.setMapStatus(u);
-                float mapZoom = z;
-                u = MapStatusUpdateFactory.zoomTo(mapZoom);
+                u = MapStatusUpdateFactory.zoomTo(z);
                 baiduMap.setMapStatus(u);
 
                 break;
