@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Steps the gas, door-lock, door-magnet and seal tests share: the home screen, the activation form and the
@@ -50,6 +51,7 @@ public final class DoorSteps {
 
     /** The device's home screen its tile opens, once DeviceData has answered (with data or without). */
     public static <T extends Activity> T home(DeviceBind bind, Class<T> cls) {
+        ShadowToast.reset();
         final T home = fromTile(main(), bind.getDeviceid(), cls);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast())
                 || home.getString(R.string.the_current_no_data).equals(toast()));

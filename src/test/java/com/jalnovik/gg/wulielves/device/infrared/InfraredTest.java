@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
@@ -333,6 +334,7 @@ public class InfraredTest {
     }
 
     private static InfraredHomeAct home(Activity main, DeviceBind bind) {
+        ShadowToast.reset();
         final InfraredHomeAct home = fromTile(main, bind.getDeviceid(), InfraredHomeAct.class);
         idleUntil(() -> home.getString(R.string.device_info_query_succes).equals(toast()));
         return home;

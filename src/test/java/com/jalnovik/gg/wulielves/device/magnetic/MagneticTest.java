@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
@@ -206,6 +207,7 @@ public class MagneticTest {
     }
 
     private static LandMagneticHomeAct home(Activity main, DeviceBind bind) {
+        ShadowToast.reset();
         final LandMagneticHomeAct home = fromTile(main, bind.getDeviceid(), LandMagneticHomeAct.class);
         idleUntil(() -> "设备信息获取成功".equals(toast()));
         return home;

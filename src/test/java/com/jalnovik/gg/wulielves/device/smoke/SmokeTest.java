@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ServerStandIn;
 
@@ -288,6 +289,7 @@ public class SmokeTest {
     }
 
     private static SmokeHomeActivity home(Activity main, DeviceBind bind) {
+        ShadowToast.reset();
         final SmokeHomeActivity home = fromTile(main, bind.getDeviceid(), SmokeHomeActivity.class);
         idleUntil(() -> "设备信息获取成功".equals(toast()));
         return home;
