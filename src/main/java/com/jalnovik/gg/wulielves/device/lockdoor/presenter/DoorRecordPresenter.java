@@ -361,9 +361,9 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                     // listNum is 0 only for the first urgentReport entry, which is
                                     // always added. Later entries are compared with the previous
                                     // urgentReport entry.
+                                    int stateOn = lastState;
+                                    lastState = state;
                                     if (listNum > 0) {
-                                        int stateOn = lastState;
-                                        lastState = state;
                                         if (state != stateOn) {
                                             if (state == 1) {
                                                 jumOrSo = 1;
@@ -376,7 +376,6 @@ public class DoorRecordPresenter implements Callback<JSONObject>, DialogInterfac
                                         }
                                     } else {
                                         listNum++;
-                                        lastState = state;
                                         if (state == 1) {
                                             jumOrSo = 1;
                                             // jumOneOrSo holds the first state, 1 for open and 2

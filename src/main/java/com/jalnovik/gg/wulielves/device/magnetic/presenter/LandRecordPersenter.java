@@ -459,9 +459,9 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                     // listNum becomes 1 after the first urgentReport. Each later
                                     // report is compared with the MagneticCur of the previous
                                     // urgentReport.
+                                    int stateOn = lastState;
+                                    lastState = state;
                                     if (listNum > 0) {
-                                        int stateOn = lastState;
-                                        lastState = state;
                                         if (state != stateOn) {
                                             if (state == 1) {
                                                 jumOrSo = 1;
@@ -474,7 +474,6 @@ public class LandRecordPersenter implements Callback<JSONObject>,Dialog.OnDismis
                                         }
                                     } else {
                                         listNum++;
-                                        lastState = state;
                                         if (state == 1) {
                                             jumOrSo = 1;
                                             jumOneOrSo = 1;
