@@ -410,9 +410,8 @@ public class SealSetPresenter implements Callback<JSONObject>, DialogInterface.O
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        boolean canceled = call.isCanceled();
         loadDialog.dismiss();
-        if (!canceled) {
+        if (!call.isCanceled()) {
             MessageUtil.uiMessage(handler, 50014, context.getString(R.string.app_net_error));
         }
     }
