@@ -105,6 +105,7 @@ public class TrackTrajectoryAct extends BaseActivity{
 		// MapView must follow the activity lifecycle. Resume, pause and destroy are forwarded so
 		// the map stops and frees its resources with the screen.
 		bmapView.onDestroy();
+		trackTrajectoryPresenter.destroy();
 	}
 
 	@Override

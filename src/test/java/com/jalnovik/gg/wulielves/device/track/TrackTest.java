@@ -48,6 +48,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalnovik.gg.wulielves.R;
 import com.jalnovik.gg.wulielves.device.Screens;
+import com.jalnovik.gg.wulielves.device.track.second.TrackTrajectorySecond;
 
 import dao.ContactManagerDao;
 import dao.TrackHomeDao;
@@ -56,6 +57,7 @@ import manager.DaoManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -68,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.ServerStandIn;
 
@@ -175,7 +178,9 @@ public class TrackTest {
         final TrackHomeAct home = openHome();
         waitFor(() -> !text(home, R.id.door_open_time).isEmpty());
         click(home, R.id.go_trajectory_img);
-        final TrackTrajectoryAct trajectory = openStarted(TrackTrajectoryAct.class);
+        ActivityController<TrackTrajectoryAct> screen =
+                Robolectric.buildActivity(TrackTrajectoryAct.class, Screens.started(TrackTrajectoryAct.class)).setup();
+        final TrackTrajectoryAct trajectory = screen.get();
         assertEquals("小宝的当前位置：", text(trajectory, R.id.uname_addrs));
         assertEquals(text(home, R.id.door_open_time), text(trajectory, R.id.door_open_time));
         assertEquals(1, markers(trajectory).size());
@@ -192,6 +197,11 @@ public class TrackTest {
         click(trajectory, R.id.calendar_img);
         pickDay(dialog(), day(-2));
         assertEquals(15f, ((MapView) trajectory.findViewById(R.id.bmapView)).getMap().getMapStatus().zoom, 0);
+
+        // Leaving the screen ends the replay thread.
+        screen.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains(TrackTrajectorySecond.class.getName())));
     }
 
     /** The records screen lists the day's alarms 20 at a time, pulls up the rest and refuses days outside the device's life. */

@@ -113,6 +113,10 @@ public class TrackTrajectoryPresenter implements ChooseDataDialog.ClickListenerI
         trackTrajectorySecond.playTrajectory();
     }
 
+    public void destroy() {
+        trackTrajectorySecond.destroy();
+    }
+
     //回放进入连续点击事件
     public void recordLlink(TrackTrajectoryBean trackTrajectoryBean) {
         trackTrajectorySecond.recordLlink(trackTrajectoryBean);

@@ -45,6 +45,8 @@ public class TrackTrajectorySecond implements BDLocationListener {
     private volatile boolean isWhile = false;
     // 标志，当为true时，会在一个合适的时刻终止移动
     private volatile boolean isStop = false;
+    // Set when the screen is destroyed; ends the replay thread.
+    private volatile boolean isDestroy = false;
     //轨迹回放移动步长
     private final static double DISTANCE = 0.00002;
     //轨迹回放移动缩进间隔
@@ -279,18 +281,23 @@ public class TrackTrajectorySecond implements BDLocationListener {
         isStop = true;
     }
 
+    public void destroy() {
+        isDestroy = true;
+        isStop = true;
+    }
+
     /**
      * 一代车回放 确保线程只能打开一次
      */
     public void moveLooper() {
         // Only the first call starts the worker thread. Later calls return at once and reuse the
-        // same thread for every replay.
+        // same thread for every replay, until destroy ends it.
         if (isOne == 0) {
             isOne = 1;
             new Thread() {
 
                 public void run() {
-                    while (true) {
+                    while (!isDestroy) {
                         if (isWhile) {// 若为true，则进行移动
                             // Cleared before playing, so one playTrajectory call gives exactly one
                             // pass over the track.
