@@ -235,8 +235,8 @@ public class TrackSafetyMagAct extends MessageActivity {
 			   List<SafetyMagBean> resultList = (List<SafetyMagBean>) msg.obj;
 			   if (resultList.size()>0) {
 		       list.addAll(resultList);
-		       safetyMagAdapter.notifyDataSetChanged();
 			}
+			   safetyMagAdapter.notifyDataSetChanged();
 			   break;
 			}
 
