@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,9 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import bean.DeviceBind;
 import dao.DeviceBindDao;
@@ -184,6 +188,14 @@ public final class TestSupport {
         idleUntil(() -> account.isFinishing());
         Intent next = shadowOf(account).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
+    }
+
+    /** True when stored is password's hashed form as kept on the phone: "salt:hash", PBKDF2 in Base64. */
+    public static boolean isHashOf(String stored, String password) throws Exception {
+        String[] parts = stored.split(":");
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                password.toCharArray(), Base64.decode(parts[0], Base64.NO_WRAP), 10000, 256)).getEncoded();
+        return Arrays.equals(hash, Base64.decode(parts[1], Base64.NO_WRAP));
     }
 
     /** Registers a device on the server and binds it through HandAddDeviceActivity's typed IMEI. */

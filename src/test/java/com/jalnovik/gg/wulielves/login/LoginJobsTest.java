@@ -110,6 +110,7 @@ public class LoginJobsTest {
         Activity launcher = start(launch());
         idleUntil(launcher::isFinishing);
         assertStarted(launcher, MainActivity.class);
+        assertTrue("kept hashed", TestSupport.isHashOf(account(PHONE).getPassword(), "secret1"));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class LoginJobsTest {
         account.findViewById(R.id.account_login).performClick();
         idleUntil(account::isFinishing);
         assertStarted(account, MainActivity.class);
-        assertEquals("secret1", account(PHONE).getPassword());
+        assertTrue("kept hashed", TestSupport.isHashOf(account(PHONE).getPassword(), "secret1"));
         shadowOf(first).receiveResult(forAccount, shadowOf(account).getResultCode(), null);
         assertTrue("Back from the main screen must not return to the sign-in screen", first.isFinishing());
     }
@@ -180,7 +181,7 @@ public class LoginJobsTest {
     // ---- sign-up with an SMS code ----
 
     @Test
-    public void signUpWithSmsCode() {
+    public void signUpWithSmsCode() throws Exception {
         Activity sign = start(new Intent(app, SignActivity.class));
         type(sign, R.id.sgin_phone, PHONE);
         TextView sms = sign.findViewById(R.id.sign_sms);
@@ -200,6 +201,7 @@ public class LoginJobsTest {
         assertStarted(sign, AccountActivity.class);
         assertEquals("secret1", server.user(PHONE).optString("password"));
         assertEquals(server.user(PHONE).optString("id"), account(PHONE).getUid());
+        assertTrue("kept hashed", TestSupport.isHashOf(account(PHONE).getPassword(), "secret1"));
     }
 
     // ---- forgotten password ----
@@ -215,7 +217,7 @@ public class LoginJobsTest {
         type(forget, R.id.login_password_no, "secret2");
         forget.findViewById(R.id.forget_pass_submit).performClick();
         idleUntil(forget::isFinishing);
-        assertEquals("secret2", account(PHONE).getPassword());
+        assertTrue("kept hashed", TestSupport.isHashOf(account(PHONE).getPassword(), "secret2"));
 
         Activity account = start(new Intent(app, AccountActivity.class));
         assertEquals("请输入正确的账号密码", login(account, PHONE, "secret1"));

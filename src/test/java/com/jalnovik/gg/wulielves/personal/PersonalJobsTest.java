@@ -121,7 +121,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void passwordChangeWithSmsCodeSignsOut() {
+    public void passwordChangeWithSmsCodeSignsOut() throws Exception {
         String code = server.smsCode(PHONE);
         Activity personal = open(R.id.home_iv_personal);
         personal.findViewById(R.id.personal_tv_pwd).performClick();
@@ -136,6 +136,7 @@ public class PersonalJobsTest {
         type(dialog, R.id.user_password, "secret2");
         assertEquals("密码修改成功，请重新登录", clickForToast(dialog.findViewById(R.id.save_button)));
         assertEquals("secret2", server.user(PHONE).optString("password"));
+        assertTrue("kept hashed", TestSupport.isHashOf(account().getPassword(), "secret2"));
         assertTrue(personal.isFinishing());
         assertEquals(AccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue("the main screen closes", main.isFinishing());

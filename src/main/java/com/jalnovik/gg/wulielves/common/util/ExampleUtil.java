@@ -2,16 +2,22 @@ package com.jalnovik.gg.wulielves.common.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.jalnovik.gg.wulielves.common.comm.Constans;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
- * Input checks, server status texts and the calendar dialog.
+ * Input checks, server status texts, the calendar dialog and the stored form of a password.
  */
 public class ExampleUtil {
 
@@ -29,6 +35,21 @@ public class ExampleUtil {
      */
     public static boolean isMobile(String mobile) {
         return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * The form a password is kept in on the phone: "salt:hash", a salted PBKDF2 hash in Base64.
+     */
+    public static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -104,7 +104,7 @@ public class AccountPresenter implements Callback<JSONObject>, DialogInterface.O
                         if (list.size() > 0) {//本地是否存在
                             account = list.get(0);
                             account.setUid(uid);
-                            account.setPassword(password);
+                            account.setPassword(ExampleUtil.hashPassword(password));
                             account.setToken(token);
                             accountDao.update(account);
                         } else {
@@ -112,7 +112,7 @@ public class AccountPresenter implements Callback<JSONObject>, DialogInterface.O
 
                             Account insreAccount = new Account();
                             insreAccount.setPhone(phone);
-                            insreAccount.setPassword(password);
+                            insreAccount.setPassword(ExampleUtil.hashPassword(password));
                             insreAccount.setUid(uid);
 
                             insreAccount.setToken(token);

@@ -123,13 +123,13 @@ public class ForGetPassPresenter implements Callback<JSONObject>, DialogInterfac
                         Account account = null;
                         if (list.size() > 0) {//本地是否存在
                             account = list.get(0);
-                            account.setPassword(password);
+                            account.setPassword(ExampleUtil.hashPassword(password));
                             accountDao.update(account);
                         } else {
                             account = new Account();
                             //存入数据库
                             account.setPhone(phone);
-                            account.setPassword(password);
+                            account.setPassword(ExampleUtil.hashPassword(password));
                             account.setUid("");
                             account.setToken("");
                             accountDao.insert(account);

@@ -182,13 +182,13 @@ public class GuideLodingPresenter implements Callback<JSONObject>,DialogInterfac
                         if (list.size()>0){
                             account=list.get(0);
                             account.setUid(uid);
-                            account.setPassword(password);
+                            account.setPassword(ExampleUtil.hashPassword(password));
                             account.setToken(token);
                             accountDao.update(account);
                         }else{
                             account=new Account();
                             account.setPhone(phone);
-                            account.setPassword(password);
+                            account.setPassword(ExampleUtil.hashPassword(password));
                             account.setUid(uid);
                             account.setToken(token);
                             accountDao.insert(account);

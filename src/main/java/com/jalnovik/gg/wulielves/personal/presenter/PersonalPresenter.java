@@ -271,7 +271,7 @@ public class PersonalPresenter implements DaggerComponent, Callback<JSONObject>,
 				if (response.isSuccessful()) {
 					JSONObject jsonObject = response.body();
 					if (jsonObject.getInt("status") == 100003) {
-						account.setPassword(pwd);
+						account.setPassword(ExampleUtil.hashPassword(pwd));
 						accountDao.update(account);
 						handler.sendEmptyMessage(40006);
 					} else {
