@@ -283,7 +283,7 @@ public class TrackTrajectorySecond implements BDLocationListener {
 
     public void destroy() {
         isDestroy = true;
-        isStop = true;
+        stopMobile();
     }
 
     /**
